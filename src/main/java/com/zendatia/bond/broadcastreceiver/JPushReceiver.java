@@ -273,8 +273,8 @@ public class JPushReceiver extends BroadcastReceiver {
 		// the tap always carries this intent's extras.
 		PendingIntent contentService = PendingIntent.getActivity(mContext, 0,
 				intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		notification.setLatestEventInfo(mContext, title, content,
-				contentService);
+		notification = new Notification.Builder(mContext).setSmallIcon(R.drawable.ic_launcher).setTicker(content)
+				.setContentTitle(title).setContentText(content).setContentIntent(contentService).build();
 		// The notification is dismissed when tapped, and only the default sound is used, with no
 		// vibration or lights.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -295,8 +295,8 @@ public class JPushReceiver extends BroadcastReceiver {
 				content, System.currentTimeMillis());
 		PendingIntent contentIntent1 = PendingIntent.getActivity(mContext, 0,
                 intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		notification.setLatestEventInfo(mContext, title,
-                content, contentIntent1);
+		notification = new Notification.Builder(mContext).setSmallIcon(R.drawable.ic_launcher).setTicker(content)
+                .setContentTitle(title).setContentText(content).setContentIntent(contentIntent1).build();
 		
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_SOUND;

@@ -308,7 +308,7 @@ public class JsonUtils{
 	 * @param map
 	 * @return
 	 */
-	public static String mapToJson(HashMap<String, String> map) {
+	public static String mapToJson(Map<String, String> map) {
 		// 生成json格式 map
 		JSONStringer js = new JSONStringer();
 		// With a null map nothing is written to js, and no token is added either.

@@ -381,7 +381,7 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
                         myContacter_num = system_myLesson + myContacter_num;
                         myContacter = String.valueOf(myContacter_num);
                         myContacter_num = 0;
-                        BondApplication.getInstance().getUser_2().setMyLesson(myContacter);
+                        BondApplication.getInstance().getUser_2().setMyContacter(myContacter);
                         myLess_num = result.getMap().get("myLesson") == null ? 0 : Integer.parseInt(result.getMap().get("myLesson"));
                         setAngleNum(result.getMap().get("myLesson"), myContacter);
                     }

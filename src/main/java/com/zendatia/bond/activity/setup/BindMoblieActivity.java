@@ -102,7 +102,7 @@ public class BindMoblieActivity extends BaseActivity {
 				ResultBean result = JsonUtils.jsonToHashMap(
 						bean.getCallBackContent(), null);
 				if (result.isSuccess()) {
-					BondApplication.getInstance().getUser().setPhone(
+					BondApplication.getInstance().getUser_2().setPhone(
 							phone_edit.getText().toString());
 					showToast(result.getMsg());
 					finish();
@@ -154,7 +154,7 @@ public class BindMoblieActivity extends BaseActivity {
 					if (regexUtils.checkMobile(phone_edit.getText().toString()
 							.trim())) {
 						HashMap<String, String> map = new HashMap<String, String>();
-						UserBean user = BondApplication.getInstance().getUser();
+						UserBean user = BondApplication.getInstance().getUser_2();
 						map.put("MOBILE", phone_edit.getText().toString()
 								.trim());
 						map.put("type", "3");
@@ -178,7 +178,7 @@ public class BindMoblieActivity extends BaseActivity {
 					if (!Utils.isNull(validation_edit.getText().toString()
 							.trim())) {
 						HashMap<String, String> map = new HashMap<String, String>();
-						UserBean user = BondApplication.getInstance().getUser();
+						UserBean user = BondApplication.getInstance().getUser_2();
 						map.put("token", user.getToken());
 						map.put("user_id", user.getId());
 						map.put("mobile", phone_edit.getText().toString()

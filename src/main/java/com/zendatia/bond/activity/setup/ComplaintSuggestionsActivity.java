@@ -69,7 +69,7 @@ public class ComplaintSuggestionsActivity extends BaseActivity {
 			case R.id.submit_text:
 				if (!Utils.isNull(title_edit.getText().toString().trim())) {
 					if (!Utils.isNull(content_edit.getText().toString().trim())) {
-						UserBean user = BondApplication.getInstance().getUser();
+						UserBean user = BondApplication.getInstance().getUser_2();
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("title", title_edit.getText().toString().trim());
 						map.put("user_id", user.getId());

@@ -82,6 +82,7 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 	private boolean is_first = true;
 	private int myContacter_num = 0;
 	private int system_myContacter = 0;
+	private String myContacter;
 	private int my_less_num = 0;
 
 	private String is_need_update, apk_ver;

@@ -1,0 +1,3 @@
+package com.zendatia.bond.bean;
+public class Teacher implements java.io.Serializable {
+}

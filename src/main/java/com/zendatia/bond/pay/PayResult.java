@@ -1,0 +1,3 @@
+package com.zendatia.bond.pay;
+public class PayResult {
+}

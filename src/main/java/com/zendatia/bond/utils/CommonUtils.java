@@ -1,0 +1,3 @@
+package com.zendatia.bond.utils;
+public class CommonUtils {
+}
