@@ -1,0 +1,57 @@
+package com.zendatia.bond.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/** One-line divider between RecyclerView rows (theme's listDivider). */
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
+	private Drawable mDivider;
+	private int mOrientation;
+
+	public DividerItemDecoration(Context context, int orientation) {
+		TypedArray a = context.obtainStyledAttributes(new int[] { android.R.attr.listDivider });
+		mDivider = a.getDrawable(0);
+		a.recycle();
+		if (mDivider == null) {
+			mDivider = new ColorDrawable(0xffdddddd);
+		}
+		mOrientation = orientation;
+	}
+
+	private int size() {
+		int s = mOrientation == LinearLayoutManager.VERTICAL ? mDivider.getIntrinsicHeight() : mDivider.getIntrinsicWidth();
+		return s > 0 ? s : 1;
+	}
+
+	@Override
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			View child = parent.getChildAt(i);
+			RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
+			if (mOrientation == LinearLayoutManager.VERTICAL) {
+				int top = child.getBottom() + lp.bottomMargin;
+				mDivider.setBounds(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + size());
+			} else {
+				int left = child.getRight() + lp.rightMargin;
+				mDivider.setBounds(left, parent.getPaddingTop(), left + size(), parent.getHeight() - parent.getPaddingBottom());
+			}
+			mDivider.draw(c);
+		}
+	}
+
+	@Override
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		if (mOrientation == LinearLayoutManager.VERTICAL) {
+			outRect.set(0, 0, 0, size());
+		} else {
+			outRect.set(0, 0, size(), 0);
+		}
+	}
+}
