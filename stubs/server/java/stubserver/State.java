@@ -1,11 +1,11 @@
 // Stand-in backend: the server's data, kept in memory, and the derived views shared by the endpoints.
 package stubserver;
 
-import java.awt.Color;
-import java.awt.GradientPaint;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -18,13 +18,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
-import javax.imageio.ImageIO;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 final class State {
 	static final long CALL_MS = 3 * 3600_000L;
 
 	/** One stored record: field name to text. */
 	static final class Row extends LinkedHashMap<String, String> {
+		private static final long serialVersionUID = 1L;
 		String g(String k) { String v = get(k); return v == null ? "" : v; }
 		Row set(String... kv) { for (int i = 0; i + 1 < kv.length; i += 2) put(kv[i], kv[i + 1]); return this; }
 		boolean is(String k, String... vals) { for (String v : vals) if (v.equals(g(k))) return true; return false; }
@@ -45,26 +47,40 @@ final class State {
 		config.set("version", System.getProperty("stub.version", "1"), "apk_id", "1", "apk_url", "upload/apk/bond.apk",
 				"pay_timeout_min", "30",
 				"about", "<html><body><h3>关于我们</h3><p>为学生和老师提供上门家教预约服务。</p></body></html>");
-		files.put("upload/banner/s1.png", png(new Color(0x2e86de), new Color(0x54a0ff)));
-		files.put("upload/banner/s2.png", png(new Color(0x10ac84), new Color(0x1dd1a1)));
-		files.put("upload/banner/t1.png", png(new Color(0xee5253), new Color(0xff9f43)));
-		files.put("upload/default/teacher.png", png(new Color(0x576574), new Color(0xc8d6e5)));
+		files.put("upload/banner/s1.png", png(0x2e86de, 0x54a0ff));
+		files.put("upload/banner/s2.png", png(0x10ac84, 0x1dd1a1));
+		files.put("upload/banner/t1.png", png(0xee5253, 0xff9f43));
+		files.put("upload/default/teacher.png", png(0x576574, 0xc8d6e5));
 		files.put("upload/apk/bond.apk", new byte[0]);
 	}
 
-	private static byte[] png(Color a, Color b) {
-		try {
-			BufferedImage img = new BufferedImage(640, 260, BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = img.createGraphics();
-			g.setPaint(new GradientPaint(0, 0, a, 640, 260, b));
-			g.fillRect(0, 0, 640, 260);
-			g.dispose();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", out);
-			return out.toByteArray();
-		} catch (Exception e) {
-			return new byte[0];
+	/** A gradient PNG (for banners and the default photo), encoded by hand. */
+	private static byte[] png(int a, int b) {
+		int w = 320, h = 130;
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		for (int y = 0; y < h; y++) {
+			raw.write(0);
+			for (int x = 0; x < w; x++)
+				for (int sh = 16; sh >= 0; sh -= 8) raw.write((a >> sh & 255) + ((b >> sh & 255) - (a >> sh & 255)) * x / w);
 		}
+		ByteArrayOutputStream z = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
+		try (DeflaterOutputStream d = new DeflaterOutputStream(z)) { d.write(raw.toByteArray()); } catch (IOException e) { throw new UncheckedIOException(e); }
+		out.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+		chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[] {8, 2, 0, 0, 0}).array());
+		chunk(out, "IDAT", z.toByteArray());
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+		CRC32 crc = new CRC32();
+		byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
+		crc.update(t);
+		crc.update(data);
+		out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+		out.writeBytes(t);
+		out.writeBytes(data);
+		out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
 	List<String> banners(String audience) {
@@ -118,6 +134,7 @@ final class State {
 		return null;
 	}
 	Row byToken(String t) {
+		if (t == null || t.isEmpty()) return null;
 		for (Row u : users.values()) if (u.g("token").equals(t)) return u;
 		return null;
 	}

@@ -143,7 +143,7 @@ public final class StubServer {
 			}
 			byte[] f;
 			synchronized (this) {
-				String k = URLDecoder.decode(path.substring(1), StandardCharsets.UTF_8);
+				String k = URLDecoder.decode(path.replaceFirst("^/+", ""), StandardCharsets.UTF_8);
 				f = st.files.get(k);
 				if (f == null && k.endsWith(".png")) f = st.files.get(k.substring(0, k.length() - 4));
 			}
