@@ -34,6 +34,8 @@ public final class StubServer {
 
 	private static final List<String> NO_TOKEN_CHECK = List.of("login", "regis", "sendCode", "resetPass", "compareVersion",
 			"queryAbout", "logout");
+	/** The loopback address it listens on (setting stub.host), the one the hosts file gives the app's host names. */
+	static final String HOST = System.getProperty("stub.host", "127.0.0.1");
 	private static StubServer current;
 	private State st = new State();
 	private HttpServer http;
@@ -47,7 +49,7 @@ public final class StubServer {
 	public static synchronized StubServer start(int httpPort, int httpsPort) throws Exception {
 		if (current != null) current.stop();
 		StubServer s = new StubServer();
-		s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50);
+		s.http = HttpServer.create(new InetSocketAddress(HOST, httpPort), 50);
 		s.http.createContext("/", s::handle);
 		s.http.start();
 		String ks = System.getProperty("stub.keystore");
@@ -59,7 +61,7 @@ public final class StubServer {
 			kmf.init(k, pw);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+			s.https = HttpsServer.create(new InetSocketAddress(HOST, httpsPort), 50);
 			s.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			s.https.createContext("/", s::handle);
 			s.https.start();
@@ -83,8 +85,8 @@ public final class StubServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("[stub] serving http on 127.0.0.1:" + Integer.getInteger("stub.port", 80)
-				+ (System.getProperty("stub.keystore") != null ? " and https on 127.0.0.1:" + Integer.getInteger("stub.httpsPort", 443) : ""));
+		System.out.println("[stub] serving http on " + HOST + ":" + Integer.getInteger("stub.port", 80)
+				+ (System.getProperty("stub.keystore") != null ? " and https on " + HOST + ":" + Integer.getInteger("stub.httpsPort", 443) : ""));
 	}
 
 	// ---- replies
