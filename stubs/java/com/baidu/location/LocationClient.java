@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient: the device's position is read from the system
-// properties location.latitude, location.longitude, location.city and location.address (default: Beijing),
-// and reported on the main thread to the registered listeners on start() and on requestLocation().
+// properties location.latitude, location.longitude, location.city (default: Beijing),
+// and reported on the main thread to the registered listeners on start().
 package com.baidu.location;
 
 import android.content.Context;
@@ -25,15 +25,10 @@ public class LocationClient {
     }
 
     public void start() {
-        requestLocation();
-    }
-
-    public void requestLocation() {
         final BDLocation fix = new BDLocation(
                 Double.parseDouble(System.getProperty("location.latitude", "39.9087")),
                 Double.parseDouble(System.getProperty("location.longitude", "116.3975")),
-                System.getProperty("location.city", "北京市"),
-                System.getProperty("location.address", "北京市东城区东长安街"));
+                System.getProperty("location.city", "北京市"));
         handler.post(() -> {
             for (BDLocationListener l : listeners) l.onReceiveLocation(fix);
         });
