@@ -25,6 +25,9 @@ public class SystemBarTintManager {
 
 	public void setStatusBarTintEnabled(boolean enabled) {
 		mStatusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+		// the content then starts below the tinted status bar
+		View content = mStatusBarTintView.getRootView().findViewById(android.R.id.content);
+		content.setPadding(0, enabled ? mStatusBarTintView.getLayoutParams().height : 0, 0, 0);
 	}
 
 	public void setStatusBarTintResource(int res) {
