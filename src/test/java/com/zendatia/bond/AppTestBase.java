@@ -81,7 +81,11 @@ public abstract class AppTestBase {
 	/** Waits for the next activity that the app starts, checks its class and starts it as Android would. */
 	protected <T extends Activity> T follow(Class<T> type) {
 		Intent[] next = new Intent[1];
-		waitFor("an activity to start", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		// the clock moves too: screens often start the next one from a short delayed post
+		waitFor("an activity to start", () -> {
+			idleFor(10);
+			return (next[0] = shadowOf(app).getNextStartedActivity()) != null;
+		});
 		assertEquals(type.getName(), next[0].getComponent().getClassName());
 		return start(type, next[0]);
 	}
@@ -130,6 +134,7 @@ public abstract class AppTestBase {
 		type(screen, R.id.phone_edit, phone);
 		type(screen, R.id.password_edit, password);
 		click(screen, R.id.login_btn);
+		waitFor("the login reply", screen::isFinishing);
 		idleFor(200);
 		return follow(home);
 	}

@@ -192,7 +192,7 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
                 LOGIN_TYPE = LOGIN_TOURISTS;
                 loginText.setVisibility(View.VISIBLE);
                 setDialogIsShow(false);
-                httpPost("http://app.example/UserAppController.do?needContent", ACTION_STUDENT_GET_ADVERTISING, null);
+                httpPost("http://app.example/UserAppController.do?needContent", ACTION_TOURISTS_GET_ADVERTISING, null);
             } else {
                 try {
                     if (!StringUtil.isNull(user.getBanners())) {

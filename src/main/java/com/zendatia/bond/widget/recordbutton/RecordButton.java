@@ -1,6 +1,7 @@
 package com.zendatia.bond.widget.recordbutton;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -40,7 +41,7 @@ public class RecordButton extends Button {
 			try {
 				audioRecorder.start();
 				recording = true;
-				startTime = System.currentTimeMillis();
+				startTime = SystemClock.uptimeMillis();
 				idleText = getText();
 				setText("松开 结束");
 				setPressed(true);
@@ -61,7 +62,7 @@ public class RecordButton extends Button {
 			boolean ok = audioRecorder.stop();
 			if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 				audioRecorder.deleteOldFile();
-			} else if (!ok || System.currentTimeMillis() - startTime < MIN_MS) {
+			} else if (!ok || SystemClock.uptimeMillis() - startTime < MIN_MS) {
 				audioRecorder.deleteOldFile();
 				Toast.makeText(getContext(), "录音时间太短", Toast.LENGTH_SHORT).show();
 			} else if (recordListener != null) {

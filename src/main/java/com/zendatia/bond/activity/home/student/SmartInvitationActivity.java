@@ -413,6 +413,7 @@ public class SmartInvitationActivity extends BaseActivity {
 				if (file.exists()) {
 					file.delete();
 				}
+				path = null;
 				break;
 
 			case R.id.go_home_btn:

@@ -1,0 +1,318 @@
+package com.zendatia.bond.job;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zendatia.bond.AppTestBase;
+import com.zendatia.bond.BondApplication;
+import com.zendatia.bond.R;
+import com.zendatia.bond.activity.home.AllTeacherListActivity;
+import com.zendatia.bond.activity.home.student.MyInvitationActivity;
+import com.zendatia.bond.activity.home.student.SmartInvitationActivity;
+import com.zendatia.bond.activity.home.student.SmartInvitationListActivity;
+import com.zendatia.bond.activity.home.student.SmartinvitationResponseActivity;
+import com.zendatia.bond.activity.home.student.TeacherMessageActivity;
+import com.zendatia.bond.widget.recordbutton.AudioRecorder;
+import com.zendatia.bond.widget.recordbutton.RecordButton;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** J11 book a teacher (with and without a voice note), J12 smart booking, J15 who answered, J16 pick a teacher. */
+public class BookingTest extends AppTestBase {
+	static final String STUDENT = "13800000001";
+	static final byte[] SOUND = "#!AMR\n<three seconds of speech>".getBytes(UTF_8);
+
+	/** A request to the backend as another device or its staff sends it (GET when json is null); the reply. */
+	static JSONObject call(String route, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + route).openConnection();
+		if (json != null) {
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(("jsonStr=" + json).getBytes(UTF_8));
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), UTF_8));
+		}
+	}
+
+	static byte[] fetch(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** A certified teacher added by the backend's staff; returns the id. */
+	static String teacher(String mobile, String name, String subjects, int price, boolean online) throws Exception {
+		return call("admin/teacher?mobile=" + mobile + "&name=" + URLEncoder.encode(name, "UTF-8") + "&subjects="
+				+ URLEncoder.encode(subjects, "UTF-8") + "&price=" + price + (online ? "&online=1" : ""), null)
+				.getJSONObject("data").getString("id");
+	}
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	static View row(RecyclerView list, int i) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 4000);
+		return list.findViewHolderForAdapterPosition(i).itemView;
+	}
+
+	static View row(Activity invitations, int i) {
+		ListView list = invitations.findViewById(R.id.invList);
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** The student's newest order as the backend holds it. */
+	static JSONObject lastOrder() throws Exception {
+		return call("orderAppController.do?queryStuOrder", "{\"student_id\":\"" + BondApplication.getInstance().getUser_2().getId()
+				+ "\"}").getJSONObject("data").getJSONArray("orders").getJSONObject(0);
+	}
+
+	void waitRows(Activity invitations, int n) {
+		ListView list = invitations.findViewById(R.id.invList);
+		waitFor(n + " invitations", () -> list.getAdapter().getCount() == n);
+	}
+
+	static String rowText(View row, int id) {
+		TextView v = row.findViewById(id);
+		return v.getVisibility() == View.VISIBLE ? v.getText().toString() : null;
+	}
+
+	/** The microphone: the app's recorder runs as written and the sound lands in the file it named. */
+	static class Mic extends AudioRecorder {
+		@Override
+		public void start() throws IOException {
+			super.start();
+			Files.write(new File(getFilePath()).toPath(), SOUND);
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(getFilePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		}
+	}
+
+	/** Holds the speak button for the given time; returns the recorder's file. */
+	String speak(SmartInvitationActivity book, long millis) {
+		RecordButton button = book.findViewById(R.id.speak_text);
+		Mic mic = new Mic();
+		button.setAudioRecord(mic);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		idleFor(millis);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, millis, MotionEvent.ACTION_UP, 5, 5, 0));
+		return mic.getFilePath();
+	}
+
+	/** Teacher list (J4) → the first teacher's profile (J6) → 立即约课. */
+	SmartInvitationActivity bookFirstTeacher() {
+		AllTeacherListActivity list = start(AllTeacherListActivity.class);
+		RecyclerView teachers = list.findViewById(R.id.allTextcher);
+		waitFor("the teachers", () -> teachers.getAdapter().getItemCount() > 0);
+		row(teachers, 0).findViewById(R.id.teacherItem).performClick();
+		TeacherMessageActivity profile = follow(TeacherMessageActivity.class);
+		waitFor("the profile", () -> profile.findViewById(R.id.teacherSv).getVisibility() == View.VISIBLE);
+		click(profile, R.id.bookBtn);
+		return follow(SmartInvitationActivity.class);
+	}
+
+	/** A click, then the main looper runs as it would before the next tap. */
+	void tap(Activity activity, int id) {
+		click(activity, id);
+		idleFor(1);
+	}
+
+	void send(SmartInvitationActivity book) {
+		PopupWindow before = popup();
+		click(book, R.id.invitation_text);
+		waitFor("the booking reply", () -> popup() != before && popup().isShowing());
+	}
+
+	@Test
+	public void bookTeacherWithVoiceNoteThenPlayIt() throws Exception {
+		teacher("13900000001", "王老师", "数学", 120, false);
+		register("1", STUDENT, "123456");
+		SmartInvitationActivity book = bookFirstTeacher();
+		assertEquals("王老师", text(book, R.id.title_text));
+		assertEquals("数学", text(book, R.id.subjects_edit));
+		assertFalse(book.findViewById(R.id.subjects_edit).isFocusable());
+		assertEquals(STUDENT, text(book, R.id.phone_text));
+		type(book, R.id.address_edit, "海淀区学院路1号");
+		type(book, R.id.message_edit, "请带教材");
+		tap(book, R.id.add_text);
+		tap(book, R.id.add_text);
+		click(book, R.id.message_voice_text);
+		assertEquals(View.VISIBLE, book.findViewById(R.id.speakRl).getVisibility());
+		speak(book, 3000);
+		assertEquals(View.GONE, book.findViewById(R.id.speakRl).getVisibility());
+		assertEquals("0'3\"", text(book, R.id.message_long_text));
+		assertEquals(View.VISIBLE, book.findViewById(R.id.del_text).getVisibility());
+		send(book);
+		TextView ok = popup().getContentView().findViewById(R.id.go_home_btn);
+		assertEquals("确定", ok.getText().toString());
+		ok.performClick();
+		assertTrue(book.isFinishing());
+
+		// J13: the invitation is listed with its voice note, which plays from the server
+		MyInvitationActivity mine = follow(MyInvitationActivity.class);
+		waitRows(mine, 1);
+		View r = row(mine, 0);
+		assertEquals(mine.getString(R.string.subjects, "数学"), rowText(r, R.id.subjectsText));
+		assertEquals(mine.getString(R.string.timelong, "3"), rowText(r, R.id.timeText));
+		assertEquals("请带教材", rowText(r, R.id.guestBook));
+		assertEquals("0'3\"", rowText(r, R.id.audio_text));
+		JSONObject order = lastOrder();
+		assertEquals("360.00", order.getString("total_price"));
+		String url = "http://tutor-service.example/" + order.getString("voice_url");
+		assertArrayEquals(SOUND, fetch(url));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+		r.findViewById(R.id.audio_text).performClick();
+		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+		assertEquals(DataSource.toDataSource(url), player[0].getDataSource());
+	}
+
+	@Test
+	public void bookingFieldChecksHoursVoiceDeleteAndRememberedAddress() throws Exception {
+		teacher("13900000001", "王老师", "数学", 120, false);
+		register("1", STUDENT, "123456");
+		SmartInvitationActivity book = bookFirstTeacher();
+		tap(book, R.id.minus_text);
+		assertEquals("1", text(book, R.id.long_text));
+		for (int i = 0; i < 5; i++) tap(book, R.id.add_text);
+		assertEquals("4", text(book, R.id.long_text));
+		type(book, R.id.message_edit, "好".repeat(101));
+		assertEquals("留言文字不能超过100字", toast());
+		type(book, R.id.message_edit, "周末上课");
+		idleFor(10);
+		assertEquals("4/100", text(book, R.id.word_long_text));
+
+		type(book, R.id.phone_text, "1380000000");
+		click(book, R.id.invitation_text);
+		assertEquals("请输入11位的手机号码", toast());
+		type(book, R.id.phone_text, "13800000009");
+		type(book, R.id.address_edit, " ");
+		click(book, R.id.invitation_text);
+		assertEquals("约课地点不能为空", toast());
+
+		click(book, R.id.message_voice_text);
+		String file = speak(book, 500);
+		assertEquals("录音时间太短", toast());
+		assertFalse(new File(file).exists());
+		assertEquals(View.GONE, book.findViewById(R.id.message_long_text).getVisibility());
+		file = speak(book, 2000);
+		assertEquals(View.VISIBLE, book.findViewById(R.id.message_long_text).getVisibility());
+		click(book, R.id.del_text);
+		assertFalse(new File(file).exists());
+		assertEquals(View.GONE, book.findViewById(R.id.del_text).getVisibility());
+		assertEquals(View.GONE, book.findViewById(R.id.message_long_text).getVisibility());
+
+		type(book, R.id.address_edit, "朝阳区建国路8号");
+		send(book);
+		popup().getContentView().findViewById(R.id.go_home_btn).performClick();
+		follow(MyInvitationActivity.class);
+		JSONObject order = lastOrder();
+		assertEquals("4", order.getString("class_hour"));
+		assertEquals("480.00", order.getString("total_price"));
+		assertEquals("13800000009", order.getString("phone"));
+		assertEquals("周末上课", order.getString("lmsg"));
+		assertEquals("", order.getString("voice_url"));
+
+		assertEquals("朝阳区建国路8号", text(bookFirstTeacher(), R.id.address_edit));
+	}
+
+	@Test
+	public void smartBookingAnsweredByTwoTeachersStudentPicksTheSecond() throws Exception {
+		String wang = teacher("13900000001", "王老师", "数学", 120, true);
+		String li = teacher("13900000002", "李老师", "高中数学", 150, true);
+		teacher("13900000003", "赵老师", "英语", 90, true);
+		register("1", STUDENT, "123456");
+		AllTeacherListActivity list = start(AllTeacherListActivity.class);
+		click(list, R.id.smartBookBtn);
+		SmartInvitationActivity book = follow(SmartInvitationActivity.class);
+		assertEquals("智能约课", text(book, R.id.title_text));
+		type(book, R.id.address_edit, "海淀区学院路1号");
+		click(book, R.id.invitation_text);
+		assertEquals("约课科目不能为空", toast());
+		type(book, R.id.subjects_edit, "化学");
+		PopupWindow none = popup();
+		click(book, R.id.invitation_text);
+		waitFor("the reply", () -> "没有匹配到符合条件的教师！".equals(toast()));
+		assertSame(none, popup());
+		type(book, R.id.subjects_edit, "数学");
+		tap(book, R.id.add_text);
+		send(book);
+		View content = popup().getContentView();
+		assertEquals(View.GONE, content.findViewById(R.id.go_home_btn).getVisibility());
+		waitFor("the countdown", () -> ((TextView) content.findViewById(R.id.typeText)).getText().toString()
+				.matches("约课发送成功,请耐心等待回复\\.{6}\\([0-4]s\\)"));
+
+		// J40 on the teachers' phones: both matching teachers grab the lesson, the English teacher never saw it
+		for (String t : new String[] {wang, li}) {
+			String lesson = call("admin/lessons?teacher_id=" + t, null).getJSONArray("data").getJSONObject(0).getString("lesson_id");
+			assertTrue(call("lessonAppController.do?grabLesson", "{\"lesson_id\":\"" + lesson + "\",\"teacher_id\":\"" + t + "\"}")
+					.getBoolean("success"));
+		}
+
+		MyInvitationActivity mine = start(MyInvitationActivity.class);
+		TextView smartInv = mine.findViewById(R.id.smartInv);
+		waitFor("the smart badge", () -> smartInv.getVisibility() == View.VISIBLE
+				&& "1".equals(((TextView) ((android.view.ViewGroup) smartInv.getParent()).getChildAt(1)).getText().toString()));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.no_content_text).getVisibility());
+		click(mine, R.id.smartInv);
+		SmartInvitationListActivity answered = follow(SmartInvitationListActivity.class);
+		RecyclerView lessons = answered.findViewById(R.id.recyclerView);
+		waitFor("the answered lessons", () -> lessons.getAdapter().getItemCount() == 1);
+		View lesson = row(lessons, 0);
+		assertEquals("数学", rowText(lesson, R.id.subjects_text));
+		assertEquals("2小时", rowText(lesson, R.id.long_text));
+		assertEquals(answered.getString(R.string.teacherNum, "2"), rowText(lesson, R.id.match_text));
+		lesson.findViewById(R.id.match_rl).performClick();
+
+		SmartinvitationResponseActivity responses = follow(SmartinvitationResponseActivity.class);
+		RecyclerView teachers = responses.findViewById(R.id.recyclerView);
+		waitFor("the teachers who answered", () -> teachers.getAdapter().getItemCount() == 2);
+		View second = row(teachers, 1);
+		assertEquals("李老师", rowText(second, R.id.teacherName));
+		assertEquals("150", rowText(second, R.id.moneyText));
+		second.findViewById(R.id.go_now_text).performClick();
+		View confirm = popup().getContentView();
+		assertEquals("是否马上约课?", ((TextView) confirm.findViewById(R.id.tipsText)).getText().toString());
+		confirm.findViewById(R.id.sureBtn).performClick();
+		waitFor("the choice", () -> "选择成功,请尽快支付".equals(toast()));
+
+		MyInvitationActivity after = follow(MyInvitationActivity.class);
+		waitRows(after, 1);
+		View order = row(after, 0);
+		assertEquals("李老师", rowText(order, R.id.teacherName));
+		assertEquals("去支付", rowText(order, R.id.payBtn));
+		assertEquals(View.VISIBLE, order.findViewById(R.id.smartInvImg).getVisibility());
+		assertEquals(View.GONE, after.findViewById(R.id.smartInv).getVisibility());
+		assertEquals("300.00", lastOrder().getString("total_price"));
+	}
+}

@@ -1,0 +1,423 @@
+package com.zendatia.bond.job;
+
+import static com.zendatia.bond.job.LessonTest.STUDENT;
+import static com.zendatia.bond.job.LessonTest.call;
+import static com.zendatia.bond.job.LessonTest.http;
+import static com.zendatia.bond.job.LessonTest.order;
+import static com.zendatia.bond.job.LessonTest.teacher;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.ImageDecoder;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.zendatia.bond.AppTestBase;
+import com.zendatia.bond.BondApplication;
+import com.zendatia.bond.R;
+import com.zendatia.bond.activity.home.HomeActivity;
+import com.zendatia.bond.activity.home.student.ConsumeRecordActivity;
+import com.zendatia.bond.activity.home.student.CumulativeClassActivity;
+import com.zendatia.bond.activity.home.student.EdItPersonalInfoActivity;
+import com.zendatia.bond.activity.home.student.MyCommentActivity;
+import com.zendatia.bond.activity.home.student.MyComplainActivity;
+import com.zendatia.bond.activity.home.student.MyCreditActivity;
+import com.zendatia.bond.activity.home.student.MyTeachersActivity;
+import com.zendatia.bond.activity.home.student.PersonalCenterActivity;
+import com.zendatia.bond.activity.home.student.TeacherMessageActivity;
+import com.zendatia.bond.activity.setup.SetupActivity;
+import com.zendatia.bond.bean.Teacher;
+import com.zendatia.bond.widget.tailor.crop.CropImageActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.shadows.ShadowToast;
+
+/** The student's personal centre (J23) and what it opens: profile and head picture (J24), my teachers (J26), my reviews
+ * (J27), lessons so far (J28), spending (J29), credit record (J30), my complaints (J31). */
+@Config(shadows = StudentCentreTest.FileImageDecoder.class)
+public class StudentCentreTest extends AppTestBase {
+	/** Robolectric's image decoder lacks the file-descriptor entry of SDK 31+, used by ImageView.setImageURI(file uri). */
+	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+	public static class FileImageDecoder extends ShadowImageDecoder {
+		@Implementation(minSdk = 31)
+		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src)
+				throws IOException {
+			byte[] b = new FileInputStream(fd).readAllBytes();
+			return ImageDecoder_nCreateByteArray(b, 0, b.length, src);
+		}
+	}
+
+	private String me, wang, li;
+
+	/** A student registered through the screens, and two teachers: 王老师 at 100 and 李老师 at 150 an hour. */
+	private void people() throws Exception {
+		register("1", STUDENT, "123456");
+		me = BondApplication.getInstance().getUser_2().getId();
+		wang = teacher("13900000001", "王老师", "100");
+		li = teacher("13900000002", "李老师", "150");
+	}
+
+	/** Lets a minute pass on the server, so that records made before and after have different times. */
+	private void later() throws Exception {
+		http("admin/clock?add=60000", null);
+	}
+
+	private void settle(String what, BooleanSupplier condition) {
+		waitFor(what, () -> {
+			idleFor(100);
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** The rows a list shows, once it shows n of them. */
+	private List<View> rows(Activity a, int list, int n) {
+		RecyclerView r = a.findViewById(list);
+		settle(n + " rows", () -> r.getChildCount() == n && r.getVisibility() == View.VISIBLE);
+		List<View> out = new ArrayList<>();
+		for (int i = 0; i < n; i++) out.add(r.getChildAt(i));
+		return out;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private void empty(Activity a) {
+		settle("the empty list", () -> a.findViewById(R.id.no_content_text).getVisibility() == View.VISIBLE);
+	}
+
+	private Intent next() {
+		Intent i = shadowOf(app).getNextStartedActivity();
+		assertTrue("no screen started", i != null);
+		return i;
+	}
+
+	@Test
+	public void personalCentreShowsProfileAndCountsAndOpensRecords() throws Exception {
+		people();
+		String a = order(me, wang, "2", "8");
+		order(me, li, "3", "8");
+		call("orderAppController.do?discussOrder", "user_id", me, "order_id", a, "discuss", "好", "star", "5");
+		call("orderAppController.do?complainOrder", "user_id", me, "order_id", a, "content", "迟到");
+		HomeActivity home = login(STUDENT, "123456", HomeActivity.class);
+		click(home, R.id.meMenuText);
+		PersonalCenterActivity c = follow(PersonalCenterActivity.class);
+		assertEquals("138****0001", text(c, R.id.name_text));
+		assertEquals("20%", text(c, R.id.percent_text));
+		assertEquals(20, ((ProgressBar) c.findViewById(R.id.progress)).getProgress());
+		assertEquals("5", text(c, R.id.total_time_text));
+		assertEquals("1", text(c, R.id.my_comment_text));
+		assertEquals("1", text(c, R.id.complaints_num_text));
+		int[] entries = {R.id.info_rl, R.id.head_img, R.id.my_teacher_rl, R.id.my_comment_rl, R.id.total_time_rl,
+				R.id.consumption_record_rl, R.id.my_credit_rl, R.id.my_complaints_rl, R.id.setting_rl};
+		Class<?>[] screens = {EdItPersonalInfoActivity.class, EdItPersonalInfoActivity.class, MyTeachersActivity.class,
+				MyCommentActivity.class, CumulativeClassActivity.class, ConsumeRecordActivity.class, MyCreditActivity.class,
+				MyComplainActivity.class, SetupActivity.class};
+		for (int i = 0; i < entries.length; i++) {
+			click(c, entries[i]);
+			assertEquals(screens[i].getName(), next().getComponent().getClassName());
+		}
+		click(c, R.id.custom_text);
+		Intent dial = next();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000000000", dial.getDataString());
+	}
+
+	@Test
+	public void editProfileChecksFieldsAndSaves() throws Exception {
+		people();
+		login(STUDENT, "123456", HomeActivity.class);
+		EdItPersonalInfoActivity e = start(EdItPersonalInfoActivity.class,
+				new Intent(app, EdItPersonalInfoActivity.class).putExtra("flag", 1));
+		assertEquals("138****0001", text(e, R.id.nickname_text));
+		assertEquals("13800000001", text(e, R.id.phone_text));
+		click(e, R.id.edit_text);
+		assertEquals("保存", text(e, R.id.edit_text));
+		assertEquals("13800000001", text(e, R.id.phone_edit));
+
+		type(e, R.id.nickname_edit, "小明1");
+		assertEquals("姓名仅能使用中英文.", toast());
+		ShadowToast.reset();
+		click(e, R.id.edit_text);
+		assertEquals("姓名仅能使用中英文.", toast());
+		type(e, R.id.nickname_edit, "小明");
+		type(e, R.id.phone_edit, "1380000000");
+		click(e, R.id.edit_text);
+		assertEquals("请输入11位的手机号码", toast());
+		assertEquals("保存", text(e, R.id.edit_text));
+
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		pickBirthday(e, year + 1, 0, 1);
+		assertEquals("你还没有出生呢!", toast());
+		pickBirthday(e, 2000, 4, 6);
+		assertEquals("2000年", text(e, R.id.birthday_text));
+
+		type(e, R.id.phone_edit, "13800000009");
+		type(e, R.id.address_edit, "人民路1号");
+		click(e, R.id.edit_text);
+		settle("the saved profile", () -> "编辑".equals(text(e, R.id.edit_text)));
+		assertEquals("修改成功", toast());
+		assertEquals("小明", text(e, R.id.nickname_text));
+		assertEquals("13800000009", text(e, R.id.phone_text));
+		assertEquals("人民路1号", text(e, R.id.address_text));
+		JSONObject saved = call("UserAppController.do?needContent", "mno", me).getJSONObject("data");
+		assertEquals("小明 13800000009 人民路1号 2000-05-06", saved.getString("nickName") + " " + saved.getString("phone") + " "
+				+ saved.getString("homeAdd") + " " + saved.getString("birthday"));
+
+		PersonalCenterActivity c = start(PersonalCenterActivity.class);
+		assertEquals("小明", text(c, R.id.name_text));
+		assertEquals((year - 2000) + "岁", text(c, R.id.age_text));
+		assertEquals("80%", text(c, R.id.percent_text));
+	}
+
+	private void pickBirthday(Activity e, int year, int month, int day) {
+		click(e, R.id.birthday_text);
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(year, month, day);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(10);
+	}
+
+	/** Chooses a head picture on the profile screen: camera or gallery, then the crop screen's 确定. */
+	private void choosePicture(EdItPersonalInfoActivity e, int source) throws Exception {
+		click(e, R.id.head_img);
+		PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		menu.getContentView().findViewById(source).performClick();
+		Intent ask = next();
+		File picture = new File(app.getCacheDir(), "picture.png");
+		if (source == R.id.take_phto_btn) {
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ask.getAction());
+			picture = new File(((Uri) ask.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		} else {
+			assertEquals(Intent.ACTION_GET_CONTENT, ask.getAction());
+		}
+		ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "png", picture);
+		shadowOf(e).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		CropImageActivity crop = follow(CropImageActivity.class);
+		click(crop, R.id.crop_sure_text);
+		shadowOf(e).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+	}
+
+	/** The device's media store as the platform asks it when an app of target SDK < 30 hands a camera a file uri:
+	 * the uri of the scanned file (here the file's own). */
+	public static class MediaStore29 extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() { return true; }
+		@Override
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override
+		public String getType(Uri u) { return null; }
+		@Override
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void headPictureFromCameraOrGalleryIsCroppedAndUploaded() throws Exception {
+		Robolectric.setupContentProvider(MediaStore29.class, MediaStore.AUTHORITY);
+		people();
+		login(STUDENT, "123456", HomeActivity.class);
+		// from the centre: the picture can be changed in edit mode only, and is uploaded at once
+		EdItPersonalInfoActivity e = start(EdItPersonalInfoActivity.class,
+				new Intent(app, EdItPersonalInfoActivity.class).putExtra("flag", 1));
+		PopupWindow before = shadowOf(app).getLatestPopupWindow();
+		click(e, R.id.head_img);
+		assertSame(before, shadowOf(app).getLatestPopupWindow());
+		click(e, R.id.edit_text);
+		choosePicture(e, R.id.take_phto_btn);
+		settle("the upload", () -> "头像修改成功".equals(toast()));
+		String head = BondApplication.getInstance().getUser_2().getHeadPic();
+		assertTrue(head, head.startsWith("upload/head/"));
+		assertEquals(head, call("UserAppController.do?needContent", "mno", me).getJSONObject("data").getString("headPic"));
+
+		// right after registering: the form opens for editing, and the picture goes up with the profile on save
+		EdItPersonalInfoActivity first = start(EdItPersonalInfoActivity.class,
+				new Intent(app, EdItPersonalInfoActivity.class).putExtra("flag", 0));
+		assertEquals("保存", text(first, R.id.edit_text));
+		choosePicture(first, R.id.gallery_btn);
+		idleFor(500);
+		assertEquals(head, call("UserAppController.do?needContent", "mno", me).getJSONObject("data").getString("headPic"));
+		type(first, R.id.nickname_edit, "xm_1");
+		ShadowToast.reset();
+		click(first, R.id.edit_text);
+		assertEquals("姓名仅能使用中英文.", toast());
+		type(first, R.id.nickname_edit, "小明");
+		click(first, R.id.edit_text);
+		settle("the saved profile", () -> "个人信息设置成功!".equals(toast()));
+		idleFor(300);
+		assertEquals(2, follow(HomeActivity.class).getIntent().getIntExtra("loginType", 0));
+		JSONObject saved = call("UserAppController.do?needContent", "mno", me).getJSONObject("data");
+		assertEquals("小明", saved.getString("nickName"));
+		assertTrue(!saved.getString("headPic").equals(head) && saved.getString("headPic").startsWith("upload/head/"));
+	}
+
+	@Test
+	public void myTeachersListsEachTeacherOnce() throws Exception {
+		people();
+		teacher("13900000003", "张老师", "120");
+		empty(start(MyTeachersActivity.class));
+		order(me, wang, "1", "8");
+		later();
+		order(me, li, "1", "1");
+		later();
+		order(me, wang, "2", "5");
+		MyTeachersActivity t = start(MyTeachersActivity.class);
+		List<View> rows = rows(t, R.id.teacher_recyclerview, 2);
+		assertEquals("王老师", text(rows.get(0), R.id.teacherName));
+		assertEquals("李老师", text(rows.get(1), R.id.teacherName));
+		assertEquals("150", text(rows.get(1), R.id.moneyText));
+		rows.get(1).findViewById(R.id.teacherItem).performClick();
+		Intent profile = next();
+		assertEquals(TeacherMessageActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(li, ((Teacher) profile.getSerializableExtra("teacher")).getId());
+	}
+
+	@Test
+	public void myReviewsListsWrittenReviewsNewestFirst() throws Exception {
+		people();
+		String a = order(me, wang, "1", "8"), b = order(me, li, "1", "8");
+		empty(start(MyCommentActivity.class));
+		call("orderAppController.do?discussOrder", "user_id", me, "order_id", a, "discuss", "讲得清楚", "star", "4.0");
+		later();
+		call("orderAppController.do?discussOrder", "user_id", me, "order_id", b, "discuss", "很耐心", "star", "5.0");
+		MyCommentActivity m = start(MyCommentActivity.class);
+		List<View> rows = rows(m, R.id.comment_reclerview, 2);
+		assertEquals("2", text(m, R.id.comment_text));
+		assertEquals("李老师 很耐心 5.0", text(rows.get(0), R.id.evaluationName) + " " + text(rows.get(0), R.id.evaMessage) + " "
+				+ ((RatingBar) rows.get(0).findViewById(R.id.evaBar)).getRating());
+		assertEquals("王老师 讲得清楚 4.0", text(rows.get(1), R.id.evaluationName) + " " + text(rows.get(1), R.id.evaMessage) + " "
+				+ ((RatingBar) rows.get(1).findViewById(R.id.evaBar)).getRating());
+	}
+
+	@Test
+	public void lessonsSoFarCountOnlyFinishedLessons() throws Exception {
+		people();
+		empty(start(CumulativeClassActivity.class));
+		order(me, wang, "2", "8");
+		later();
+		String b = order(me, li, "3", "8");
+		call("orderAppController.do?discussOrder", "user_id", me, "order_id", b, "discuss", "好", "star", "5");
+		order(me, wang, "4", "5");
+		CumulativeClassActivity c = start(CumulativeClassActivity.class);
+		List<View> rows = rows(c, R.id.class_reclerview, 2);
+		assertEquals("5", text(c, R.id.time_text));
+		assertEquals("李老师 课时: 3小时", text(rows.get(0), R.id.teacher_text) + " " + text(rows.get(0), R.id.class_text));
+		assertEquals("王老师 课时: 2小时", text(rows.get(1), R.id.teacher_text) + " " + text(rows.get(1), R.id.class_text));
+	}
+
+	@Test
+	public void spendingRecordCountsPaidOrdersAndSums() throws Exception {
+		people();
+		ConsumeRecordActivity none = start(ConsumeRecordActivity.class);
+		empty(none);
+		assertEquals("共0条支出 共0元", text(none, R.id.total_text) + " " + text(none, R.id.total_momey_text));
+		order(me, wang, "2", "5");
+		later();
+		order(me, li, "3", "8");
+		later();
+		String offline = order(me, wang, "1", "2");
+		call("orderAppController.do?choosePayWay", "user_id", me, "order_id", offline, "pay_way", "2");
+		String refunded = order(me, li, "1", "5");
+		call("orderAppController.do?applyForOrder", "user_id", me, "order_id", refunded, "apply_content", "有事");
+		http("admin/refund?order_id=" + refunded, null);
+		order(me, wang, "1", "2");
+		ConsumeRecordActivity c = start(ConsumeRecordActivity.class);
+		List<View> rows = rows(c, R.id.consume_reclerview, 3);
+		assertEquals("共3条支出 共750元", text(c, R.id.total_text) + " " + text(c, R.id.total_momey_text));
+		assertEquals("王老师 100元", text(rows.get(0), R.id.teacher_text) + " " + text(rows.get(0), R.id.money_text));
+		assertEquals("李老师 450元", text(rows.get(1), R.id.teacher_text) + " " + text(rows.get(1), R.id.money_text));
+		assertEquals("王老师 200元", text(rows.get(2), R.id.teacher_text) + " " + text(rows.get(2), R.id.money_text));
+	}
+
+	@Test
+	public void creditRecordTabsShowFinishedCancelledAndTimedOut() throws Exception {
+		people();
+		order(me, wang, "2", "8");
+		for (int i = 0; i < 2; i++) {
+			String o = order(me, li, "1", "1");
+			call("orderAppController.do?cancelOrder", "user_id", me, "order_id", o);
+			if (i == 0) call("orderAppController.do?delOrder", "user_id", me, "order_id", o, "user_type", "1");
+		}
+		MyCreditActivity c = start(MyCreditActivity.class);
+		assertEquals("王老师", text(rows(c, R.id.credit_reclerview, 1).get(0), R.id.teacher_text));
+		assertEquals("共1条", text(c, R.id.total_text));
+		assertEquals(View.GONE, c.findViewById(R.id.del_text).getVisibility());
+
+		click(c, R.id.cancel_text);
+		rows(c, R.id.credit_reclerview, 2);
+		assertEquals("共2条 已删除1条", text(c, R.id.total_text) + " " + text(c, R.id.del_text));
+		assertEquals(View.VISIBLE, c.findViewById(R.id.del_text).getVisibility());
+
+		click(c, R.id.overtop_text);
+		empty(c);
+		assertEquals("无超时未支付记录", text(c, R.id.no_content_text));
+		assertEquals("共0条", text(c, R.id.total_text));
+
+		order(me, wang, "1", "3");
+		click(c, R.id.overtop_text);
+		assertEquals("王老师", text(rows(c, R.id.credit_reclerview, 1).get(0), R.id.teacher_text));
+		assertEquals("共1条", text(c, R.id.total_text));
+	}
+
+	@Test
+	public void myComplaintsListsComplaintsNewestFirst() throws Exception {
+		people();
+		String a = order(me, wang, "2", "8"), b = order(me, li, "1", "8");
+		empty(start(MyComplainActivity.class));
+		call("orderAppController.do?complainOrder", "user_id", me, "order_id", a, "content", "迟到半小时");
+		later();
+		call("orderAppController.do?complainOrder", "user_id", me, "order_id", b, "content", "提前下课");
+		MyComplainActivity m = start(MyComplainActivity.class);
+		List<View> rows = rows(m, R.id.complaint_reclerview, 2);
+		assertEquals("李老师 提前下课 课时:1小时", text(rows.get(0), R.id.teacher_text) + " " + text(rows.get(0), R.id.reminder_text)
+				+ " " + text(rows.get(0), R.id.class_text));
+		assertEquals("王老师 迟到半小时 课时:2小时", text(rows.get(1), R.id.teacher_text) + " " + text(rows.get(1), R.id.reminder_text)
+				+ " " + text(rows.get(1), R.id.class_text));
+	}
+}

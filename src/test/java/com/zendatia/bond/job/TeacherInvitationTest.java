@@ -1,0 +1,135 @@
+package com.zendatia.bond.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zendatia.bond.R;
+import com.zendatia.bond.activity.home.teacher.TeacherHomeActivity;
+import com.zendatia.bond.activity.home.teacher.TeacherMyInvitationActivity;
+import com.zendatia.bond.bean.InvBean;
+
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The teacher's invitations (J39): accept and refuse a student's request, the voice note, delete a closed one; the row buttons by state. */
+public class TeacherInvitationTest extends TeacherTestBase {
+
+	/** The teacher logs in and opens the invitations from the home menu, once the list shows n rows. */
+	TeacherMyInvitationActivity invitations(int n) {
+		TeacherHomeActivity home = home(TEACHER).get();
+		click(home, R.id.inviteMenuText);
+		TeacherMyInvitationActivity list = open(TeacherMyInvitationActivity.class).get();
+		settle("the invitations", () -> list(list).getAdapter().getCount() == n);
+		return list;
+	}
+
+	static ListView list(Activity a) {
+		return a.findViewById(R.id.invList);
+	}
+
+	static InvBean bean(Activity a, String order) {
+		ListView l = list(a);
+		for (int i = 0; i < l.getAdapter().getCount(); i++)
+			if (((InvBean) l.getAdapter().getItem(i)).getId().equals(order)) return (InvBean) l.getAdapter().getItem(i);
+		return null;
+	}
+
+	static View row(Activity a, String order) {
+		ListView l = list(a);
+		for (int i = 0; i < l.getAdapter().getCount(); i++)
+			if (((InvBean) l.getAdapter().getItem(i)).getId().equals(order)) return row(l, i);
+		return null;
+	}
+
+	/** The labels of the row's accept, details and cancel buttons, "" for a hidden one. */
+	static String buttons(Activity a, String order) {
+		View r = row(a, order);
+		StringBuilder b = new StringBuilder();
+		for (int id : new int[] {R.id.payBtn, R.id.detailsBtn, R.id.cancelBtn}) {
+			TextView v = r.findViewById(id);
+			b.append(v.getVisibility() == View.VISIBLE ? v.getText() : "").append('|');
+		}
+		return b.toString();
+	}
+
+	/** The order's state as the student's own list shows it ("" when it is not there). */
+	static String studentSees(String student, String order) throws Exception {
+		JSONArray l = call("orderAppController.do?queryStuOrder", "student_id", student, "current_page", "1").getJSONObject("data").getJSONArray("orders");
+		for (int i = 0; i < l.length(); i++) if (l.getJSONObject(i).getString("id").equals(order)) return l.getJSONObject(i).getString("order_state");
+		return "";
+	}
+
+	@Test
+	public void acceptsRefusesAndDeletesAStudentsInvitations() throws Exception {
+		String t = teacher(), s = student(STUDENT, "小明");
+		String a = order(s, t, "2", "1", null), b = order(s, t, "1", "1", "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+		TeacherMyInvitationActivity list = invitations(2);
+		assertEquals("接受|查看详情|拒绝|", buttons(list, a));
+		assertEquals("小明", ((TextView) row(list, a).findViewById(R.id.teacherName)).getText().toString());
+		assertEquals(View.GONE, row(list, a).findViewById(R.id.audio_text).getVisibility());
+
+		row(list, a).findViewById(R.id.payBtn).performClick();
+		waitFor("the acceptance", () -> "已接受邀约".equals(toast()));
+		assertEquals("||查看详情|", buttons(list, a));
+		assertEquals("2", studentSees(s, a));
+
+		TextView voice = row(list, b).findViewById(R.id.audio_text);
+		assertEquals("0'5\"", voice.getText().toString());
+		DataSource note = DataSource.toDataSource("http://tutor-service.example/" + bean(list, b).getVoiceurl());
+		ShadowMediaPlayer.addMediaInfo(note, new ShadowMediaPlayer.MediaInfo(5000, 0));
+		MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
+		voice.performClick();
+		assertEquals(note, shadowOf(player[0]).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player[0]).getState());
+
+		row(list, b).findViewById(R.id.cancelBtn).performClick();
+		waitFor("the refusal", () -> "已拒绝邀约".equals(toast()));
+		assertEquals("|查看详情|删除|", buttons(list, b));
+		assertEquals("9", studentSees(s, b));
+		row(list, b).findViewById(R.id.detailsBtn).performClick();
+		AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
+		String text = shadowOf(details).getMessage().toString();
+		assertTrue(text, text.contains("订单号：" + bean(list, b).getOderno()) && text.contains("留言：请准时"));
+
+		row(list, b).findViewById(R.id.cancelBtn).performClick();
+		waitFor("the deletion", () -> list(list).getAdapter().getCount() == 1);
+		assertNull(bean(list, b));
+		assertEquals(1, call("orderAppController.do?queryTeaOrder", "MNO", t).getJSONArray("data").length());
+		assertEquals("9", studentSees(s, b));
+	}
+
+	@Test
+	public void rowButtonsFollowTheOrderState() throws Exception {
+		String t = teacher(), s = student(STUDENT, "小明");
+		String[] states = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
+		String[] expected = {"接受|查看详情|拒绝|", "||查看详情|", "|支付超时|查看详情|", "|查看详情|删除|", "||查看详情|",
+				"|退款中|查看详情|", "|已退款|查看详情|", "||查看详情|", "|查看详情|删除|", "||查看详情|"};
+		String[] ids = new String[states.length];
+		for (int i = 0; i < states.length; i++) ids[i] = order(s, t, "1", states[i], null);
+		TeacherMyInvitationActivity list = invitations(states.length);
+		for (int i = 0; i < states.length; i++) assertEquals("state " + states[i], expected[i], buttons(list, ids[i]));
+
+		row(list, ids[2]).findViewById(R.id.detailsBtn).performClick();
+		assertNull("a timed-out order's label opens nothing", ShadowAlertDialog.getLatestAlertDialog());
+		row(list, ids[4]).findViewById(R.id.cancelBtn).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		row(list, ids[3]).findViewById(R.id.cancelBtn).performClick();
+		waitFor("the deletion", () -> list(list).getAdapter().getCount() == states.length - 1);
+		assertNull(bean(list, ids[3]));
+	}
+}

@@ -1,0 +1,242 @@
+package com.zendatia.bond.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zendatia.bond.R;
+import com.zendatia.bond.activity.home.EvaluationActivity;
+import com.zendatia.bond.activity.home.teacher.AddAccountActivity;
+import com.zendatia.bond.activity.home.teacher.MyBankActivity;
+import com.zendatia.bond.activity.home.teacher.MyStudentActivity;
+import com.zendatia.bond.activity.home.teacher.MyWalletActivity;
+import com.zendatia.bond.activity.home.teacher.SelectBankActivity;
+import com.zendatia.bond.activity.home.teacher.TeacherCreditActivity;
+import com.zendatia.bond.activity.home.teacher.TeacherHomeActivity;
+import com.zendatia.bond.activity.home.teacher.TeacherPersonCenterActivity;
+import com.zendatia.bond.activity.home.teacher.TotalTeachingActivity;
+import com.zendatia.bond.activity.home.teacher.WithdrawDepositActivity;
+import com.zendatia.bond.activity.home.teacher.WithdrawaRrecordActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** The teacher's records (J41), wallet (J43), payout accounts (J44), withdrawal (J45) and its history (J46). */
+public class TeacherMoneyTest extends TeacherTestBase {
+	static final String CARD = "6225880012341234", ALIPAY = "wangming@example.com";
+	String t;
+
+	/** A teacher whose student 小明 has paid 2 hours (200, pending), done 1 and 3 hours (400, settled, one rated); one refused. */
+	void earnings() throws Exception {
+		t = teacher();
+		String s = student(STUDENT, "小明");
+		order(s, t, "2", "5", null);
+		order(s, t, "1", "8", null);
+		order(s, t, "3", "10", null);
+		order(s, t, "1", "9", null);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** The wallet opened, once it shows the withdrawable sum and its list or the empty note. */
+	MyWalletActivity wallet(String money) {
+		MyWalletActivity w = start(MyWalletActivity.class);
+		ListView rows = w.findViewById(R.id.consume_reclerview);
+		settle("the wallet", () -> text(w, R.id.money_text).equals(money) && (shown(w, R.id.no_content_text) || rows.getAdapter().getCount() > 0));
+		return w;
+	}
+
+	/** The user picks the row of the chooser screen the activity opened for a result (bank types or own accounts). */
+	void choose(Activity screen, int position, int rows) {
+		SelectBankActivity sel = open(SelectBankActivity.class).get();
+		RecyclerView list = sel.findViewById(R.id.bank_reclerview);
+		settle("the choices", () -> count(list) == rows);
+		item(list, position).findViewById(R.id.select_rl).performClick();
+		assertTrue(sel.isFinishing());
+		result(screen, sel);
+	}
+
+	@Test
+	public void recordsShowStudentsCreditTeachingHoursAndReviews() throws Exception {
+		earnings();
+		home(TEACHER);
+		MyStudentActivity students = start(MyStudentActivity.class);
+		RecyclerView sl = students.findViewById(R.id.student_reclerview);
+		settle("my students", () -> count(sl) == 1);
+		assertEquals("小明", text(item(sl, 0), R.id.student_name_text));
+		assertEquals("6小时", text(item(sl, 0), R.id.teaching_time_text));
+
+		TeacherCreditActivity credit = start(TeacherCreditActivity.class);
+		settle("the lessons done", () -> text(credit, R.id.total_text).equals("共2条"));
+		assertEquals(2, count(credit.findViewById(R.id.credit_reclerview)));
+		click(credit, R.id.cancel_text);
+		settle("the refusals", () -> text(credit, R.id.total_text).equals("共1条"));
+		assertEquals(1, count(credit.findViewById(R.id.credit_reclerview)));
+
+		TotalTeachingActivity total = start(TotalTeachingActivity.class);
+		settle("the teaching hours", () -> text(total, R.id.hours_text).equals("4"));
+		assertEquals(2, count(total.findViewById(R.id.consume_reclerview)));
+
+		EvaluationActivity reviews = start(EvaluationActivity.class, new android.content.Intent(app, EvaluationActivity.class).putExtra("flag", 1));
+		RecyclerView rl = reviews.findViewById(R.id.allEvaList);
+		settle("my reviews", () -> count(rl) == 1);
+		assertEquals("累计评价", text(reviews, R.id.title_text));
+		assertEquals("[1]", text(reviews, R.id.allEvaNum));
+		assertEquals("讲得很好", text(item(rl, 0), R.id.evaMessage));
+	}
+
+	@Test
+	public void walletShowsPendingAndSettledSums() throws Exception {
+		t = teacher();
+		TeacherHomeActivity home = home(TEACHER).get();
+		MyWalletActivity empty = wallet("0");
+		assertEquals("0", text(empty, R.id.money_text));
+		assertEquals("无待结算金额", text(empty, R.id.no_content_text));
+		click(empty, R.id.have_settlement_text);
+		assertEquals("无已结算金额", text(empty, R.id.no_content_text));
+
+		String s = student(STUDENT, "小明");
+		order(s, t, "2", "5", null);
+		order(s, t, "1", "8", null);
+		order(s, t, "3", "10", null);
+		click(home, R.id.meMenuText);
+		click(open(TeacherPersonCenterActivity.class).get(), R.id.my_wallet_rl);
+		MyWalletActivity w = open(MyWalletActivity.class).get();
+		ListView rows = w.findViewById(R.id.consume_reclerview);
+		settle("the sums", () -> text(w, R.id.money_text).equals("400") && rows.getAdapter().getCount() > 0);
+		assertEquals("待结算金额：200元", text(w, R.id.show_money_text));
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("200元", text(row(rows, 0), R.id.money_text));
+		click(w, R.id.have_settlement_text);
+		assertEquals("已结算金额：400元", text(w, R.id.show_money_text));
+		assertEquals(2, rows.getAdapter().getCount());
+		click(w, R.id.no_settlement_text);
+		assertEquals("待结算金额：200元", text(w, R.id.show_money_text));
+
+		click(w, R.id.withdrawal_btn);
+		assertEquals("400", next(WithdrawDepositActivity.class).getStringExtra("money"));
+		click(w, R.id.withdrawal_record_text);
+		next(WithdrawaRrecordActivity.class);
+	}
+
+	@Test
+	public void addsListsAndDeletesBankAndAlipayAccounts() throws Exception {
+		t = teacher();
+		home(TEACHER);
+		click(wallet("0"), R.id.my_bankcard_btn);
+		MyBankActivity bank = open(MyBankActivity.class).get();
+		ListView list = bank.findViewById(R.id.my_bank_listview);
+		settle("no accounts yet", () -> shown(bank, R.id.no_content_text));
+
+		click(bank, R.id.add_bank_btn);
+		AddAccountActivity add = open(AddAccountActivity.class).get();
+		assertFalse(add.findViewById(R.id.band_btn).isEnabled());
+		click(add, R.id.bank_text);
+		choose(add, 1, 13);
+		assertEquals("招商银行", text(add, R.id.bank_text));
+		type(add, R.id.acount_name_edit, "王明");
+		assertFalse(add.findViewById(R.id.band_btn).isEnabled());
+		type(add, R.id.acount_num_edit, CARD);
+		assertTrue(add.findViewById(R.id.band_btn).isEnabled());
+		click(add, R.id.band_btn);
+		waitFor("the new card", () -> add.isFinishing());
+		assertEquals("添加成功", toast());
+		result(bank, add);
+		settle("the card in the list", () -> list.getAdapter().getCount() == 1);
+
+		click(bank, R.id.add_bank_btn);
+		AddAccountActivity alipay = open(AddAccountActivity.class).get();
+		click(alipay, R.id.bank_text);
+		choose(alipay, 0, 13);
+		assertTrue(shown(alipay, R.id.zhifubao_num_edit));
+		assertFalse(shown(alipay, R.id.acount_num_edit));
+		type(alipay, R.id.acount_name_edit, "王明");
+		type(alipay, R.id.zhifubao_num_edit, ALIPAY);
+		click(alipay, R.id.band_btn);
+		waitFor("the Alipay account", () -> alipay.isFinishing());
+		result(bank, alipay);
+		settle("both accounts", () -> list.getAdapter().getCount() == 2);
+		assertEquals("招商银行", text(row(list, 0), R.id.bank_name_text));
+		assertEquals(ALIPAY, text(row(list, 1), R.id.num_text));
+
+		ViewGroup menu = (ViewGroup) ((ViewGroup) row(list, 0)).getChildAt(1);
+		menu.getChildAt(0).performClick();
+		tap(popup(), R.id.sure_btn);
+		settle("the deletion", () -> list.getAdapter().getCount() == 1);
+		assertEquals("支付宝", text(row(list, 0), R.id.bank_name_text));
+		assertEquals(1, call("teacherAppController.do?myBankCard", "MNO", t).getJSONArray("data").length());
+	}
+
+	@Test
+	public void withdrawsToTheChosenAccountWithinTheAvailableSum() throws Exception {
+		earnings();
+		call("teacherAppController.do?addBankCard", "MNO", t, "bankName", "招商银行", "accountPeople", "王明", "cardNo", CARD);
+		call("teacherAppController.do?addBankCard", "MNO", t, "bankName", "支付宝", "accountPeople", "王明", "cardNo", ALIPAY);
+		home(TEACHER);
+		MyWalletActivity w = wallet("400");
+		click(w, R.id.withdrawal_btn);
+		WithdrawDepositActivity wd = open(WithdrawDepositActivity.class).get();
+		assertEquals("400", text(wd, R.id.all_money_text));
+		click(wd, R.id.sure_btn);
+		assertEquals("请输入提现金额", toast());
+		type(wd, R.id.money_edit, "400.5");
+		click(wd, R.id.sure_btn);
+		assertEquals("提现金额不足", toast());
+		type(wd, R.id.money_edit, "0");
+		click(wd, R.id.sure_btn);
+		assertEquals("提现金额不能为0", toast());
+		type(wd, R.id.money_edit, "100");
+		click(wd, R.id.sure_btn);
+		waitFor("the refusal without an account", () -> "请选择提现账户".equals(toast()));
+		click(wd, R.id.del_text);
+		assertEquals("", text(wd, R.id.money_edit));
+
+		click(wd, R.id.bank_text);
+		choose(wd, 1, 2);
+		assertEquals("帐号wan***@example.com", text(wd, R.id.bank_text));
+		click(wd, R.id.bank_text);
+		choose(wd, 0, 2);
+		assertEquals("尾号1234储蓄卡", text(wd, R.id.bank_text));
+		type(wd, R.id.money_edit, "150");
+		click(wd, R.id.sure_btn);
+		waitFor("the withdrawal", () -> "提现申请已提交,请等待处理".equals(toast()));
+		JSONObject done = call("teacherAppController.do?myWithdrawalList", "MNO", t).getJSONArray("data").getJSONObject(0);
+		assertEquals(CARD + " 150.00", done.getString("account") + " " + done.getString("money"));
+		wallet("250");
+	}
+
+	@Test
+	public void withdrawalHistoryListsNewestFirstWithTheTotal() throws Exception {
+		earnings();
+		home(TEACHER);
+		WithdrawaRrecordActivity none = start(WithdrawaRrecordActivity.class);
+		settle("no withdrawals", () -> shown(none, R.id.no_record_rl));
+		call("teacherAppController.do?addBankCard", "MNO", t, "bankName", "招商银行", "accountPeople", "王明", "cardNo", CARD);
+		String card = call("teacherAppController.do?myBankCard", "MNO", t).getJSONArray("data").getJSONObject(0).getString("id");
+		call("teacherAppController.do?withdrawal", "MNO", t, "id", card, "money", "100");
+		admin("withdrawDone", "id", call("teacherAppController.do?myWithdrawalList", "MNO", t).getJSONArray("data").getJSONObject(0).getString("id"));
+		call("teacherAppController.do?withdrawal", "MNO", t, "id", card, "money", "50.5");
+
+		WithdrawaRrecordActivity records = start(WithdrawaRrecordActivity.class);
+		RecyclerView list = records.findViewById(R.id.record_reclerview);
+		settle("the withdrawals", () -> count(list) == 2);
+		assertEquals("150", text(records, R.id.all_money_text));
+		assertEquals("50元", text(item(list, 0), R.id.moneyText));
+		assertEquals(View.VISIBLE, item(list, 0).findViewById(R.id.state_text).getVisibility());
+		assertEquals("100元", text(item(list, 1), R.id.moneyText));
+		assertEquals(View.GONE, item(list, 1).findViewById(R.id.state_text).getVisibility());
+	}
+}
