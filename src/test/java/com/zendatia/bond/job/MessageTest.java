@@ -1,0 +1,364 @@
+package com.zendatia.bond.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.zendatia.bond.R;
+import com.zendatia.bond.activity.home.HomeActivity;
+import com.zendatia.bond.activity.home.MessageActivity;
+import com.zendatia.bond.activity.home.MyMsgActivity;
+import com.zendatia.bond.activity.home.ShowBigImage;
+import com.zendatia.bond.activity.home.UserMessageActivity;
+import com.zendatia.bond.activity.home.teacher.TeacherHomeActivity;
+import com.zendatia.bond.adapter.UserMessageAdapter;
+import com.zendatia.bond.widget.recordbutton.AudioRecorder;
+import com.zendatia.bond.widget.recordbutton.RecordButton;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** J47 message centre, J48 system messages, J49 chat between a student and a teacher, B5 chat notifications and badge. */
+public class MessageTest extends TeacherTestBase {
+
+	/** The chat stand-in keeps conversations for the life of the JVM, where user ids repeat from test to test: start from none. */
+	@Before
+	public void freshChat() throws Exception {
+		Field store = EMChatManager.class.getDeclaredField("store"), listeners = EMChatManager.class.getDeclaredField("listeners");
+		store.setAccessible(true);
+		listeners.setAccessible(true);
+		((Map<?, ?>) store.get(null)).clear();
+		((List<?>) listeners.get(EMChatManager.getInstance())).clear();
+		EMChatManager.getInstance().logout();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2500, 0));
+	}
+
+	/** A chat message typed on the other user's own device, delivered to the user logged in here. */
+	static void fromOtherDevice(String from, String name, String to, String text) throws Exception {
+		EMChatManager chat = EMChatManager.getInstance();
+		Field user = EMChatManager.class.getDeclaredField("user");
+		user.setAccessible(true);
+		Object here = user.get(chat);
+		user.set(chat, from);
+		EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		user.set(chat, here);
+		m.addBody(new TextMessageBody(text));
+		m.setReceipt(to);
+		m.setAttribute("teacher_head", "");
+		m.setAttribute("teacher_nickName", name);
+		m.setAttribute("otherId", from);
+		chat.sendMessage(m, new EMCallBack() {
+			public void onSuccess() {}
+
+			public void onError(int code, String message) {}
+
+			public void onProgress(int progress, String status) {}
+		});
+	}
+
+	/** The device's media scanner, which Android asks about a camera's target file before starting the camera (target SDK 22). */
+	public static class MediaScanner extends ContentProvider {
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** The chat screen as the teacher's page opens it (J6 messageBtn). */
+	ActivityController<UserMessageActivity> chatWith(String teacher) {
+		return Robolectric.buildActivity(UserMessageActivity.class, new Intent(app, UserMessageActivity.class).putExtra("otherId", teacher)
+				.putExtra("Head", "").putExtra("name", "王老师").putExtra("MsgType", "1")).setup();
+	}
+
+	static int lines(Activity chat) {
+		RecyclerView.Adapter<?> a = ((RecyclerView) chat.findViewById(R.id.messageList)).getAdapter();
+		return a == null ? 0 : a.getItemCount();
+	}
+
+	static View line(Activity chat, int position) {
+		RecyclerView.ViewHolder h = ((RecyclerView) chat.findViewById(R.id.messageList)).findViewHolderForAdapterPosition(position);
+		return h == null ? null : h.itemView;
+	}
+
+	static boolean shown(View v, int id) {
+		return v != null && v.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the chat has n lines and its last one went out (no spinner, no error mark). */
+	View sent(Activity chat, int n) {
+		settle("line " + n + " sent", () -> lines(chat) == n && line(chat, n - 1) != null
+				&& !shown(line(chat, n - 1), R.id.sentBar) && !shown(line(chat, n - 1), R.id.msgError));
+		return line(chat, n - 1);
+	}
+
+	/** The delete button behind a swiped message-centre row. */
+	static View deleteButton(ListView list, int position) {
+		return ((ViewGroup) ((ViewGroup) row(list, position)).getChildAt(1)).getChildAt(0);
+	}
+
+	static String badge(HomeActivity home) {
+		TextView n = (TextView) ((ViewGroup) home.findViewById(R.id.messageMenuText)).getChildAt(1);
+		return n.getVisibility() == View.VISIBLE ? n.getText().toString() : "";
+	}
+
+	@Test
+	public void studentChatsWithTeacherWhoFindsItInHisMessages() throws Exception {
+		String t = teacher(), s = student(STUDENT, "小明");
+		login(STUDENT, PW, HomeActivity.class);
+		ActivityController<UserMessageActivity> c = chatWith(t);
+		UserMessageActivity chat = c.get();
+		assertEquals("王老师", text(chat, R.id.titleText));
+
+		// text with a face
+		type(chat, R.id.msgEdtiText, "老师好");
+		click(chat, R.id.face_btn);
+		ViewPager faces = chat.findViewById(R.id.face_viewpage);
+		settle("the faces", () -> faces.getVisibility() == View.VISIBLE && faces.findViewById(R.id.gridview) != null);
+		GridView page = faces.findViewById(R.id.gridview);
+		assertEquals("20 faces and the delete key", 21, page.getAdapter().getCount());
+		page.performItemClick(null, 0, 0);
+		assertEquals("老师好[ee_1]", text(chat, R.id.msgEdtiText));
+		click(chat, R.id.sendMsg);
+		TextView said = sent(chat, 1).findViewById(R.id.text);
+		assertEquals("老师好[ee_1]", said.getText().toString());
+		assertEquals(1, ((Spanned) said.getText()).getSpans(0, said.length(), ImageSpan.class).length);
+		assertEquals("", text(chat, R.id.msgEdtiText));
+
+		// a voice note: hold the button, speak, let go
+		click(chat, R.id.msgTypeBtn);
+		RecordButton record = chat.findViewById(R.id.recordBtn);
+		assertEquals(View.VISIBLE, record.getVisibility());
+		assertEquals(View.GONE, chat.findViewById(R.id.msgEdtiText).getVisibility());
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Field recorder = RecordButton.class.getDeclaredField("audioRecorder");
+		recorder.setAccessible(true);
+		Files.write(new File(((AudioRecorder) recorder.get(record)).getFilePath()).toPath(), "#!AMR\n".getBytes()); // the microphone
+		idleFor(1600); // a second and a half of speech
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 1600, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals("2\"", text(sent(chat, 2), R.id.voice));
+
+		// a picture from the gallery, then its big view
+		click(chat, R.id.msgTypeBtn);
+		click(chat, R.id.image_btn);
+		assertTrue(shown(chat.getWindow().getDecorView(), R.id.image_rl));
+		click(chat, R.id.photo_img);
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = new File(app.getCacheDir(), "photo.png");
+		Files.write(photo.toPath(), png());
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		sent(chat, 3);
+		settle("the thumbnail", () -> line(chat, 2).findViewById(R.id.image).hasOnClickListeners());
+		line(chat, 2).findViewById(R.id.image).performClick();
+		ShowBigImage big = follow(ShowBigImage.class);
+		assertEquals(Uri.fromFile(photo), big.getIntent().getParcelableExtra("uri"));
+		assertTrue(((ImageView) big.findViewById(R.id.big_image)).getDrawable() != null);
+		assertNotEquals("图片加载失败", toast());
+		click(big, R.id.big_image);
+		assertTrue(big.isFinishing());
+
+		// the chat connection drops as a message goes out: it fails, and is sent again on a tap once back
+		type(chat, R.id.msgEdtiText, "在吗");
+		click(chat, R.id.sendMsg);
+		EMChatManager.getInstance().logout();
+		settle("the failure", () -> lines(chat) == 4 && shown(line(chat, 3), R.id.msgError));
+		c.pause().stop().restart().start().resume();
+		settle("the chat back", () -> EMChat.getInstance().isLoggedIn() && shown(line(chat, 3), R.id.msgError));
+		line(chat, 3).findViewById(R.id.msgError).performClick();
+		sent(chat, 4);
+		assertEquals(4, EMChatManager.getInstance().getConversation(t).getMsgCount());
+
+		// the teacher, logged in on this device, finds the conversation in his messages, reads it, deletes it
+		while (shadowOf(app).getNextStartedActivity() != null) ; // the gallery opened for a result above
+		click(login(TEACHER, PW, TeacherHomeActivity.class), R.id.messageMenuText);
+		MyMsgActivity box = open(MyMsgActivity.class).get();
+		ListView list = box.findViewById(R.id.myMsgList);
+		settle("his conversations", () -> list.getAdapter().getCount() == 1);
+		View r = row(list, 0);
+		assertEquals("小明", text(r, R.id.msgNameText));
+		assertEquals("在吗", text(r, R.id.msgContentText));
+		assertTrue("unread", shown(r, R.id.newsImg));
+		list.performItemClick(null, 0, 0);
+		UserMessageActivity his = follow(UserMessageActivity.class);
+		assertEquals(s, his.getIntent().getStringExtra("otherId"));
+		assertEquals("小明", text(his, R.id.titleText));
+		settle("the four messages", () -> lines(his) == 4 && line(his, 3) != null);
+		UserMessageAdapter a = (UserMessageAdapter) ((RecyclerView) his.findViewById(R.id.messageList)).getAdapter();
+		EMMessage.Type[] types = {EMMessage.Type.TXT, EMMessage.Type.VOICE, EMMessage.Type.IMAGE, EMMessage.Type.TXT};
+		for (int i = 0; i < 4; i++) {
+			assertEquals(types[i], a.getItem(i).getType());
+			assertEquals(EMMessage.Direct.RECEIVE, a.getItem(i).direct);
+		}
+		assertEquals("在吗", text(line(his, 3), R.id.text));
+		assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
+		deleteButton(list, 0).performClick();
+		tap(popup(), R.id.sure_btn);
+		assertEquals(0, list.getAdapter().getCount());
+		assertFalse(EMChatManager.getInstance().getAllConversations().containsKey(s));
+	}
+
+	@Test
+	public void systemMessagesAreReadAndDeleted() throws Exception {
+		String s = student(STUDENT, "小明");
+		admin("sysmsg", "user_id", s, "content", "欢迎加入");
+		HomeActivity home = login(STUDENT, PW, HomeActivity.class);
+		click(home, R.id.messageMenuText);
+		MyMsgActivity box = follow(MyMsgActivity.class);
+		ListView list = box.findViewById(R.id.myMsgList);
+		settle("the system row", () -> list.getAdapter().getCount() == 1);
+		View r = row(list, 0);
+		assertEquals("系统小秘书", text(r, R.id.msgNameText));
+		assertEquals("欢迎加入", text(r, R.id.msgContentText));
+		assertTrue("unread", shown(r, R.id.newsImg));
+		list.performItemClick(null, 0, 0);
+		MessageActivity read = follow(MessageActivity.class);
+		assertEquals("0", read.getIntent().getStringExtra("MsgType"));
+		assertEquals("no answering the system", View.GONE, read.findViewById(R.id.sendMessageRl).getVisibility());
+		settle("the welcome and the message", () -> lines(read) == 2 && line(read, 1) != null);
+		assertEquals("欢迎加入", text(line(read, 1), R.id.msgText));
+
+		deleteButton(list, 0).performClick();
+		tap(popup(), R.id.sure_btn);
+		settle("the deletion", () -> "删除成功".equals(toast()));
+		assertEquals(0, list.getAdapter().getCount());
+		assertTrue(shown(box.getWindow().getDecorView(), R.id.no_content_text));
+		MyMsgActivity again = start(MyMsgActivity.class);
+		settle("the empty centre", () -> shown(again.getWindow().getDecorView(), R.id.no_content_text));
+		assertEquals(0, ((ListView) again.findViewById(R.id.myMsgList)).getAdapter().getCount());
+	}
+
+	@Test
+	public void chatMessagesNotifyAndCountOnStudentHome() throws Exception {
+		String t1 = teacher(), t2 = teacher("mobile", "13900000002", "name", "李老师"), s = student(STUDENT, "小明");
+		HomeActivity home = login(STUDENT, PW, HomeActivity.class);
+		settle("the chat login", () -> EMChat.getInstance().isLoggedIn());
+		NotificationManager nm = app.getSystemService(NotificationManager.class);
+		settle("the unread welcome message", () -> badge(home).equals("1"));
+
+		fromOtherDevice(t1, "王老师", s, "你好");
+		settle("a notification", () -> shadowOf(nm).size() == 1);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals(app.getString(R.string.app_name), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(app.getString(R.string.message_tips, "1", "1"), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals("one sender: his chat", UserMessageActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(t1, open.getStringExtra("otherId"));
+		assertEquals("王老师", open.getStringExtra("name"));
+		assertEquals("system and chat messages unread", "2", badge(home));
+
+		fromOtherDevice(t2, "李老师", s, "在吗");
+		settle("the second message", () -> app.getString(R.string.message_tips, "2", "2")
+				.equals(shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
+		n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("two senders: the message centre", MyMsgActivity.class.getName(),
+				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertEquals("3", badge(home));
+
+		n.contentIntent.send();
+		MyMsgActivity box = follow(MyMsgActivity.class);
+		ListView list = box.findViewById(R.id.myMsgList);
+		settle("the system row and both conversations", () -> list.getAdapter().getCount() == 3);
+		assertEquals("系统小秘书", text(row(list, 0), R.id.msgNameText));
+		assertEquals("newest first", "李老师", text(row(list, 1), R.id.msgNameText));
+		assertEquals("你好", text(row(list, 2), R.id.msgContentText));
+		assertEquals("opening the centre clears the notification", 0, shadowOf(nm).size());
+	}
+
+	@Test
+	public void chatRefusesMissingPicturesAndCameraWithoutCard() throws Exception {
+		String t = teacher();
+		student(STUDENT, "小明");
+		login(STUDENT, PW, HomeActivity.class);
+		UserMessageActivity chat = chatWith(t).get();
+		click(chat, R.id.image_btn);
+		click(chat, R.id.photo_img);
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.png"))));
+		assertEquals("未找到图片", toast());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		click(chat, R.id.camera_img);
+		assertEquals("SD卡不存在，不能拍照", toast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ProviderInfo media = new ProviderInfo();
+		media.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(MediaScanner.class).create(media);
+		click(chat, R.id.camera_img);
+		Intent shot = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+		Files.write(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), png()); // the camera app
+		shadowOf(chat).receiveResult(shot, Activity.RESULT_OK, null);
+		sent(chat, 1);
+		assertEquals(EMMessage.Type.IMAGE, EMChatManager.getInstance().getConversation(t).getLastMessage().getType());
+	}
+}
