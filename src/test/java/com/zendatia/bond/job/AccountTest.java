@@ -1,6 +1,5 @@
 package com.zendatia.bond.job;
 
-import static com.zendatia.bond.job.FindTeacherTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,12 +33,6 @@ import org.robolectric.Robolectric;
 /** J8 log in, J9 register, J10 reset the password, B6 a stale token. */
 public class AccountTest extends AppTestBase {
 
-	protected String student(String mobile) throws Exception {
-		post("UserAppController.do?sendCode", "MOBILE", mobile, "type", "1");
-		return post("UserAppController.do?regis", "mobile", mobile, "password", "123456", "content", server.code(mobile, "1"), "type", "1")
-				.getJSONObject("data").getString("userID");
-	}
-
 	/** Taps a button and returns the toast it (or the server's reply to it) shows. */
 	protected String toastAfter(Activity screen, int button) {
 		org.robolectric.shadows.ShadowToast.reset();
@@ -53,22 +46,12 @@ public class AccountTest extends AppTestBase {
 		type(screen, id2, v2);
 	}
 
-	/** Logs in on the login screen and follows to the home screen it opens (after its 100 ms delay). */
-	protected <T extends Activity> T logIn(String phone, String password, Class<T> home) {
-		LoginActivity screen = start(LoginActivity.class);
-		fill(screen, R.id.phone_edit, phone, R.id.password_edit, password);
-		click(screen, R.id.login_btn);
-		waitFor("the login", screen::isFinishing);
-		idleFor(200);
-		return follow(home);
-	}
-
 	@Test
 	public void studentAndTeacherLogInAndTheSplashRestoresTheUser() throws Exception {
 		String sid = student("13800000001");
-		admin("teacher?mobile=13700000001&name=T");
+		teacher("mobile", "13700000001", "name", "T");
 
-		HomeActivity home = logIn("13800000001", "123456", HomeActivity.class);
+		HomeActivity home = login("13800000001", "123456", HomeActivity.class);
 		assertEquals(HomeActivity.LOGIN_STUDENT, home.getIntent().getIntExtra("loginType", -1));
 		UserBean stored = BondApplication.getInstance().getSqLiteManger().queryUser(sid);
 		assertEquals("13800000001", stored.getAccount());
@@ -81,10 +64,10 @@ public class AccountTest extends AppTestBase {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(HomeActivity.LOGIN_STUDENT, next.getIntExtra("loginType", -1));
-		assertEquals(stored.getToken(), BondApplication.getInstance().getUser_2().getToken());
+		assertEquals(stored.getToken(), currentUser().getToken());
 
-		logIn("13700000001", "123456", TeacherHomeActivity.class);
-		assertEquals("2", BondApplication.getInstance().getUser_2().getUserType());
+		login("13700000001", "123456", TeacherHomeActivity.class);
+		assertEquals("2", currentUser().getUserType());
 	}
 
 	@Test
@@ -102,7 +85,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("密码错误", toastAfter(screen, R.id.login_btn));
 		idleFor(200);
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertNull(BondApplication.getInstance().getUser_2());
+		assertNull(currentUser());
 		click(screen, R.id.delete_text);
 		assertEquals("", text(screen, R.id.phone_edit));
 	}
@@ -121,14 +104,14 @@ public class AccountTest extends AppTestBase {
 		assertFalse(reg.findViewById(R.id.remaining_text).isEnabled());
 		fill(reg, R.id.validation_edit, "x1", R.id.password_edit, "123456");
 		assertEquals("验证码错误", toastAfter(reg, R.id.registered_btn));
-		assertNull(BondApplication.getInstance().getUser_2());
+		assertNull(currentUser());
 		type(reg, R.id.validation_edit, server.code("13800000001", "1"));
 		click(reg, R.id.registered_btn);
-		waitFor("registration", () -> BondApplication.getInstance().getUser_2() != null);
-		PopupWindow done = shadowOf(app).getLatestPopupWindow();
+		waitFor("registration", () -> currentUser() != null);
+		PopupWindow done = popup();
 		assertTrue(done.isShowing());
 		assertEquals("继续完善个人资料", ((TextView) done.getContentView().findViewById(R.id.go_become_teacher_btn)).getText().toString());
-		String sid = BondApplication.getInstance().getUser_2().getId();
+		String sid = currentUser().getId();
 		assertEquals("1", BondApplication.getInstance().getSqLiteManger().queryUser(sid).getUserType());
 		done.getContentView().findViewById(R.id.go_home_btn).performClick();
 		idleFor(200);
@@ -144,8 +127,8 @@ public class AccountTest extends AppTestBase {
 		fill(treg, R.id.validation_edit, server.code("13700000001", "1"), R.id.password_edit, "abcdef");
 		click(treg, R.id.registered_btn);
 		waitFor("registration", () -> !sid.equals(id()));
-		assertEquals("2", BondApplication.getInstance().getUser_2().getUserType());
-		PopupWindow tdone = shadowOf(app).getLatestPopupWindow();
+		assertEquals("2", currentUser().getUserType());
+		PopupWindow tdone = popup();
 		TextView become = tdone.getContentView().findViewById(R.id.go_become_teacher_btn);
 		assertEquals("我要申请成为老师,继续完善个人信息", become.getText().toString());
 		become.performClick();
@@ -156,7 +139,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	protected static String id() {
-		UserBean u = BondApplication.getInstance().getUser_2();
+		UserBean u = currentUser();
 		return u == null ? null : u.getId();
 	}
 
@@ -217,7 +200,7 @@ public class AccountTest extends AppTestBase {
 
 		fill(login, R.id.phone_edit, "13800000001", R.id.password_edit, "123456");
 		assertEquals("the old password no longer works", "密码错误", toastAfter(login, R.id.login_btn));
-		logIn("13800000001", "654321", HomeActivity.class);
+		login("13800000001", "654321", HomeActivity.class);
 
 		ModifyPasswordActivity change = start(ModifyPasswordActivity.class);
 		assertEquals("a logged-in user's own number", "13800000001", text(change, R.id.phone_edit));
@@ -227,14 +210,14 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void aStaleTokenSendsTheUserToLogInAgain() throws Exception {
 		student("13800000001");
-		admin("teacher?mobile=13700000001&name=T");
+		teacher("mobile", "13700000001", "name", "T");
 		LoginActivity login = start(LoginActivity.class);
 		fill(login, R.id.phone_edit, "13800000001", R.id.password_edit, "123456");
 		click(login, R.id.login_btn);
 		waitFor("the login", login::isFinishing);
 		idleFor(200);
 		assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		post("UserAppController.do?login", "userName", "13800000001", "passWord", "123456");
+		call("UserAppController.do?login", "userName", "13800000001", "passWord", "123456");
 
 		AllTeacherListActivity list = start(AllTeacherListActivity.class);
 		waitFor("the login screen", () -> {
@@ -242,7 +225,7 @@ public class AccountTest extends AppTestBase {
 			return i != null && i.getComponent().getClassName().equals(LoginActivity.class.getName());
 		});
 		assertEquals("登录已失效，请重新登录", toast());
-		assertNull(BondApplication.getInstance().getUser_2());
+		assertNull(currentUser());
 		assertNull(BondApplication.getInstance().sp.getString("user_id", null));
 		assertEquals(0, ((RecyclerView) list.findViewById(R.id.allTextcher)).getAdapter().getItemCount());
 

@@ -11,10 +11,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import cn.jpush.android.api.JPushInterface;
-
+import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.BondApplication;
-import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.HomeActivity;
 import com.zendatia.bond.activity.home.MyMsgActivity;
 import com.zendatia.bond.activity.home.student.MyInvitationActivity;
@@ -32,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** B1 location fix stored and reported, B4 push messages turned into notifications and screens. */
-public class BackgroundTest extends TeacherTestBase {
+public class BackgroundTest extends AppTestBase {
 
 	/** The device reports a position to the location service the splash started. */
 	void fix(String lat, String lng, String city) {
@@ -60,7 +58,7 @@ public class BackgroundTest extends TeacherTestBase {
 	@Test
 	public void locationIsStoredAndOnlyATeacherReportsIt() throws Exception {
 		String t = teacher(), s = student(STUDENT, "小明");
-		login(TEACHER, PW, TeacherHomeActivity.class);
+		login(TEACHER, PASSWORD, TeacherHomeActivity.class);
 		fix("31.2304", "121.4737", "上海市");
 		SharedPreferences sp = BondApplication.getInstance().sp;
 		assertEquals("121.4737", sp.getString("lontitude", null));
@@ -71,7 +69,7 @@ public class BackgroundTest extends TeacherTestBase {
 		assertEquals("上海市", told.getStringExtra("city"));
 		settle("the teacher's report", () -> serverLatitude(t).equals("31.2304"));
 
-		login(STUDENT, PW, HomeActivity.class);
+		login(STUDENT, PASSWORD, HomeActivity.class);
 		assertEquals("login sends the stored position", "31.2304", serverLatitude(s));
 		fix("22.5431", "114.0579", "深圳市");
 		assertEquals("深圳市", sp.getString("city", null));
@@ -79,13 +77,10 @@ public class BackgroundTest extends TeacherTestBase {
 	}
 
 	/** A custom message as the push service delivers it to the app; returns the notification it left, if any. */
-	Notification push(String type, String user, JSONObject data) throws Exception {
+	Notification notificationOfPush(String type, String user, JSONObject data) throws Exception {
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
 		nm.cancelAll();
-		JSONObject json = new JSONObject().put("msg_type", type).put("user_id", user).put("msg", "内容");
-		if (data != null) json.put("data", data);
-		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "推送" + type)
-				.putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("json", json.toString()).toString()));
+		push(type, user, data);
 		idleFor(100);
 		Notification n = shadowOf(nm).getNotification(1);
 		if (n != null) assertEquals("推送" + type, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -111,33 +106,33 @@ public class BackgroundTest extends TeacherTestBase {
 	@Test
 	public void pushesForATeacher() throws Exception {
 		String t = teacher();
-		login(TEACHER, PW, TeacherHomeActivity.class);
-		Notification n = push("systemSend", "", null);
+		login(TEACHER, PASSWORD, TeacherHomeActivity.class);
+		Notification n = notificationOfPush("systemSend", "", null);
 		assertEquals("系统小秘书", title(n));
 		assertEquals(MyMsgActivity.class.getName(), screen(opens(n)));
 		assertTrue(broadcast(JPushReceiver.RECEIVER_SYSTEM_MSG));
 		n.contentIntent.send();
 		follow(MyMsgActivity.class);
 
-		assertNull("someone else's message", push("student_apply", "99999", null));
-		n = push("student_apply", t, null);
+		assertNull("someone else's message", notificationOfPush("student_apply", "99999", null));
+		n = notificationOfPush("student_apply", t, null);
 		assertEquals("我的邀约", title(n));
 		assertEquals(TeacherMyInvitationActivity.class.getName(), screen(opens(n)));
 		assertEquals(34, opens(n).getIntExtra("sys", 0));
-		assertEquals(TeacherMyInvitationActivity.class.getName(), screen(opens(push("AcceptRefuse_msg", t, null))));
-		assertEquals(TeacherMyInvitationActivity.class.getName(), screen(opens(push("have_teacher_grab", t, null))));
+		assertEquals(TeacherMyInvitationActivity.class.getName(), screen(opens(notificationOfPush("AcceptRefuse_msg", t, null))));
+		assertEquals(TeacherMyInvitationActivity.class.getName(), screen(opens(notificationOfPush("have_teacher_grab", t, null))));
 		assertTrue(broadcast(JPushReceiver.ACTION_HAVE_TEACHER_GET_SMARTBOOK));
 
 		JSONObject lesson = new JSONObject().put("lesson_id", "77").put("subject", "数学").put("class_hour", "2");
-		assertNull("in the foreground: no notification", push("grab_order", t, lesson));
-		Intent open = next(SmartBookActivity.class);
+		assertNull("in the foreground: no notification", notificationOfPush("grab_order", t, lesson));
+		Intent open = nextStarted(SmartBookActivity.class);
 		assertEquals("77", ((SmartBook) open.getSerializableExtra("book")).getLesson_id());
 		assertEquals(t, open.getStringExtra("user_id"));
 
 		ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
 		away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
 		shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(away));
-		n = push("grab_order", t, lesson);
+		n = notificationOfPush("grab_order", t, lesson);
 		assertEquals("叮叮提醒", title(n));
 		assertEquals(SmartBookActivity.class.getName(), screen(opens(n)));
 		assertEquals("数学", ((SmartBook) opens(n).getSerializableExtra("book")).getSubject());
@@ -146,14 +141,14 @@ public class BackgroundTest extends TeacherTestBase {
 	@Test
 	public void pushesForAStudent() throws Exception {
 		String s = student(STUDENT, "小明");
-		login(STUDENT, PW, HomeActivity.class);
-		assertEquals(MyInvitationActivity.class.getName(), screen(opens(push("AcceptRefuse_msg", s, null))));
-		Notification n = push("have_teacher_grab", s, null);
+		login(STUDENT, PASSWORD, HomeActivity.class);
+		assertEquals(MyInvitationActivity.class.getName(), screen(opens(notificationOfPush("AcceptRefuse_msg", s, null))));
+		Notification n = notificationOfPush("have_teacher_grab", s, null);
 		assertEquals("我的邀约", title(n));
 		assertEquals(MyInvitationActivity.class.getName(), screen(opens(n)));
 		n.contentIntent.send();
-		next(MyInvitationActivity.class);
-		assertNull("another student's", push("AcceptRefuse_msg", "99999", null));
-		assertEquals("系统小秘书", title(push("system_msg", s, null)));
+		nextStarted(MyInvitationActivity.class);
+		assertNull("another student's", notificationOfPush("AcceptRefuse_msg", "99999", null));
+		assertEquals("系统小秘书", title(notificationOfPush("system_msg", s, null)));
 	}
 }

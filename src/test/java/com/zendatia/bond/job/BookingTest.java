@@ -6,18 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zendatia.bond.AppTestBase;
-import com.zendatia.bond.BondApplication;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.AllTeacherListActivity;
 import com.zendatia.bond.activity.home.student.MyInvitationActivity;
@@ -30,82 +27,16 @@ import com.zendatia.bond.widget.recordbutton.RecordButton;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** J11 book a teacher (with and without a voice note), J12 smart booking, J15 who answered, J16 pick a teacher. */
 public class BookingTest extends AppTestBase {
-	static final String STUDENT = "13800000001";
 	static final byte[] SOUND = "#!AMR\n<three seconds of speech>".getBytes(UTF_8);
-
-	/** A request to the backend as another device or its staff sends it (GET when json is null); the reply. */
-	static JSONObject call(String route, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + route).openConnection();
-		if (json != null) {
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(("jsonStr=" + json).getBytes(UTF_8));
-			}
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), UTF_8));
-		}
-	}
-
-	static byte[] fetch(String url) throws IOException {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
-	/** A certified teacher added by the backend's staff; returns the id. */
-	static String teacher(String mobile, String name, String subjects, int price, boolean online) throws Exception {
-		return call("admin/teacher?mobile=" + mobile + "&name=" + URLEncoder.encode(name, "UTF-8") + "&subjects="
-				+ URLEncoder.encode(subjects, "UTF-8") + "&price=" + price + (online ? "&online=1" : ""), null)
-				.getJSONObject("data").getString("id");
-	}
-
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	static View row(RecyclerView list, int i) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 4000);
-		return list.findViewHolderForAdapterPosition(i).itemView;
-	}
-
-	static View row(Activity invitations, int i) {
-		ListView list = invitations.findViewById(R.id.invList);
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	/** The student's newest order as the backend holds it. */
-	static JSONObject lastOrder() throws Exception {
-		return call("orderAppController.do?queryStuOrder", "{\"student_id\":\"" + BondApplication.getInstance().getUser_2().getId()
-				+ "\"}").getJSONObject("data").getJSONArray("orders").getJSONObject(0);
-	}
-
-	void waitRows(Activity invitations, int n) {
-		ListView list = invitations.findViewById(R.id.invList);
-		waitFor(n + " invitations", () -> list.getAdapter().getCount() == n);
-	}
-
-	static String rowText(View row, int id) {
-		TextView v = row.findViewById(id);
-		return v.getVisibility() == View.VISIBLE ? v.getText().toString() : null;
-	}
 
 	/** The microphone: the app's recorder runs as written and the sound lands in the file it named. */
 	static class Mic extends AudioRecorder {
@@ -154,8 +85,8 @@ public class BookingTest extends AppTestBase {
 
 	@Test
 	public void bookTeacherWithVoiceNoteThenPlayIt() throws Exception {
-		teacher("13900000001", "王老师", "数学", 120, false);
-		register("1", STUDENT, "123456");
+		teacher("price", "120");
+		register("1", STUDENT, PASSWORD);
 		SmartInvitationActivity book = bookFirstTeacher();
 		assertEquals("王老师", text(book, R.id.title_text));
 		assertEquals("数学", text(book, R.id.subjects_edit));
@@ -179,16 +110,16 @@ public class BookingTest extends AppTestBase {
 
 		// J13: the invitation is listed with its voice note, which plays from the server
 		MyInvitationActivity mine = follow(MyInvitationActivity.class);
-		waitRows(mine, 1);
-		View r = row(mine, 0);
-		assertEquals(mine.getString(R.string.subjects, "数学"), rowText(r, R.id.subjectsText));
-		assertEquals(mine.getString(R.string.timelong, "3"), rowText(r, R.id.timeText));
-		assertEquals("请带教材", rowText(r, R.id.guestBook));
-		assertEquals("0'3\"", rowText(r, R.id.audio_text));
+		waitForInvitations(mine, 1);
+		View r = invitationRow(mine, 0);
+		assertEquals(mine.getString(R.string.subjects, "数学"), visibleText(r, R.id.subjectsText));
+		assertEquals(mine.getString(R.string.timelong, "3"), visibleText(r, R.id.timeText));
+		assertEquals("请带教材", visibleText(r, R.id.guestBook));
+		assertEquals("0'3\"", visibleText(r, R.id.audio_text));
 		JSONObject order = lastOrder();
 		assertEquals("360.00", order.getString("total_price"));
 		String url = "http://tutor-service.example/" + order.getString("voice_url");
-		assertArrayEquals(SOUND, fetch(url));
+		assertArrayEquals(SOUND, download(url));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
@@ -199,8 +130,8 @@ public class BookingTest extends AppTestBase {
 
 	@Test
 	public void bookingFieldChecksHoursVoiceDeleteAndRememberedAddress() throws Exception {
-		teacher("13900000001", "王老师", "数学", 120, false);
-		register("1", STUDENT, "123456");
+		teacher("price", "120");
+		register("1", STUDENT, PASSWORD);
 		SmartInvitationActivity book = bookFirstTeacher();
 		tap(book, R.id.minus_text);
 		assertEquals("1", text(book, R.id.long_text));
@@ -248,10 +179,10 @@ public class BookingTest extends AppTestBase {
 
 	@Test
 	public void smartBookingAnsweredByTwoTeachersStudentPicksTheSecond() throws Exception {
-		String wang = teacher("13900000001", "王老师", "数学", 120, true);
-		String li = teacher("13900000002", "李老师", "高中数学", 150, true);
-		teacher("13900000003", "赵老师", "英语", 90, true);
-		register("1", STUDENT, "123456");
+		String wang = teacher("price", "120", "online", "1");
+		String li = teacher("mobile", "13900000002", "name", "李老师", "subjects", "高中数学", "price", "150", "online", "1");
+		teacher("mobile", "13900000003", "name", "赵老师", "subjects", "英语", "price", "90", "online", "1");
+		register("1", STUDENT, PASSWORD);
 		AllTeacherListActivity list = start(AllTeacherListActivity.class);
 		click(list, R.id.smartBookBtn);
 		SmartInvitationActivity book = follow(SmartInvitationActivity.class);
@@ -274,9 +205,8 @@ public class BookingTest extends AppTestBase {
 
 		// J40 on the teachers' phones: both matching teachers grab the lesson, the English teacher never saw it
 		for (String t : new String[] {wang, li}) {
-			String lesson = call("admin/lessons?teacher_id=" + t, null).getJSONArray("data").getJSONObject(0).getString("lesson_id");
-			assertTrue(call("lessonAppController.do?grabLesson", "{\"lesson_id\":\"" + lesson + "\",\"teacher_id\":\"" + t + "\"}")
-					.getBoolean("success"));
+			String lesson = admin("lessons", "teacher_id", t).getJSONArray("data").getJSONObject(0).getString("lesson_id");
+			assertTrue(call("lessonAppController.do?grabLesson", "lesson_id", lesson, "teacher_id", t).getBoolean("success"));
 		}
 
 		MyInvitationActivity mine = start(MyInvitationActivity.class);
@@ -289,17 +219,17 @@ public class BookingTest extends AppTestBase {
 		RecyclerView lessons = answered.findViewById(R.id.recyclerView);
 		waitFor("the answered lessons", () -> lessons.getAdapter().getItemCount() == 1);
 		View lesson = row(lessons, 0);
-		assertEquals("数学", rowText(lesson, R.id.subjects_text));
-		assertEquals("2小时", rowText(lesson, R.id.long_text));
-		assertEquals(answered.getString(R.string.teacherNum, "2"), rowText(lesson, R.id.match_text));
+		assertEquals("数学", visibleText(lesson, R.id.subjects_text));
+		assertEquals("2小时", visibleText(lesson, R.id.long_text));
+		assertEquals(answered.getString(R.string.teacherNum, "2"), visibleText(lesson, R.id.match_text));
 		lesson.findViewById(R.id.match_rl).performClick();
 
 		SmartinvitationResponseActivity responses = follow(SmartinvitationResponseActivity.class);
 		RecyclerView teachers = responses.findViewById(R.id.recyclerView);
 		waitFor("the teachers who answered", () -> teachers.getAdapter().getItemCount() == 2);
 		View second = row(teachers, 1);
-		assertEquals("李老师", rowText(second, R.id.teacherName));
-		assertEquals("150", rowText(second, R.id.moneyText));
+		assertEquals("李老师", visibleText(second, R.id.teacherName));
+		assertEquals("150", visibleText(second, R.id.moneyText));
 		second.findViewById(R.id.go_now_text).performClick();
 		View confirm = popup().getContentView();
 		assertEquals("是否马上约课?", ((TextView) confirm.findViewById(R.id.tipsText)).getText().toString());
@@ -307,10 +237,10 @@ public class BookingTest extends AppTestBase {
 		waitFor("the choice", () -> "选择成功,请尽快支付".equals(toast()));
 
 		MyInvitationActivity after = follow(MyInvitationActivity.class);
-		waitRows(after, 1);
-		View order = row(after, 0);
-		assertEquals("李老师", rowText(order, R.id.teacherName));
-		assertEquals("去支付", rowText(order, R.id.payBtn));
+		waitForInvitations(after, 1);
+		View order = invitationRow(after, 0);
+		assertEquals("李老师", visibleText(order, R.id.teacherName));
+		assertEquals("去支付", visibleText(order, R.id.payBtn));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.smartInvImg).getVisibility());
 		assertEquals(View.GONE, after.findViewById(R.id.smartInv).getVisibility());
 		assertEquals("300.00", lastOrder().getString("total_price"));

@@ -1,5 +1,6 @@
 package com.zendatia.bond.job;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import com.windwolf.exchange.ExchangeBase;
 import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.BondApplication;
 import com.zendatia.bond.R;
@@ -33,73 +35,24 @@ import com.zendatia.bond.adapter.AllTeacherAdapter;
 import com.zendatia.bond.bean.Teacher;
 import com.zendatia.bond.widget.MyAdGallery;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 /** J4 find teachers, J5 teachers on the map, J6 a teacher's profile, J7 a teacher's reviews. */
 public class FindTeacherTest extends AppTestBase {
 
-	/** A request to the backend as another app or user would send it (prerequisite state only). */
-	protected static JSONObject post(String route, String contentType, byte[] body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + route).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", contentType);
-		try (OutputStream out = c.getOutputStream()) { out.write(body); }
-		try (InputStream in = c.getInputStream()) {
-			JSONObject r = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			assertTrue(route + " " + r, r.getBoolean("success"));
-			return r;
-		}
-	}
-
-	protected static JSONObject post(String route, String... kv) throws Exception {
-		return post(route, "application/x-www-form-urlencoded", json(kv).getBytes(StandardCharsets.UTF_8));
-	}
-
-	protected static String json(String... kv) throws Exception {
-		JSONObject o = new JSONObject();
-		for (int i = 0; i < kv.length; i += 2) o.put(kv[i], kv[i + 1]);
-		return o.toString();
-	}
-
-	/** A certified teacher added by the backend's staff; returns the id. */
-	protected String teacher(String mobile, String name, String... more) throws Exception {
-		StringBuilder q = new StringBuilder("teacher?mobile=" + mobile + "&name=" + URLEncoder.encode(name, "UTF-8"));
-		for (int i = 0; i < more.length; i += 2) q.append('&').append(more[i]).append('=').append(URLEncoder.encode(more[i + 1], "UTF-8"));
-		return new JSONObject(admin(q.toString())).getJSONObject("data").getString("id");
-	}
-
-	protected String student(String mobile) throws Exception {
-		post("UserAppController.do?sendCode", "MOBILE", mobile, "type", "1");
-		return post("UserAppController.do?regis", "mobile", mobile, "password", "123456", "content", server.code(mobile, "1"), "type", "1")
-				.getJSONObject("data").getString("userID");
-	}
-
 	/** A 2-hour lesson booked, accepted, paid offline, checked in and rated by the student. */
-	protected void review(String sid, String tid, String star, String text) throws Exception {
-		post("lessonAppController.do?callLesson", "student_id", sid, "is_smart", "0", "teacher_id", tid, "subject", "英语",
-				"class_hour", "2", "phone", "13900000000", "class_add", "西湖区");
-		String oid = post("orderAppController.do?queryStuOrder", "student_id", sid, "current_page", "1")
-				.getJSONObject("data").getJSONArray("orders").getJSONObject(0).getString("id");
-		post("orderAppController.do?acceptOrder", "user_id", tid, "order_id", oid);
-		post("orderAppController.do?choosePayWay", "user_id", sid, "order_id", oid, "pay_way", "2");
-		post("orderAppController.do?successOrder", "user_id", sid, "order_id", oid);
-		post("orderAppController.do?discussOrder", "user_id", sid, "order_id", oid, "discuss", text, "star", star);
+	protected void review(String student, String teacher, String star, String text) throws Exception {
+		String order = order(student, teacher, "2", "1");
+		moveOrder(order, student, teacher, "aOs");
+		call("orderAppController.do?discussOrder", "user_id", student, "order_id", order, "discuss", text, "star", star);
 	}
 
-	protected void photo(String tid, String no) throws Exception {
-		String b = "----b0nd", body = "--" + b + "\r\nContent-Disposition: form-data; name=\"jsonStr\"\r\n\r\n" + json("user_id", tid, "order_no", no)
-				+ "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.png\"\r\n\r\nPNGDATA\r\n--" + b + "--\r\n";
-		post("UserAppController.do?uploadPhoto", "multipart/form-data; boundary=" + b, body.getBytes(StandardCharsets.UTF_8));
+	protected void photo(String teacher, String number) throws Exception {
+		upload("UserAppController.do?uploadPhoto", "p.png", "PNGDATA".getBytes(UTF_8), "user_id", teacher, "order_no", number);
 	}
 
 	protected static List<Teacher> rows(Activity list) {
@@ -118,15 +71,23 @@ public class FindTeacherTest extends AppTestBase {
 	}
 
 	protected View card(Activity list, int position) {
-		RecyclerView rv = list.findViewById(R.id.allTextcher);
-		idleFor(50);
-		RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-		assertNotNull("card " + position + " shown", h);
-		return h.itemView;
+		View card = row((RecyclerView) list.findViewById(R.id.allTextcher), position);
+		assertNotNull("card " + position + " shown", card);
+		return card;
 	}
 
-	protected static String text(View v, int id) {
-		return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+	/** Types the subject and presses search; waits for all replies: the app sends the search twice (the listener leaves
+	 * the editor action unconsumed, so the ENTER key it becomes searches again), and a late reply would show its result
+	 * over the next search's. */
+	protected void search(Activity list, String subject) throws Exception {
+		EditText edit = list.findViewById(R.id.screenEdit);
+		edit.setText(subject);
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Field field = ExchangeBase.class.getDeclaredField("WORKERS");
+		field.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
+		waitFor("the replies", () -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+		idleFor(0);
 	}
 
 	@Test
@@ -134,12 +95,12 @@ public class FindTeacherTest extends AppTestBase {
 		BondApplication.getInstance().sp.edit().putString("latitude", "30.0").putString("lontitude", "120.0").commit();
 		String fifth = null;
 		for (int i = 1; i <= 11; i++) {
-			String id = teacher("1370000" + (1000 + i), "师" + i, "subjects", i == 3 ? "物理" : "数学", "price", String.valueOf(100 + 10 * i),
+			String id = teacher("mobile", "1370000" + (1000 + i), "name", "师" + i, "subjects", i == 3 ? "物理" : "数学", "price", String.valueOf(100 + 10 * i),
 					"sex", i % 2 == 0 ? "女" : "男", "lat", String.valueOf(30 + 0.01 * i), "lng", "120", "online", i == 5 ? "1" : "0",
 					"school", "浙大", "degree", "2");
 			if (i == 5) fifth = id;
 		}
-		review(student("13800000001"), fifth, "4", "好");
+		review(student(STUDENT), fifth, "4", "好");
 
 		HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("loginType", HomeActivity.LOGIN_TOURISTS));
 		click(home, R.id.bookImg);
@@ -175,7 +136,7 @@ public class FindTeacherTest extends AppTestBase {
 		waitForNames(list, "师5 师1 师2 师3 师4 师6 师7 师8 师9 师10");
 
 		click(list, R.id.screenText);
-		PopupWindow screen = shadowOf(app).getLatestPopupWindow();
+		PopupWindow screen = popup();
 		screen.getContentView().findViewById(R.id.sexManRb).performClick();
 		screen.dismiss();
 		click(list, R.id.priceText);
@@ -189,17 +150,14 @@ public class FindTeacherTest extends AppTestBase {
 		click(list, R.id.priceText);
 		waitForNames(list, "师2 师4 师6 师8 师10");
 
-		EditText search = list.findViewById(R.id.screenEdit);
-		search.setText("物理");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(list, "物理");
 		waitForNames(list, "师3");
 		card(list, 0).findViewById(R.id.teacherItem).performClick();
 		Intent profile = shadowOf(app).getNextStartedActivity();
 		assertEquals(TeacherMessageActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("师3", ((Teacher) profile.getSerializableExtra("teacher")).getReal_name());
 
-		search.setText("化学");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(list, "化学");
 		waitFor("no teacher", () -> list.findViewById(R.id.no_content_text).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, rv.getVisibility());
 	}
@@ -207,9 +165,9 @@ public class FindTeacherTest extends AppTestBase {
 	@Test
 	public void mapShowsOnlineTeachersAndMarkerOpensCard() throws Exception {
 		BondApplication.getInstance().sp.edit().putString("latitude", "30.0").putString("lontitude", "120.0").commit();
-		teacher("13700000001", "张老师", "subjects", "数学", "price", "120", "lat", "30.01", "lng", "120", "online", "1");
-		teacher("13700000002", "李老师", "subjects", "语文", "price", "90", "sex", "女", "lat", "30.02", "lng", "120.01", "online", "1");
-		teacher("13700000003", "赵老师", "subjects", "物理", "price", "200", "lat", "30.03", "lng", "120", "online", "0");
+		teacher("mobile", "13700000001", "name", "张老师", "subjects", "数学", "price", "120", "lat", "30.01", "lng", "120", "online", "1");
+		teacher("mobile", "13700000002", "name", "李老师", "subjects", "语文", "price", "90", "sex", "女", "lat", "30.02", "lng", "120.01", "online", "1");
+		teacher("mobile", "13700000003", "name", "赵老师", "subjects", "物理", "price", "200", "lat", "30.03", "lng", "120", "online", "0");
 
 		AllTeacherListActivity list = start(AllTeacherListActivity.class);
 		waitFor("the list", () -> rows(list).size() == 3);
@@ -224,8 +182,8 @@ public class FindTeacherTest extends AppTestBase {
 
 		baidu.clickMarker(li);
 		assertEquals(View.VISIBLE, card.getVisibility());
-		assertEquals("李老师", ((android.widget.TextView) map.findViewById(R.id.teacherName)).getText().toString());
-		assertEquals("90", ((android.widget.TextView) map.findViewById(R.id.moneyText)).getText().toString());
+		assertEquals("李老师", text(map, R.id.teacherName));
+		assertEquals("90", text(map, R.id.moneyText));
 		card.performClick();
 		Intent profile = shadowOf(app).getNextStartedActivity();
 		assertEquals(TeacherMessageActivity.class.getName(), profile.getComponent().getClassName());
@@ -239,12 +197,12 @@ public class FindTeacherTest extends AppTestBase {
 
 	@Test
 	public void profileShowsPhotosReviewsSharesAndListsReviews() throws Exception {
-		String tid = teacher("13700000001", "王老师", "subjects", "英语", "price", "150", "sex", "女", "age", "2", "ttype", "2",
+		String tid = teacher("mobile", "13700000001", "subjects", "英语", "price", "150", "sex", "女", "age", "2", "ttype", "2",
 				"degree", "2", "school", "北大", "signature", "寓教于乐");
 		photo(tid, "1");
 		photo(tid, "2");
-		review(student("13800000001"), tid, "5", "讲得清楚");
-		admin("clock?add=60000");
+		review(student(STUDENT), tid, "5", "讲得清楚");
+		admin("clock", "add", "60000");
 		review(student("13800000002"), tid, "3", "还行");
 
 		AllTeacherListActivity list = start(AllTeacherListActivity.class);
@@ -270,7 +228,7 @@ public class FindTeacherTest extends AppTestBase {
 		assertEquals("138****0002", text(evaList.getChildAt(0), R.id.evaluationName));
 
 		click(profile, R.id.share_img);
-		PopupWindow share = shadowOf(app).getLatestPopupWindow();
+		PopupWindow share = popup();
 		share.getContentView().findViewById(R.id.share_wechat_ll).performClick();
 		Intent chooser = shadowOf(app).getNextStartedActivity();
 		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -291,9 +249,8 @@ public class FindTeacherTest extends AppTestBase {
 		waitFor("the reviews", () -> rv.getAdapter().getItemCount() == 2);
 		assertEquals("[2]", text(reviews, R.id.allEvaNum));
 		assertEquals(4f, ((RatingBar) reviews.findViewById(R.id.allEvaBar)).getRating(), 0);
-		idleFor(50);
-		assertEquals("newest first", "还行", text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.evaMessage));
-		assertEquals("讲得清楚", text(rv.findViewHolderForAdapterPosition(1).itemView, R.id.evaMessage));
+		assertEquals("newest first", "还行", text(row(rv, 0), R.id.evaMessage));
+		assertEquals("讲得清楚", text(row(rv, 1), R.id.evaMessage));
 		assertEquals(View.GONE, reviews.findViewById(R.id.no_content_text).getVisibility());
 	}
 }

@@ -9,13 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -35,6 +30,7 @@ import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.HomeActivity;
 import com.zendatia.bond.activity.home.MessageActivity;
@@ -49,28 +45,17 @@ import com.zendatia.bond.widget.recordbutton.RecordButton;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J47 message centre, J48 system messages, J49 chat between a student and a teacher, B5 chat notifications and badge. */
-public class MessageTest extends TeacherTestBase {
+public class MessageTest extends AppTestBase {
 
-	/** The chat stand-in keeps conversations for the life of the JVM, where user ids repeat from test to test: start from none. */
 	@Before
-	public void freshChat() throws Exception {
-		Field store = EMChatManager.class.getDeclaredField("store"), listeners = EMChatManager.class.getDeclaredField("listeners");
-		store.setAccessible(true);
-		listeners.setAccessible(true);
-		((Map<?, ?>) store.get(null)).clear();
-		((List<?>) listeners.get(EMChatManager.getInstance())).clear();
-		EMChatManager.getInstance().logout();
+	public void everyVoiceNoteLastsTwoAndAHalfSeconds() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2500, 0));
 	}
 
@@ -97,43 +82,10 @@ public class MessageTest extends TeacherTestBase {
 		});
 	}
 
-	/** The device's media scanner, which Android asks about a camera's target file before starting the camera (target SDK 22). */
-	public static class MediaScanner extends ContentProvider {
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	/** The chat screen as the teacher's page opens it (J6 messageBtn). */
-	ActivityController<UserMessageActivity> chatWith(String teacher) {
-		return Robolectric.buildActivity(UserMessageActivity.class, new Intent(app, UserMessageActivity.class).putExtra("otherId", teacher)
-				.putExtra("Head", "").putExtra("name", "王老师").putExtra("MsgType", "1")).setup();
+	UserMessageActivity chatWith(String teacher) {
+		return start(UserMessageActivity.class, new Intent(app, UserMessageActivity.class).putExtra("otherId", teacher)
+				.putExtra("Head", "").putExtra("name", "王老师").putExtra("MsgType", "1"));
 	}
 
 	static int lines(Activity chat) {
@@ -141,17 +93,8 @@ public class MessageTest extends TeacherTestBase {
 		return a == null ? 0 : a.getItemCount();
 	}
 
-	static View line(Activity chat, int position) {
-		RecyclerView.ViewHolder h = ((RecyclerView) chat.findViewById(R.id.messageList)).findViewHolderForAdapterPosition(position);
-		return h == null ? null : h.itemView;
-	}
-
-	static boolean shown(View v, int id) {
-		return v != null && v.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+	View line(Activity chat, int position) {
+		return row((RecyclerView) chat.findViewById(R.id.messageList), position);
 	}
 
 	/** Waits until the chat has n lines and its last one went out (no spinner, no error mark). */
@@ -166,17 +109,11 @@ public class MessageTest extends TeacherTestBase {
 		return ((ViewGroup) ((ViewGroup) row(list, position)).getChildAt(1)).getChildAt(0);
 	}
 
-	static String badge(HomeActivity home) {
-		TextView n = (TextView) ((ViewGroup) home.findViewById(R.id.messageMenuText)).getChildAt(1);
-		return n.getVisibility() == View.VISIBLE ? n.getText().toString() : "";
-	}
-
 	@Test
 	public void studentChatsWithTeacherWhoFindsItInHisMessages() throws Exception {
 		String t = teacher(), s = student(STUDENT, "小明");
-		login(STUDENT, PW, HomeActivity.class);
-		ActivityController<UserMessageActivity> c = chatWith(t);
-		UserMessageActivity chat = c.get();
+		login(STUDENT, PASSWORD, HomeActivity.class);
+		UserMessageActivity chat = chatWith(t);
 		assertEquals("王老师", text(chat, R.id.titleText));
 
 		// text with a face
@@ -210,12 +147,12 @@ public class MessageTest extends TeacherTestBase {
 		// a picture from the gallery, then its big view
 		click(chat, R.id.msgTypeBtn);
 		click(chat, R.id.image_btn);
-		assertTrue(shown(chat.getWindow().getDecorView(), R.id.image_rl));
+		assertTrue(shown(chat, R.id.image_rl));
 		click(chat, R.id.photo_img);
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File photo = new File(app.getCacheDir(), "photo.png");
-		Files.write(photo.toPath(), png());
+		Files.write(photo.toPath(), pngPicture());
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		sent(chat, 3);
 		settle("the thumbnail", () -> line(chat, 2).findViewById(R.id.image).hasOnClickListeners());
@@ -232,7 +169,7 @@ public class MessageTest extends TeacherTestBase {
 		click(chat, R.id.sendMsg);
 		EMChatManager.getInstance().logout();
 		settle("the failure", () -> lines(chat) == 4 && shown(line(chat, 3), R.id.msgError));
-		c.pause().stop().restart().start().resume();
+		controller(chat).pause().stop().restart().start().resume();
 		settle("the chat back", () -> EMChat.getInstance().isLoggedIn() && shown(line(chat, 3), R.id.msgError));
 		line(chat, 3).findViewById(R.id.msgError).performClick();
 		sent(chat, 4);
@@ -240,8 +177,8 @@ public class MessageTest extends TeacherTestBase {
 
 		// the teacher, logged in on this device, finds the conversation in his messages, reads it, deletes it
 		while (shadowOf(app).getNextStartedActivity() != null) ; // the gallery opened for a result above
-		click(login(TEACHER, PW, TeacherHomeActivity.class), R.id.messageMenuText);
-		MyMsgActivity box = open(MyMsgActivity.class).get();
+		click(login(TEACHER, PASSWORD, TeacherHomeActivity.class), R.id.messageMenuText);
+		MyMsgActivity box = follow(MyMsgActivity.class);
 		ListView list = box.findViewById(R.id.myMsgList);
 		settle("his conversations", () -> list.getAdapter().getCount() == 1);
 		View r = row(list, 0);
@@ -262,7 +199,7 @@ public class MessageTest extends TeacherTestBase {
 		assertEquals("在吗", text(line(his, 3), R.id.text));
 		assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
 		deleteButton(list, 0).performClick();
-		tap(popup(), R.id.sure_btn);
+		clickInPopup(popup(), R.id.sure_btn);
 		assertEquals(0, list.getAdapter().getCount());
 		assertFalse(EMChatManager.getInstance().getAllConversations().containsKey(s));
 	}
@@ -271,7 +208,7 @@ public class MessageTest extends TeacherTestBase {
 	public void systemMessagesAreReadAndDeleted() throws Exception {
 		String s = student(STUDENT, "小明");
 		admin("sysmsg", "user_id", s, "content", "欢迎加入");
-		HomeActivity home = login(STUDENT, PW, HomeActivity.class);
+		HomeActivity home = login(STUDENT, PASSWORD, HomeActivity.class);
 		click(home, R.id.messageMenuText);
 		MyMsgActivity box = follow(MyMsgActivity.class);
 		ListView list = box.findViewById(R.id.myMsgList);
@@ -288,22 +225,22 @@ public class MessageTest extends TeacherTestBase {
 		assertEquals("欢迎加入", text(line(read, 1), R.id.msgText));
 
 		deleteButton(list, 0).performClick();
-		tap(popup(), R.id.sure_btn);
+		clickInPopup(popup(), R.id.sure_btn);
 		settle("the deletion", () -> "删除成功".equals(toast()));
 		assertEquals(0, list.getAdapter().getCount());
-		assertTrue(shown(box.getWindow().getDecorView(), R.id.no_content_text));
+		assertTrue(shown(box, R.id.no_content_text));
 		MyMsgActivity again = start(MyMsgActivity.class);
-		settle("the empty centre", () -> shown(again.getWindow().getDecorView(), R.id.no_content_text));
+		settle("the empty centre", () -> shown(again, R.id.no_content_text));
 		assertEquals(0, ((ListView) again.findViewById(R.id.myMsgList)).getAdapter().getCount());
 	}
 
 	@Test
 	public void chatMessagesNotifyAndCountOnStudentHome() throws Exception {
 		String t1 = teacher(), t2 = teacher("mobile", "13900000002", "name", "李老师"), s = student(STUDENT, "小明");
-		HomeActivity home = login(STUDENT, PW, HomeActivity.class);
+		HomeActivity home = login(STUDENT, PASSWORD, HomeActivity.class);
 		settle("the chat login", () -> EMChat.getInstance().isLoggedIn());
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
-		settle("the unread welcome message", () -> badge(home).equals("1"));
+		settle("the unread welcome message", () -> "1".equals(badge(home, R.id.messageMenuText)));
 
 		fromOtherDevice(t1, "王老师", s, "你好");
 		settle("a notification", () -> shadowOf(nm).size() == 1);
@@ -314,7 +251,7 @@ public class MessageTest extends TeacherTestBase {
 		assertEquals("one sender: his chat", UserMessageActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(t1, open.getStringExtra("otherId"));
 		assertEquals("王老师", open.getStringExtra("name"));
-		assertEquals("system and chat messages unread", "2", badge(home));
+		assertEquals("system and chat messages unread", "2", badge(home, R.id.messageMenuText));
 
 		fromOtherDevice(t2, "李老师", s, "在吗");
 		settle("the second message", () -> app.getString(R.string.message_tips, "2", "2")
@@ -322,7 +259,7 @@ public class MessageTest extends TeacherTestBase {
 		n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("two senders: the message centre", MyMsgActivity.class.getName(),
 				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-		assertEquals("3", badge(home));
+		assertEquals("3", badge(home, R.id.messageMenuText));
 
 		n.contentIntent.send();
 		MyMsgActivity box = follow(MyMsgActivity.class);
@@ -338,8 +275,8 @@ public class MessageTest extends TeacherTestBase {
 	public void chatRefusesMissingPicturesAndCameraWithoutCard() throws Exception {
 		String t = teacher();
 		student(STUDENT, "小明");
-		login(STUDENT, PW, HomeActivity.class);
-		UserMessageActivity chat = chatWith(t).get();
+		login(STUDENT, PASSWORD, HomeActivity.class);
+		UserMessageActivity chat = chatWith(t);
 		click(chat, R.id.image_btn);
 		click(chat, R.id.photo_img);
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -350,13 +287,10 @@ public class MessageTest extends TeacherTestBase {
 		click(chat, R.id.camera_img);
 		assertEquals("SD卡不存在，不能拍照", toast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ProviderInfo media = new ProviderInfo();
-		media.authority = MediaStore.AUTHORITY;
-		Robolectric.buildContentProvider(MediaScanner.class).create(media);
 		click(chat, R.id.camera_img);
 		Intent shot = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
-		Files.write(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), png()); // the camera app
+		Files.write(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), pngPicture()); // the camera app
 		shadowOf(chat).receiveResult(shot, Activity.RESULT_OK, null);
 		sent(chat, 1);
 		assertEquals(EMMessage.Type.IMAGE, EMChatManager.getInstance().getConversation(t).getLastMessage().getType());

@@ -6,15 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChat;
 import com.zendatia.bond.BondApplication;
+import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.HomeActivity;
 import com.zendatia.bond.activity.home.student.PersonalCenterActivity;
@@ -25,29 +24,22 @@ import com.zendatia.bond.activity.setup.SetupActivity;
 import com.zendatia.bond.service.VersionService;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** J50 settings, J51 bind a mobile number, J52 update prompt and download, J53 about, J54 feedback, J55 share, J56 log out. */
-public class SettingsTest extends TeacherTestBase {
+public class SettingsTest extends AppTestBase {
 
 	HomeActivity home;
 
 	/** A student logged in (home kept), on the settings screen reached through the personal centre. */
-	ActivityController<SetupActivity> settings() throws Exception {
+	SetupActivity settings() throws Exception {
 		student(STUDENT, "小明");
-		click(home = login(STUDENT, PW, HomeActivity.class), R.id.meMenuText);
+		click(home = login(STUDENT, PASSWORD, HomeActivity.class), R.id.meMenuText);
 		click(follow(PersonalCenterActivity.class), R.id.setting_rl);
-		return open(SetupActivity.class);
-	}
-
-	static boolean shown(View v) {
-		return v.getVisibility() == View.VISIBLE;
+		return follow(SetupActivity.class);
 	}
 
 	/** The version the backend publishes, as the splash's version check (B2) stores it. */
@@ -59,30 +51,19 @@ public class SettingsTest extends TeacherTestBase {
 
 	/** Taps update in the prompt and waits for the installer to be started with the downloaded package. */
 	void updateTo(PopupWindow prompt) throws Exception {
-		tap(prompt, R.id.update_btn);
-		Intent install = started();
+		clickInPopup(prompt, R.id.update_btn);
+		Intent install = nextStarted(null);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		byte[] served;
-		try (InputStream in = new URL("http://app.example/upload/apk/bond.apk").openStream()) {
-			served = in.readAllBytes();
-		}
-		assertArrayEquals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
-	}
-
-	Intent started() {
-		Intent[] next = new Intent[1];
-		waitFor("an activity to start", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-		return next[0];
+		assertArrayEquals(download("http://app.example/upload/apk/bond.apk"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
 	@Test
 	public void settingsShowTheNumberAndBindANewOne() throws Exception {
-		ActivityController<SetupActivity> c = settings();
-		SetupActivity setup = c.get();
+		SetupActivity setup = settings();
 		assertEquals(STUDENT, text(setup, R.id.moblie_txt));
 		assertEquals("V1.0", text(setup, R.id.version_number_txt));
-		settle("the version check", () -> !shown(setup.findViewById(R.id.notice_count_txt)));
+		settle("the version check", () -> !shown(setup, R.id.notice_count_txt));
 		click(setup, R.id.version_number_rl);
 		assertEquals("现在是最新版本", toast());
 
@@ -107,21 +88,21 @@ public class SettingsTest extends TeacherTestBase {
 		click(bind, R.id.bind_btn);
 		settle("the binding", () -> bind.isFinishing());
 		assertEquals("绑定成功", toast());
-		c.pause().resume();
+		controller(setup).pause().resume();
 		assertEquals("13700000003", text(setup, R.id.moblie_txt));
-		assertEquals("13700000003", profile(BondApplication.getInstance().getUser_2().getId()).getString("phone"));
+		assertEquals("13700000003", profile(currentUser().getId()).getString("phone"));
 	}
 
 	@Test
 	public void newVersionIsPromptedAndDownloaded() throws Exception {
 		publish("2");
 		student(STUDENT, "小明");
-		HomeActivity home = login(STUDENT, PW, HomeActivity.class);
+		HomeActivity home = login(STUDENT, PASSWORD, HomeActivity.class);
 		home.onWindowFocusChanged(true);
 		PopupWindow prompt = popup();
 		assertTrue(prompt.isShowing());
 		assertEquals(app.getString(R.string.version_update), ((TextView) prompt.getContentView().findViewById(R.id.content_txt)).getText().toString());
-		assertTrue("a 'don't ask again' box", shown(prompt.getContentView().findViewById(R.id.tick_rl)));
+		assertTrue("a 'don't ask again' box", shown(prompt.getContentView(), R.id.tick_rl));
 		updateTo(prompt);
 		assertFalse(prompt.isShowing());
 	}
@@ -129,28 +110,27 @@ public class SettingsTest extends TeacherTestBase {
 	@Test
 	public void dontAskAgainSilencesThePromptButSettingsStillUpdate() throws Exception {
 		publish("2");
-		ActivityController<SetupActivity> c = settings();
+		SetupActivity setup = settings();
 		home.onWindowFocusChanged(true);
 		PopupWindow prompt = popup();
-		tap(prompt, R.id.tick_text);
-		tap(prompt, R.id.canle_text);
+		clickInPopup(prompt, R.id.tick_text);
+		clickInPopup(prompt, R.id.canle_text);
 		assertFalse(prompt.isShowing());
 		HomeActivity later = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)
 				.putExtra("loginType", HomeActivity.LOGIN_STUDENT)).setup().get();
 		later.onWindowFocusChanged(true);
 		assertSame("no prompt any more", prompt, popup());
 
-		SetupActivity setup = c.get();
-		settle("the update dot", () -> shown(setup.findViewById(R.id.notice_count_txt)));
+		settle("the update dot", () -> shown(setup, R.id.notice_count_txt));
 		click(setup, R.id.version_number_rl);
 		PopupWindow ask = popup();
-		assertFalse("no 'don't ask again' in settings", shown(ask.getContentView().findViewById(R.id.tick_rl)));
+		assertFalse("no 'don't ask again' in settings", shown(ask.getContentView(), R.id.tick_rl));
 		updateTo(ask);
 	}
 
 	@Test
 	public void aboutFeedbackAndShare() throws Exception {
-		SetupActivity setup = settings().get();
+		SetupActivity setup = settings();
 		click(setup, R.id.about_rl);
 		AboutActivity about = follow(AboutActivity.class);
 		settle("the about text", () -> text(about, R.id.content_txt).contains("关于我们"));
@@ -167,11 +147,11 @@ public class SettingsTest extends TeacherTestBase {
 		click(feedback, R.id.submit_text);
 		settle("the thanks", () -> feedback.isFinishing());
 		assertEquals("提交成功,感谢您的宝贵意见", toast());
-		assertTrue(new org.json.JSONObject(admin("state")).getJSONObject("data").getJSONObject("feedback").toString().contains("希望增加英语老师"));
+		assertTrue(admin("state").getJSONObject("data").getJSONObject("feedback").toString().contains("希望增加英语老师"));
 
 		click(setup, R.id.share_rl);
-		tap(popup(), R.id.share_wechat_ll);
-		Intent chooser = started();
+		clickInPopup(popup(), R.id.share_wechat_ll);
+		Intent chooser = nextStarted(null);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(app.getString(R.string.shareText_content) + " http://yueke.example/dingding/", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -180,21 +160,21 @@ public class SettingsTest extends TeacherTestBase {
 
 	@Test
 	public void logOutBackToTouristHome() throws Exception {
-		SetupActivity setup = settings().get();
-		String id = BondApplication.getInstance().getUser_2().getId();
+		SetupActivity setup = settings();
+		String id = currentUser().getId();
 		click(setup, R.id.cancellation_rl);
 		PopupWindow ask = popup();
 		assertEquals(app.getString(R.string.calltion_login), ((TextView) ask.getContentView().findViewById(R.id.content_txt)).getText().toString());
-		tap(ask, R.id.canle_text);
-		assertEquals("cancel keeps the user", id, BondApplication.getInstance().getUser_2().getId());
+		clickInPopup(ask, R.id.canle_text);
+		assertEquals("cancel keeps the user", id, currentUser().getId());
 		click(setup, R.id.cancellation_rl);
-		tap(popup(), R.id.update_btn);
+		clickInPopup(popup(), R.id.update_btn);
 		idleFor(200);
 		HomeActivity home = follow(HomeActivity.class);
 		assertEquals(HomeActivity.LOGIN_TOURISTS, home.getIntent().getIntExtra("loginType", -1));
-		assertTrue(shown(home.findViewById(R.id.loginText)));
+		assertTrue(shown(home, R.id.loginText));
 		assertTrue(setup.isFinishing());
-		assertNull(BondApplication.getInstance().getUser_2());
+		assertNull(currentUser());
 		assertNull(BondApplication.getInstance().sp.getString("user_id", null));
 		assertFalse(EMChat.getInstance().isLoggedIn());
 		settle("the backend's logout", () -> {

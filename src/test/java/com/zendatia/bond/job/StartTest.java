@@ -78,13 +78,13 @@ public class StartTest extends AppTestBase {
 
 		BondApplication.getInstance().sp.edit().putString("user_id", "404").commit();
 		assertEquals("stored id without a user row: tourist", HomeActivity.LOGIN_TOURISTS, splash(0).get(0).getIntExtra("loginType", -1));
-		assertNull(BondApplication.getInstance().getUser_2());
+		assertNull(currentUser());
 
 		storeUser("7", "1");
 		List<Intent> student = splash(0);
 		assertEquals("HomeActivity", names(student));
 		assertEquals(HomeActivity.LOGIN_STUDENT, student.get(0).getIntExtra("loginType", -1));
-		assertEquals("7", BondApplication.getInstance().getUser_2().getId());
+		assertEquals("7", currentUser().getId());
 
 		storeUser("8", "2");
 		assertEquals("TeacherHomeActivity", names(splash(0)));
@@ -134,13 +134,13 @@ public class StartTest extends AppTestBase {
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) services.add(i.getComponent().getClassName());
 		assertTrue(services.contains(LocationService.class.getName()) && services.contains(VersionService.class.getName()));
 
-		admin("version?code=2&apk_url=upload/apk/bond2.apk");
+		admin("version", "code", "2", "apk_url", "upload/apk/bond2.apk");
 		VersionService newer = Robolectric.buildService(VersionService.class).create().get();
 		waitFor("the version reply", () -> shadowOf(newer).isStoppedBySelf());
 		assertEquals("1", BondApplication.getInstance().sp.getString("is_need_update", null));
 		assertEquals("upload/apk/bond2.apk", BondApplication.getInstance().sp.getString("apk_url", null));
 
-		admin("version?code=1");
+		admin("version", "code", "1");
 		VersionService same = Robolectric.buildService(VersionService.class).create().get();
 		waitFor("the version reply", () -> shadowOf(same).isStoppedBySelf());
 		assertEquals("0", BondApplication.getInstance().sp.getString("is_need_update", null));
@@ -165,7 +165,7 @@ public class StartTest extends AppTestBase {
 		}
 
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		PopupWindow exit = shadowOf(app).getLatestPopupWindow();
+		PopupWindow exit = popup();
 		assertTrue(exit.isShowing());
 		assertEquals("确定退出叮叮上课？", ((TextView) exit.getContentView().findViewById(R.id.delete_content_text)).getText().toString());
 		exit.getContentView().findViewById(R.id.sure_btn).performClick();

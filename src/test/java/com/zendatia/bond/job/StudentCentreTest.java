@@ -1,10 +1,5 @@
 package com.zendatia.bond.job;
 
-import static com.zendatia.bond.job.LessonTest.STUDENT;
-import static com.zendatia.bond.job.LessonTest.call;
-import static com.zendatia.bond.job.LessonTest.http;
-import static com.zendatia.bond.job.LessonTest.order;
-import static com.zendatia.bond.job.LessonTest.teacher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,24 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.ImageDecoder;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.zendatia.bond.AppTestBase;
-import com.zendatia.bond.BondApplication;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.HomeActivity;
 import com.zendatia.bond.activity.home.student.ConsumeRecordActivity;
@@ -47,61 +35,33 @@ import com.zendatia.bond.widget.tailor.crop.CropImageActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 /** The student's personal centre (J23) and what it opens: profile and head picture (J24), my teachers (J26), my reviews
  * (J27), lessons so far (J28), spending (J29), credit record (J30), my complaints (J31). */
-@Config(shadows = StudentCentreTest.FileImageDecoder.class)
 public class StudentCentreTest extends AppTestBase {
-	/** Robolectric's image decoder lacks the file-descriptor entry of SDK 31+, used by ImageView.setImageURI(file uri). */
-	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-	public static class FileImageDecoder extends ShadowImageDecoder {
-		@Implementation(minSdk = 31)
-		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src)
-				throws IOException {
-			byte[] b = new FileInputStream(fd).readAllBytes();
-			return ImageDecoder_nCreateByteArray(b, 0, b.length, src);
-		}
-	}
-
 	private String me, wang, li;
 
 	/** A student registered through the screens, and two teachers: 王老师 at 100 and 李老师 at 150 an hour. */
 	private void people() throws Exception {
-		register("1", STUDENT, "123456");
-		me = BondApplication.getInstance().getUser_2().getId();
-		wang = teacher("13900000001", "王老师", "100");
-		li = teacher("13900000002", "李老师", "150");
+		register("1", STUDENT, PASSWORD);
+		me = currentUser().getId();
+		wang = teacher();
+		li = teacher("mobile", "13900000002", "name", "李老师", "price", "150");
 	}
 
 	/** Lets a minute pass on the server, so that records made before and after have different times. */
 	private void later() throws Exception {
-		http("admin/clock?add=60000", null);
-	}
-
-	private void settle(String what, BooleanSupplier condition) {
-		waitFor(what, () -> {
-			idleFor(100);
-			return condition.getAsBoolean();
-		});
+		admin("clock", "add", "60000");
 	}
 
 	/** The rows a list shows, once it shows n of them. */
@@ -113,18 +73,8 @@ public class StudentCentreTest extends AppTestBase {
 		return out;
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private void empty(Activity a) {
 		settle("the empty list", () -> a.findViewById(R.id.no_content_text).getVisibility() == View.VISIBLE);
-	}
-
-	private Intent next() {
-		Intent i = shadowOf(app).getNextStartedActivity();
-		assertTrue("no screen started", i != null);
-		return i;
 	}
 
 	@Test
@@ -134,7 +84,7 @@ public class StudentCentreTest extends AppTestBase {
 		order(me, li, "3", "8");
 		call("orderAppController.do?discussOrder", "user_id", me, "order_id", a, "discuss", "好", "star", "5");
 		call("orderAppController.do?complainOrder", "user_id", me, "order_id", a, "content", "迟到");
-		HomeActivity home = login(STUDENT, "123456", HomeActivity.class);
+		HomeActivity home = login(STUDENT, PASSWORD, HomeActivity.class);
 		click(home, R.id.meMenuText);
 		PersonalCenterActivity c = follow(PersonalCenterActivity.class);
 		assertEquals("138****0001", text(c, R.id.name_text));
@@ -150,10 +100,10 @@ public class StudentCentreTest extends AppTestBase {
 				MyComplainActivity.class, SetupActivity.class};
 		for (int i = 0; i < entries.length; i++) {
 			click(c, entries[i]);
-			assertEquals(screens[i].getName(), next().getComponent().getClassName());
+			assertEquals(screens[i].getName(), nextStarted(null).getComponent().getClassName());
 		}
 		click(c, R.id.custom_text);
-		Intent dial = next();
+		Intent dial = nextStarted(null);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
 	}
@@ -161,7 +111,7 @@ public class StudentCentreTest extends AppTestBase {
 	@Test
 	public void editProfileChecksFieldsAndSaves() throws Exception {
 		people();
-		login(STUDENT, "123456", HomeActivity.class);
+		login(STUDENT, PASSWORD, HomeActivity.class);
 		EdItPersonalInfoActivity e = start(EdItPersonalInfoActivity.class,
 				new Intent(app, EdItPersonalInfoActivity.class).putExtra("flag", 1));
 		assertEquals("138****0001", text(e, R.id.nickname_text));
@@ -195,7 +145,7 @@ public class StudentCentreTest extends AppTestBase {
 		assertEquals("小明", text(e, R.id.nickname_text));
 		assertEquals("13800000009", text(e, R.id.phone_text));
 		assertEquals("人民路1号", text(e, R.id.address_text));
-		JSONObject saved = call("UserAppController.do?needContent", "mno", me).getJSONObject("data");
+		JSONObject saved = profile(me);
 		assertEquals("小明 13800000009 人民路1号 2000-05-06", saved.getString("nickName") + " " + saved.getString("phone") + " "
 				+ saved.getString("homeAdd") + " " + saved.getString("birthday"));
 
@@ -216,10 +166,8 @@ public class StudentCentreTest extends AppTestBase {
 	/** Chooses a head picture on the profile screen: camera or gallery, then the crop screen's 确定. */
 	private void choosePicture(EdItPersonalInfoActivity e, int source) throws Exception {
 		click(e, R.id.head_img);
-		PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-		assertTrue(menu.isShowing());
-		menu.getContentView().findViewById(source).performClick();
-		Intent ask = next();
+		clickInPopup(popup(), source);
+		Intent ask = nextStarted(null);
 		File picture = new File(app.getCacheDir(), "picture.png");
 		if (source == R.id.take_phto_btn) {
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ask.getAction());
@@ -231,50 +179,25 @@ public class StudentCentreTest extends AppTestBase {
 		shadowOf(e).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		CropImageActivity crop = follow(CropImageActivity.class);
 		click(crop, R.id.crop_sure_text);
-		shadowOf(e).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-	}
-
-	/** The device's media store as the platform asks it when an app of target SDK < 30 hands a camera a file uri:
-	 * the uri of the scanned file (here the file's own). */
-	public static class MediaStore29 extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() { return true; }
-		@Override
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override
-		public String getType(Uri u) { return null; }
-		@Override
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		result(e, crop);
 	}
 
 	@Test
 	public void headPictureFromCameraOrGalleryIsCroppedAndUploaded() throws Exception {
-		Robolectric.setupContentProvider(MediaStore29.class, MediaStore.AUTHORITY);
 		people();
-		login(STUDENT, "123456", HomeActivity.class);
+		login(STUDENT, PASSWORD, HomeActivity.class);
 		// from the centre: the picture can be changed in edit mode only, and is uploaded at once
 		EdItPersonalInfoActivity e = start(EdItPersonalInfoActivity.class,
 				new Intent(app, EdItPersonalInfoActivity.class).putExtra("flag", 1));
-		PopupWindow before = shadowOf(app).getLatestPopupWindow();
+		PopupWindow before = popup();
 		click(e, R.id.head_img);
-		assertSame(before, shadowOf(app).getLatestPopupWindow());
+		assertSame(before, popup());
 		click(e, R.id.edit_text);
 		choosePicture(e, R.id.take_phto_btn);
 		settle("the upload", () -> "头像修改成功".equals(toast()));
-		String head = BondApplication.getInstance().getUser_2().getHeadPic();
+		String head = currentUser().getHeadPic();
 		assertTrue(head, head.startsWith("upload/head/"));
-		assertEquals(head, call("UserAppController.do?needContent", "mno", me).getJSONObject("data").getString("headPic"));
+		assertEquals(head, profile(me).getString("headPic"));
 
 		// right after registering: the form opens for editing, and the picture goes up with the profile on save
 		EdItPersonalInfoActivity first = start(EdItPersonalInfoActivity.class,
@@ -282,7 +205,7 @@ public class StudentCentreTest extends AppTestBase {
 		assertEquals("保存", text(first, R.id.edit_text));
 		choosePicture(first, R.id.gallery_btn);
 		idleFor(500);
-		assertEquals(head, call("UserAppController.do?needContent", "mno", me).getJSONObject("data").getString("headPic"));
+		assertEquals(head, profile(me).getString("headPic"));
 		type(first, R.id.nickname_edit, "xm_1");
 		ShadowToast.reset();
 		click(first, R.id.edit_text);
@@ -292,7 +215,7 @@ public class StudentCentreTest extends AppTestBase {
 		settle("the saved profile", () -> "个人信息设置成功!".equals(toast()));
 		idleFor(300);
 		assertEquals(2, follow(HomeActivity.class).getIntent().getIntExtra("loginType", 0));
-		JSONObject saved = call("UserAppController.do?needContent", "mno", me).getJSONObject("data");
+		JSONObject saved = profile(me);
 		assertEquals("小明", saved.getString("nickName"));
 		assertTrue(!saved.getString("headPic").equals(head) && saved.getString("headPic").startsWith("upload/head/"));
 	}
@@ -300,7 +223,7 @@ public class StudentCentreTest extends AppTestBase {
 	@Test
 	public void myTeachersListsEachTeacherOnce() throws Exception {
 		people();
-		teacher("13900000003", "张老师", "120");
+		teacher("mobile", "13900000003", "name", "张老师", "price", "120");
 		empty(start(MyTeachersActivity.class));
 		order(me, wang, "1", "8");
 		later();
@@ -313,7 +236,7 @@ public class StudentCentreTest extends AppTestBase {
 		assertEquals("李老师", text(rows.get(1), R.id.teacherName));
 		assertEquals("150", text(rows.get(1), R.id.moneyText));
 		rows.get(1).findViewById(R.id.teacherItem).performClick();
-		Intent profile = next();
+		Intent profile = nextStarted(null);
 		assertEquals(TeacherMessageActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(li, ((Teacher) profile.getSerializableExtra("teacher")).getId());
 	}
@@ -365,7 +288,7 @@ public class StudentCentreTest extends AppTestBase {
 		call("orderAppController.do?choosePayWay", "user_id", me, "order_id", offline, "pay_way", "2");
 		String refunded = order(me, li, "1", "5");
 		call("orderAppController.do?applyForOrder", "user_id", me, "order_id", refunded, "apply_content", "有事");
-		http("admin/refund?order_id=" + refunded, null);
+		admin("refund", "order_id", refunded);
 		order(me, wang, "1", "2");
 		ConsumeRecordActivity c = start(ConsumeRecordActivity.class);
 		List<View> rows = rows(c, R.id.consume_reclerview, 3);

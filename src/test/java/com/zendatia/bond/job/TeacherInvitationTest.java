@@ -12,12 +12,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.teacher.TeacherHomeActivity;
 import com.zendatia.bond.activity.home.teacher.TeacherMyInvitationActivity;
 import com.zendatia.bond.bean.InvBean;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -26,30 +28,25 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** The teacher's invitations (J39): accept and refuse a student's request, the voice note, delete a closed one; the row buttons by state. */
-public class TeacherInvitationTest extends TeacherTestBase {
+public class TeacherInvitationTest extends AppTestBase {
 
 	/** The teacher logs in and opens the invitations from the home menu, once the list shows n rows. */
 	TeacherMyInvitationActivity invitations(int n) {
-		TeacherHomeActivity home = home(TEACHER).get();
-		click(home, R.id.inviteMenuText);
-		TeacherMyInvitationActivity list = open(TeacherMyInvitationActivity.class).get();
-		settle("the invitations", () -> list(list).getAdapter().getCount() == n);
+		click(login(TEACHER, PASSWORD, TeacherHomeActivity.class), R.id.inviteMenuText);
+		TeacherMyInvitationActivity list = follow(TeacherMyInvitationActivity.class);
+		waitForInvitations(list, n);
 		return list;
 	}
 
-	static ListView list(Activity a) {
-		return a.findViewById(R.id.invList);
-	}
-
 	static InvBean bean(Activity a, String order) {
-		ListView l = list(a);
+		ListView l = invitationList(a);
 		for (int i = 0; i < l.getAdapter().getCount(); i++)
 			if (((InvBean) l.getAdapter().getItem(i)).getId().equals(order)) return (InvBean) l.getAdapter().getItem(i);
 		return null;
 	}
 
-	static View row(Activity a, String order) {
-		ListView l = list(a);
+	static View orderRow(Activity a, String order) {
+		ListView l = invitationList(a);
 		for (int i = 0; i < l.getAdapter().getCount(); i++)
 			if (((InvBean) l.getAdapter().getItem(i)).getId().equals(order)) return row(l, i);
 		return null;
@@ -57,12 +54,8 @@ public class TeacherInvitationTest extends TeacherTestBase {
 
 	/** The labels of the row's accept, details and cancel buttons, "" for a hidden one. */
 	static String buttons(Activity a, String order) {
-		View r = row(a, order);
 		StringBuilder b = new StringBuilder();
-		for (int id : new int[] {R.id.payBtn, R.id.detailsBtn, R.id.cancelBtn}) {
-			TextView v = r.findViewById(id);
-			b.append(v.getVisibility() == View.VISIBLE ? v.getText() : "").append('|');
-		}
+		for (int id : new int[] {R.id.payBtn, R.id.detailsBtn, R.id.cancelBtn}) b.append(Objects.toString(visibleText(orderRow(a, order), id), "")).append('|');
 		return b.toString();
 	}
 
@@ -76,18 +69,18 @@ public class TeacherInvitationTest extends TeacherTestBase {
 	@Test
 	public void acceptsRefusesAndDeletesAStudentsInvitations() throws Exception {
 		String t = teacher(), s = student(STUDENT, "小明");
-		String a = order(s, t, "2", "1", null), b = order(s, t, "1", "1", "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+		String a = order(s, t, "2", "1"), b = order(s, t, "1", "1", "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
 		TeacherMyInvitationActivity list = invitations(2);
 		assertEquals("接受|查看详情|拒绝|", buttons(list, a));
-		assertEquals("小明", ((TextView) row(list, a).findViewById(R.id.teacherName)).getText().toString());
-		assertEquals(View.GONE, row(list, a).findViewById(R.id.audio_text).getVisibility());
+		assertEquals("小明", text(orderRow(list, a), R.id.teacherName));
+		assertEquals(View.GONE, orderRow(list, a).findViewById(R.id.audio_text).getVisibility());
 
-		row(list, a).findViewById(R.id.payBtn).performClick();
+		orderRow(list, a).findViewById(R.id.payBtn).performClick();
 		waitFor("the acceptance", () -> "已接受邀约".equals(toast()));
 		assertEquals("||查看详情|", buttons(list, a));
 		assertEquals("2", studentSees(s, a));
 
-		TextView voice = row(list, b).findViewById(R.id.audio_text);
+		TextView voice = orderRow(list, b).findViewById(R.id.audio_text);
 		assertEquals("0'5\"", voice.getText().toString());
 		DataSource note = DataSource.toDataSource("http://tutor-service.example/" + bean(list, b).getVoiceurl());
 		ShadowMediaPlayer.addMediaInfo(note, new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -97,17 +90,17 @@ public class TeacherInvitationTest extends TeacherTestBase {
 		assertEquals(note, shadowOf(player[0]).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player[0]).getState());
 
-		row(list, b).findViewById(R.id.cancelBtn).performClick();
+		orderRow(list, b).findViewById(R.id.cancelBtn).performClick();
 		waitFor("the refusal", () -> "已拒绝邀约".equals(toast()));
 		assertEquals("|查看详情|删除|", buttons(list, b));
 		assertEquals("9", studentSees(s, b));
-		row(list, b).findViewById(R.id.detailsBtn).performClick();
+		orderRow(list, b).findViewById(R.id.detailsBtn).performClick();
 		AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
 		String text = shadowOf(details).getMessage().toString();
 		assertTrue(text, text.contains("订单号：" + bean(list, b).getOderno()) && text.contains("留言：请准时"));
 
-		row(list, b).findViewById(R.id.cancelBtn).performClick();
-		waitFor("the deletion", () -> list(list).getAdapter().getCount() == 1);
+		orderRow(list, b).findViewById(R.id.cancelBtn).performClick();
+		waitFor("the deletion", () -> invitationList(list).getAdapter().getCount() == 1);
 		assertNull(bean(list, b));
 		assertEquals(1, call("orderAppController.do?queryTeaOrder", "MNO", t).getJSONArray("data").length());
 		assertEquals("9", studentSees(s, b));
@@ -120,16 +113,16 @@ public class TeacherInvitationTest extends TeacherTestBase {
 		String[] expected = {"接受|查看详情|拒绝|", "||查看详情|", "|支付超时|查看详情|", "|查看详情|删除|", "||查看详情|",
 				"|退款中|查看详情|", "|已退款|查看详情|", "||查看详情|", "|查看详情|删除|", "||查看详情|"};
 		String[] ids = new String[states.length];
-		for (int i = 0; i < states.length; i++) ids[i] = order(s, t, "1", states[i], null);
+		for (int i = 0; i < states.length; i++) ids[i] = order(s, t, "1", states[i]);
 		TeacherMyInvitationActivity list = invitations(states.length);
 		for (int i = 0; i < states.length; i++) assertEquals("state " + states[i], expected[i], buttons(list, ids[i]));
 
-		row(list, ids[2]).findViewById(R.id.detailsBtn).performClick();
+		orderRow(list, ids[2]).findViewById(R.id.detailsBtn).performClick();
 		assertNull("a timed-out order's label opens nothing", ShadowAlertDialog.getLatestAlertDialog());
-		row(list, ids[4]).findViewById(R.id.cancelBtn).performClick();
+		orderRow(list, ids[4]).findViewById(R.id.cancelBtn).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		row(list, ids[3]).findViewById(R.id.cancelBtn).performClick();
-		waitFor("the deletion", () -> list(list).getAdapter().getCount() == states.length - 1);
+		orderRow(list, ids[3]).findViewById(R.id.cancelBtn).performClick();
+		waitFor("the deletion", () -> invitationList(list).getAdapter().getCount() == states.length - 1);
 		assertNull(bean(list, ids[3]));
 	}
 }

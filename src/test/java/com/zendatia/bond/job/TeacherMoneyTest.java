@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.EvaluationActivity;
 import com.zendatia.bond.activity.home.teacher.AddAccountActivity;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** The teacher's records (J41), wallet (J43), payout accounts (J44), withdrawal (J45) and its history (J46). */
-public class TeacherMoneyTest extends TeacherTestBase {
+public class TeacherMoneyTest extends AppTestBase {
 	static final String CARD = "6225880012341234", ALIPAY = "wangming@example.com";
 	String t;
 
@@ -37,18 +38,14 @@ public class TeacherMoneyTest extends TeacherTestBase {
 	void earnings() throws Exception {
 		t = teacher();
 		String s = student(STUDENT, "小明");
-		order(s, t, "2", "5", null);
-		order(s, t, "1", "8", null);
-		order(s, t, "3", "10", null);
-		order(s, t, "1", "9", null);
+		order(s, t, "2", "5");
+		order(s, t, "1", "8");
+		order(s, t, "3", "10");
+		order(s, t, "1", "9");
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	static int count(RecyclerView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
 	}
 
 	/** The wallet opened, once it shows the withdrawable sum and its list or the empty note. */
@@ -61,10 +58,10 @@ public class TeacherMoneyTest extends TeacherTestBase {
 
 	/** The user picks the row of the chooser screen the activity opened for a result (bank types or own accounts). */
 	void choose(Activity screen, int position, int rows) {
-		SelectBankActivity sel = open(SelectBankActivity.class).get();
+		SelectBankActivity sel = follow(SelectBankActivity.class);
 		RecyclerView list = sel.findViewById(R.id.bank_reclerview);
 		settle("the choices", () -> count(list) == rows);
-		item(list, position).findViewById(R.id.select_rl).performClick();
+		row(list, position).findViewById(R.id.select_rl).performClick();
 		assertTrue(sel.isFinishing());
 		result(screen, sel);
 	}
@@ -72,12 +69,12 @@ public class TeacherMoneyTest extends TeacherTestBase {
 	@Test
 	public void recordsShowStudentsCreditTeachingHoursAndReviews() throws Exception {
 		earnings();
-		home(TEACHER);
+		login(TEACHER, PASSWORD, TeacherHomeActivity.class);
 		MyStudentActivity students = start(MyStudentActivity.class);
 		RecyclerView sl = students.findViewById(R.id.student_reclerview);
 		settle("my students", () -> count(sl) == 1);
-		assertEquals("小明", text(item(sl, 0), R.id.student_name_text));
-		assertEquals("6小时", text(item(sl, 0), R.id.teaching_time_text));
+		assertEquals("小明", text(row(sl, 0), R.id.student_name_text));
+		assertEquals("6小时", text(row(sl, 0), R.id.teaching_time_text));
 
 		TeacherCreditActivity credit = start(TeacherCreditActivity.class);
 		settle("the lessons done", () -> text(credit, R.id.total_text).equals("共2条"));
@@ -90,18 +87,18 @@ public class TeacherMoneyTest extends TeacherTestBase {
 		settle("the teaching hours", () -> text(total, R.id.hours_text).equals("4"));
 		assertEquals(2, count(total.findViewById(R.id.consume_reclerview)));
 
-		EvaluationActivity reviews = start(EvaluationActivity.class, new android.content.Intent(app, EvaluationActivity.class).putExtra("flag", 1));
+		EvaluationActivity reviews = start(EvaluationActivity.class, new Intent(app, EvaluationActivity.class).putExtra("flag", 1));
 		RecyclerView rl = reviews.findViewById(R.id.allEvaList);
 		settle("my reviews", () -> count(rl) == 1);
 		assertEquals("累计评价", text(reviews, R.id.title_text));
 		assertEquals("[1]", text(reviews, R.id.allEvaNum));
-		assertEquals("讲得很好", text(item(rl, 0), R.id.evaMessage));
+		assertEquals("讲得很好", text(row(rl, 0), R.id.evaMessage));
 	}
 
 	@Test
 	public void walletShowsPendingAndSettledSums() throws Exception {
 		t = teacher();
-		TeacherHomeActivity home = home(TEACHER).get();
+		TeacherHomeActivity home = login(TEACHER, PASSWORD, TeacherHomeActivity.class);
 		MyWalletActivity empty = wallet("0");
 		assertEquals("0", text(empty, R.id.money_text));
 		assertEquals("无待结算金额", text(empty, R.id.no_content_text));
@@ -109,12 +106,12 @@ public class TeacherMoneyTest extends TeacherTestBase {
 		assertEquals("无已结算金额", text(empty, R.id.no_content_text));
 
 		String s = student(STUDENT, "小明");
-		order(s, t, "2", "5", null);
-		order(s, t, "1", "8", null);
-		order(s, t, "3", "10", null);
+		order(s, t, "2", "5");
+		order(s, t, "1", "8");
+		order(s, t, "3", "10");
 		click(home, R.id.meMenuText);
-		click(open(TeacherPersonCenterActivity.class).get(), R.id.my_wallet_rl);
-		MyWalletActivity w = open(MyWalletActivity.class).get();
+		click(follow(TeacherPersonCenterActivity.class), R.id.my_wallet_rl);
+		MyWalletActivity w = follow(MyWalletActivity.class);
 		ListView rows = w.findViewById(R.id.consume_reclerview);
 		settle("the sums", () -> text(w, R.id.money_text).equals("400") && rows.getAdapter().getCount() > 0);
 		assertEquals("待结算金额：200元", text(w, R.id.show_money_text));
@@ -127,22 +124,22 @@ public class TeacherMoneyTest extends TeacherTestBase {
 		assertEquals("待结算金额：200元", text(w, R.id.show_money_text));
 
 		click(w, R.id.withdrawal_btn);
-		assertEquals("400", next(WithdrawDepositActivity.class).getStringExtra("money"));
+		assertEquals("400", nextStarted(WithdrawDepositActivity.class).getStringExtra("money"));
 		click(w, R.id.withdrawal_record_text);
-		next(WithdrawaRrecordActivity.class);
+		nextStarted(WithdrawaRrecordActivity.class);
 	}
 
 	@Test
 	public void addsListsAndDeletesBankAndAlipayAccounts() throws Exception {
 		t = teacher();
-		home(TEACHER);
+		login(TEACHER, PASSWORD, TeacherHomeActivity.class);
 		click(wallet("0"), R.id.my_bankcard_btn);
-		MyBankActivity bank = open(MyBankActivity.class).get();
+		MyBankActivity bank = follow(MyBankActivity.class);
 		ListView list = bank.findViewById(R.id.my_bank_listview);
 		settle("no accounts yet", () -> shown(bank, R.id.no_content_text));
 
 		click(bank, R.id.add_bank_btn);
-		AddAccountActivity add = open(AddAccountActivity.class).get();
+		AddAccountActivity add = follow(AddAccountActivity.class);
 		assertFalse(add.findViewById(R.id.band_btn).isEnabled());
 		click(add, R.id.bank_text);
 		choose(add, 1, 13);
@@ -158,7 +155,7 @@ public class TeacherMoneyTest extends TeacherTestBase {
 		settle("the card in the list", () -> list.getAdapter().getCount() == 1);
 
 		click(bank, R.id.add_bank_btn);
-		AddAccountActivity alipay = open(AddAccountActivity.class).get();
+		AddAccountActivity alipay = follow(AddAccountActivity.class);
 		click(alipay, R.id.bank_text);
 		choose(alipay, 0, 13);
 		assertTrue(shown(alipay, R.id.zhifubao_num_edit));
@@ -174,7 +171,7 @@ public class TeacherMoneyTest extends TeacherTestBase {
 
 		ViewGroup menu = (ViewGroup) ((ViewGroup) row(list, 0)).getChildAt(1);
 		menu.getChildAt(0).performClick();
-		tap(popup(), R.id.sure_btn);
+		clickInPopup(popup(), R.id.sure_btn);
 		settle("the deletion", () -> list.getAdapter().getCount() == 1);
 		assertEquals("支付宝", text(row(list, 0), R.id.bank_name_text));
 		assertEquals(1, call("teacherAppController.do?myBankCard", "MNO", t).getJSONArray("data").length());
@@ -185,10 +182,10 @@ public class TeacherMoneyTest extends TeacherTestBase {
 		earnings();
 		call("teacherAppController.do?addBankCard", "MNO", t, "bankName", "招商银行", "accountPeople", "王明", "cardNo", CARD);
 		call("teacherAppController.do?addBankCard", "MNO", t, "bankName", "支付宝", "accountPeople", "王明", "cardNo", ALIPAY);
-		home(TEACHER);
+		login(TEACHER, PASSWORD, TeacherHomeActivity.class);
 		MyWalletActivity w = wallet("400");
 		click(w, R.id.withdrawal_btn);
-		WithdrawDepositActivity wd = open(WithdrawDepositActivity.class).get();
+		WithdrawDepositActivity wd = follow(WithdrawDepositActivity.class);
 		assertEquals("400", text(wd, R.id.all_money_text));
 		click(wd, R.id.sure_btn);
 		assertEquals("请输入提现金额", toast());
@@ -221,7 +218,7 @@ public class TeacherMoneyTest extends TeacherTestBase {
 	@Test
 	public void withdrawalHistoryListsNewestFirstWithTheTotal() throws Exception {
 		earnings();
-		home(TEACHER);
+		login(TEACHER, PASSWORD, TeacherHomeActivity.class);
 		WithdrawaRrecordActivity none = start(WithdrawaRrecordActivity.class);
 		settle("no withdrawals", () -> shown(none, R.id.no_record_rl));
 		call("teacherAppController.do?addBankCard", "MNO", t, "bankName", "招商银行", "accountPeople", "王明", "cardNo", CARD);
@@ -234,9 +231,9 @@ public class TeacherMoneyTest extends TeacherTestBase {
 		RecyclerView list = records.findViewById(R.id.record_reclerview);
 		settle("the withdrawals", () -> count(list) == 2);
 		assertEquals("150", text(records, R.id.all_money_text));
-		assertEquals("50元", text(item(list, 0), R.id.moneyText));
-		assertEquals(View.VISIBLE, item(list, 0).findViewById(R.id.state_text).getVisibility());
-		assertEquals("100元", text(item(list, 1), R.id.moneyText));
-		assertEquals(View.GONE, item(list, 1).findViewById(R.id.state_text).getVisibility());
+		assertEquals("50元", text(row(list, 0), R.id.moneyText));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.state_text).getVisibility());
+		assertEquals("100元", text(row(list, 1), R.id.moneyText));
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.state_text).getVisibility());
 	}
 }

@@ -3,13 +3,15 @@ package com.zendatia.bond.job;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.ImageDecoder;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
+import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.EvaluationActivity;
 import com.zendatia.bond.activity.home.teacher.MyStudentActivity;
@@ -22,34 +24,37 @@ import com.zendatia.bond.activity.home.teacher.TeacherPersonInfoActivity;
 import com.zendatia.bond.activity.home.teacher.TeacherPhoneWallActivity;
 import com.zendatia.bond.activity.home.teacher.TotalTeachingActivity;
 import com.zendatia.bond.activity.setup.SetupActivity;
+import com.zendatia.bond.widget.tailor.crop.CropImageActivity;
 
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
-import java.io.InputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowImageDecoder;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The teacher's profile with the head picture (J36), certificates (J37), photo wall (J38) and personal centre (J42). */
-@Config(shadows = TeacherProfileTest.FileImageDecoder.class)
-public class TeacherProfileTest extends TeacherTestBase {
+public class TeacherProfileTest extends AppTestBase {
 
-	/** Robolectric's legacy graphics lack API 35's decoder from a file descriptor (ImageView.setImageURI of a file); it reads the file as a stream. */
-	@Implements(ImageDecoder.class)
-	public static class FileImageDecoder extends ShadowImageDecoder {
-		@Implementation
-		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) {
-			return ReflectionHelpers.callStaticMethod(ImageDecoder.class, "createFromStream", ClassParameter.from(InputStream.class, new FileInputStream(fd)),
-					ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, preferAnimation), ClassParameter.from(ImageDecoder.Source.class, src));
+	/** The user picks a picture in the gallery the screen opened for a result and, if a crop screen follows, confirms it. */
+	void pickPicture(Activity screen) throws Exception {
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Uri out = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (out != null) {
+			// the system gallery crops and writes to the given file itself
+			Files.write(new File(out.getPath()).toPath(), pngPicture());
+			shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, null);
+			return;
 		}
+		File f = new File(app.getCacheDir(), "pick" + System.nanoTime() + ".png");
+		Files.write(f.toPath(), pngPicture());
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+		CropImageActivity cropper = start(CropImageActivity.class, crop);
+		cropper.findViewById(R.id.crop_sure_text).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+		result(screen, cropper);
 	}
 
 	static JSONArray photos(String t) throws Exception {
@@ -64,13 +69,13 @@ public class TeacherProfileTest extends TeacherTestBase {
 
 	@Test
 	public void firstSetupChecksTheFormThenSavesWithTheHeadPicture() throws Exception {
-		register("2", TEACHER, PW);
-		String t = me().getId();
-		tap(popup(), R.id.go_become_teacher_btn);
-		TeacherPersonInfoActivity info = open(TeacherPersonInfoActivity.class).get();
+		register("2", TEACHER, PASSWORD);
+		String t = currentUser().getId();
+		clickInPopup(popup(), R.id.go_become_teacher_btn);
+		TeacherPersonInfoActivity info = follow(TeacherPersonInfoActivity.class);
 		assertEquals("请选择图片", save(info));
 		click(info, R.id.head_img);
-		tap(popup(), R.id.gallery_btn);
+		clickInPopup(popup(), R.id.gallery_btn);
 		pickPicture(info);
 		assertEquals("请输入真实姓名", save(info));
 		type(info, R.id.relaname_edit, "王明1");
@@ -90,7 +95,7 @@ public class TeacherProfileTest extends TeacherTestBase {
 		for (int box : new int[] {R.id.woman_checkBox, R.id.master_checkBox, R.id.fivetoten_year_checkBox, R.id.parttime_job_checkBox}) click(info, box);
 		click(info, R.id.edit_info_text);
 		waitFor("the profile saved", () -> "个人信息设置成功!".equals(toast()));
-		assertEquals(1, next(SeniorityCertificationActivity.class).getIntExtra("flag", 0));
+		assertEquals(1, nextStarted(SeniorityCertificationActivity.class).getIntExtra("flag", 0));
 		JSONObject p = profile(t);
 		String[][] want = {{"realName", "王明"}, {"sex", "女"}, {"degree", "2"}, {"teachAge", "2"}, {"teacherType", "2"},
 				{"subjects", "数学"}, {"teachPrice", "120"}, {"residentPlace", "人民路2号"}, {"school", "师范大学"}};
@@ -101,7 +106,7 @@ public class TeacherProfileTest extends TeacherTestBase {
 	@Test
 	public void editsTheProfileAndChangesTheHeadPicture() throws Exception {
 		String t = teacher("school", "师范大学");
-		home(TEACHER);
+		login(TEACHER, PASSWORD, TeacherHomeActivity.class);
 		TeacherPersonInfoActivity info = start(TeacherPersonInfoActivity.class, new Intent(app, TeacherPersonInfoActivity.class).putExtra("type", 1));
 		assertEquals("王老师", text(info, R.id.relaname_text));
 		click(info, R.id.head_img);
@@ -109,12 +114,12 @@ public class TeacherProfileTest extends TeacherTestBase {
 		click(info, R.id.edit_info_text);
 		assertEquals(View.VISIBLE, info.findViewById(R.id.relaname_edit).getVisibility());
 		click(info, R.id.head_img);
-		tap(popup(), R.id.gallery_btn);
+		clickInPopup(popup(), R.id.gallery_btn);
 		pickPicture(info);
 		waitFor("the new head picture", () -> "头像修改成功".equals(toast()));
 		String head = profile(t).getString("headPic");
 		assertTrue(head.startsWith("upload/head/"));
-		assertEquals(head, me().getHeadPic());
+		assertEquals(head, currentUser().getHeadPic());
 
 		type(info, R.id.phone_edit, "");
 		assertEquals("请输入电话号码", save(info));
@@ -131,14 +136,14 @@ public class TeacherProfileTest extends TeacherTestBase {
 		assertEquals("北京大学", p.getString("school"));
 		assertEquals("数学,物理", p.getString("subjects"));
 		assertEquals("150", p.getString("teachPrice"));
-		assertEquals("北京大学", me().getSchool());
+		assertEquals("北京大学", currentUser().getSchool());
 	}
 
 	@Test
 	public void uploadsTheThreeCertificatesAndShowsTheirStates() throws Exception {
-		register("2", TEACHER, PW);
-		String t = me().getId();
-		ActivityController<TeacherHomeActivity> home = home(TEACHER);
+		register("2", TEACHER, PASSWORD);
+		String t = currentUser().getId();
+		TeacherHomeActivity home = login(TEACHER, PASSWORD, TeacherHomeActivity.class);
 		SeniorityCertificationActivity cert = start(SeniorityCertificationActivity.class);
 		settle("the states", () -> text(cert, R.id.id_card_state_text).equals("提交审核"));
 		assertEquals("提交审核", text(cert, R.id.degree_state_text));
@@ -148,7 +153,7 @@ public class TeacherProfileTest extends TeacherTestBase {
 				{R.id.teacher_add_img, R.id.teacher_state_text}};
 		for (int i = 0; i < 3; i++) {
 			click(cert, docs[i][0]);
-			tap(popup(), R.id.gallery_btn);
+			clickInPopup(popup(), R.id.gallery_btn);
 			pickPicture(cert);
 			assertEquals(View.GONE, cert.findViewById(docs[i][0]).getVisibility());
 			click(cert, docs[i][1]);
@@ -161,13 +166,13 @@ public class TeacherProfileTest extends TeacherTestBase {
 		}
 		JSONObject p = profile(t);
 		assertEquals("0 0 0", p.getString("ICState") + " " + p.getString("degreeState") + " " + p.getString("TLState"));
-		tap(popup(), R.id.go_home_btn);
-		next(TeacherHomeActivity.class);
+		clickInPopup(popup(), R.id.go_home_btn);
+		nextStarted(TeacherHomeActivity.class);
 
 		admin("certify", "user_id", t, "type", "1");
 		admin("certify", "user_id", t, "type", "2", "state", "-1");
-		home.pause().resume();
-		settle("the new states", () -> "-1".equals(me().getDegreeState()));
+		controller(home).pause().resume();
+		settle("the new states", () -> "-1".equals(currentUser().getDegreeState()));
 		SeniorityCertificationActivity again = start(SeniorityCertificationActivity.class);
 		settle("the states", () -> text(again, R.id.id_card_state_text).equals("已认证"));
 		assertEquals("提交审核", text(again, R.id.degree_state_text));
@@ -180,7 +185,7 @@ public class TeacherProfileTest extends TeacherTestBase {
 	/** In edit mode the user taps the slot, chooses the gallery and picks a picture the system crops. */
 	void putPicture(TeacherPhoneWallActivity wall, int slot) throws Exception {
 		click(wall, slot);
-		tap(popup(), R.id.take_phto_btn);
+		clickInPopup(popup(), R.id.take_phto_btn);
 		pickPicture(wall);
 	}
 
@@ -198,7 +203,7 @@ public class TeacherProfileTest extends TeacherTestBase {
 	@Test
 	public void photoWallAddsReplacesAndDeletesPictures() throws Exception {
 		String t = teacher();
-		home(TEACHER);
+		login(TEACHER, PASSWORD, TeacherHomeActivity.class);
 		TeacherPhoneWallActivity wall = start(TeacherPhoneWallActivity.class);
 		click(wall, R.id.edit_text);
 		assertEquals("保存", text(wall, R.id.edit_text));
@@ -213,14 +218,14 @@ public class TeacherProfileTest extends TeacherTestBase {
 		click(wall, R.id.edit_text);
 		click(wall, R.id.one_imageview);
 		assertEquals(View.VISIBLE, popup().getContentView().findViewById(R.id.delete_photo_btn).getVisibility());
-		tap(popup(), R.id.take_phto_btn);
+		clickInPopup(popup(), R.id.take_phto_btn);
 		pickPicture(wall);
 		saveWall(wall, t, 2);
 		assertFalse(first.equals(photos(t).getJSONObject(0).getString("photo_url")));
 
 		click(wall, R.id.edit_text);
 		click(wall, R.id.two_imageview);
-		tap(popup(), R.id.delete_photo_btn);
+		clickInPopup(popup(), R.id.delete_photo_btn);
 		saveWall(wall, t, 1);
 		assertEquals("0", photos(t).getJSONObject(0).getString("order_no"));
 	}
@@ -229,22 +234,22 @@ public class TeacherProfileTest extends TeacherTestBase {
 	@SuppressWarnings("unchecked")
 	public void personalCentreReachesEveryTeacherScreen() throws Exception {
 		teacher();
-		TeacherHomeActivity home = home(TEACHER).get();
+		TeacherHomeActivity home = login(TEACHER, PASSWORD, TeacherHomeActivity.class);
 		click(home, R.id.meMenuText);
-		TeacherPersonCenterActivity centre = open(TeacherPersonCenterActivity.class).get();
-		assertEquals("王老师", ((TextView) centre.findViewById(R.id.name_text)).getText().toString());
+		TeacherPersonCenterActivity centre = follow(TeacherPersonCenterActivity.class);
+		assertEquals("王老师", text(centre, R.id.name_text));
 		click(centre, R.id.info_rl);
-		assertEquals(1, next(TeacherPersonInfoActivity.class).getIntExtra("type", 0));
+		assertEquals(1, nextStarted(TeacherPersonInfoActivity.class).getIntExtra("type", 0));
 		Object[][] rows = {{R.id.certification_rl, SeniorityCertificationActivity.class}, {R.id.photo_wall_rl, TeacherPhoneWallActivity.class},
 				{R.id.my_student_rl, MyStudentActivity.class}, {R.id.my_credit_rl, TeacherCreditActivity.class},
 				{R.id.total_teaching_rl, TotalTeachingActivity.class}, {R.id.my_wallet_rl, MyWalletActivity.class},
 				{R.id.setting_rl, SetupActivity.class}};
 		for (Object[] r : rows) {
 			click(centre, (Integer) r[0]);
-			next((Class<? extends Activity>) r[1]);
+			nextStarted((Class<? extends Activity>) r[1]);
 		}
 		click(centre, R.id.my_comment_rl);
-		assertEquals(1, next(EvaluationActivity.class).getIntExtra("flag", 0));
+		assertEquals(1, nextStarted(EvaluationActivity.class).getIntExtra("flag", 0));
 		click(centre, R.id.back_rl);
 		assertTrue(centre.isFinishing());
 	}
