@@ -2,6 +2,7 @@ package com.zendatia.bond.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,7 +40,7 @@ public class AllTeacherAdapter extends BaseRecyclerAdapter {
             // Binding relies on at least one holder having been created first.
             mContext = parent.getContext();
         }
-        View view = View.inflate(parent.getContext(),R.layout.allteacher_item,null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.allteacher_item, parent, false);
         TeacherHolder holder = new TeacherHolder(view);
         return holder;
     }

@@ -2,6 +2,7 @@ package com.zendatia.bond.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public class ConsumeRecordAdapter extends BaseRecyclerAdapter {
         if(mContext == null){
             mContext = parent.getContext();
         }
-        View view = View.inflate(parent.getContext(),R.layout.consume_item_layout,null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.consume_item_layout, parent, false);
         ConsumeRecordHolder holder = new ConsumeRecordHolder(view);
         return holder;
     }

@@ -1,6 +1,7 @@
 package com.zendatia.bond.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,7 +34,7 @@ public class EvaAdaper extends BaseRecyclerAdapter {
     private DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(parent.getContext(), R.layout.evaluation_item,null);
+        View view = LayoutInflater.from(parent.getContext()).inflate( R.layout.evaluation_item, parent, false);
         EvaHolder holder = new EvaHolder(view);
         return holder;
     }

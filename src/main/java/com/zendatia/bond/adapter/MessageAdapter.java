@@ -3,6 +3,7 @@ package com.zendatia.bond.adapter;
 import android.content.Context;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,12 +53,12 @@ public class MessageAdapter extends BaseRecyclerAdapter {
 		}
 		RecyclerView.ViewHolder holder;
 		if (viewType == 2) {
-			View view = View.inflate(parent.getContext(),
-					R.layout.message_item_other, null);
+			View view = LayoutInflater.from(parent.getContext()).inflate(
+					R.layout.message_item_other, parent, false);
 			holder = new OtherHolder(view);
 		} else {
-			View view = View.inflate(parent.getContext(),
-					R.layout.message_item_me, null);
+			View view = LayoutInflater.from(parent.getContext()).inflate(
+					R.layout.message_item_me, parent, false);
 			holder = new MeHolder(view);
 		}
 		return holder;

@@ -2,6 +2,7 @@ package com.zendatia.bond.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,7 +47,7 @@ public class MyComplainAdapter extends BaseRecyclerAdapter {
         }
         // Inflated with no root, so the parent does not apply the layout params declared on the
         // item's root.
-        View view = View.inflate(parent.getContext(), R.layout.mycomplain_item_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate( R.layout.mycomplain_item_layout, parent, false);
         MyComplainHolder holder = new MyComplainHolder(view);
         return holder;
     }

@@ -3,6 +3,7 @@ package com.zendatia.bond.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,7 +40,7 @@ public class MyCreditAdapter extends BaseRecyclerAdapter {
         if (this.mContext == null) {
             mContext = parent.getContext();
         }
-        View view = View.inflate(parent.getContext(), R.layout.cumulativeclass_item_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate( R.layout.cumulativeclass_item_layout, parent, false);
         MyCreditHolder holder = new MyCreditHolder(view);
         return holder;
     }

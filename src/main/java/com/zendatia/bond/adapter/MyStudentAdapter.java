@@ -2,6 +2,7 @@ package com.zendatia.bond.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,7 +47,7 @@ public class MyStudentAdapter extends BaseRecyclerAdapter {
         if (this.mContext == null) {
             mContext = parent.getContext();
         }
-        View view = View.inflate(parent.getContext(), R.layout.my_student_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate( R.layout.my_student_item, parent, false);
         TeacherHolder holder = new TeacherHolder(view);
         return holder;
     }

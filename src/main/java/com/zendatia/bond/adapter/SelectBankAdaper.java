@@ -1,6 +1,7 @@
 package com.zendatia.bond.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,7 +24,7 @@ public class SelectBankAdaper extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(parent.getContext(), R.layout.select_bank_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate( R.layout.select_bank_item, parent, false);
         EvaHolder holder = new EvaHolder(view);
         return holder;
     }

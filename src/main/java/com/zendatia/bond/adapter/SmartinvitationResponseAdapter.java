@@ -2,6 +2,7 @@ package com.zendatia.bond.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,7 +45,7 @@ public class SmartinvitationResponseAdapter extends BaseRecyclerAdapter {
         if (mContext == null) {
             mContext = parent.getContext();
         }
-        View view = View.inflate(parent.getContext(), R.layout.student_smartinvitation_reponse_item_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate( R.layout.student_smartinvitation_reponse_item_layout, parent, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }

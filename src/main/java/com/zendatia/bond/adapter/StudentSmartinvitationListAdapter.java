@@ -3,6 +3,7 @@ package com.zendatia.bond.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -36,7 +37,7 @@ public class StudentSmartinvitationListAdapter extends RecyclerView.Adapter<Stud
         if (mContext == null) {
             mContext = parent.getContext();
         }
-        View view = View.inflate(parent.getContext(), R.layout.student_smartinvitation_list_item_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate( R.layout.student_smartinvitation_list_item_layout, parent, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }

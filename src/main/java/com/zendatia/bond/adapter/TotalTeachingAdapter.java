@@ -2,6 +2,7 @@ package com.zendatia.bond.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,8 +39,8 @@ public class TotalTeachingAdapter extends BaseRecyclerAdapter {
 		if (mContext == null) {
 			mContext = parent.getContext();
 		}
-		View view = View.inflate(parent.getContext(),
-				R.layout.cumulativeclass_item_layout, null);
+		View view = LayoutInflater.from(parent.getContext()).inflate(
+				R.layout.cumulativeclass_item_layout, parent, false);
 		TotalTeachingHolder holder = new TotalTeachingHolder(view);
 
 		return holder;

@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -118,23 +119,23 @@ public class UserMessageAdapter extends BaseRecyclerAdapter {
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = null;
 		if (viewType == MESSAGE_TYPE_SENT_IMAGE) {// 发送图片消息
-			view = View.inflate(parent.getContext(),
-					R.layout.sent_message_image_item, null);
+			view = LayoutInflater.from(parent.getContext()).inflate(
+					R.layout.sent_message_image_item, parent, false);
 		} else if (viewType == MESSAGE_TYPE_SENT_TEXT) {// 发送文本消息
-			view = View.inflate(parent.getContext(),
-					R.layout.sent_message_text_item, null);
+			view = LayoutInflater.from(parent.getContext()).inflate(
+					R.layout.sent_message_text_item, parent, false);
 		} else if (viewType == MESSAGE_TYPE_SENT_VOICE) {// 发送语音消息
-			view = View.inflate(parent.getContext(),
-					R.layout.sent_message_voice_item, null);
+			view = LayoutInflater.from(parent.getContext()).inflate(
+					R.layout.sent_message_voice_item, parent, false);
 		} else if (viewType == MESSAGE_TYPE_RECV_IMAGE) {// 接收图片消息
-			view = View.inflate(parent.getContext(),
-					R.layout.recv_message_image_item, null);
+			view = LayoutInflater.from(parent.getContext()).inflate(
+					R.layout.recv_message_image_item, parent, false);
 		} else if (viewType == MESSAGE_TYPE_RECV_TEXT) {// 接收文本消息
-			view = View.inflate(parent.getContext(),
-					R.layout.recv_message_text_item, null);
+			view = LayoutInflater.from(parent.getContext()).inflate(
+					R.layout.recv_message_text_item, parent, false);
 		} else if (viewType == MESSAGE_TYPE_RECV_VOICE) {// 获取voice消息
-			view = View.inflate(parent.getContext(),
-					R.layout.recv_message_voice_item, null);
+			view = LayoutInflater.from(parent.getContext()).inflate(
+					R.layout.recv_message_voice_item, parent, false);
 		}
 		MyViewHolder mHolder = new MyViewHolder(view);
 		return mHolder;

@@ -2,6 +2,7 @@ package com.zendatia.bond.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,8 +35,8 @@ public class WithdrawRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		if (mContext == null) {
 			mContext = parent.getContext();
 		}
-		View view = View.inflate(parent.getContext(),
-				R.layout.withdrawal_record_item, null);
+		View view = LayoutInflater.from(parent.getContext()).inflate(
+				R.layout.withdrawal_record_item, parent, false);
 		WithdrawRecordHolder holder = new WithdrawRecordHolder(view);
 
 		return holder;

@@ -5,12 +5,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.IBinder;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 /**
- * Listens for the app's own network-type actions while the service is alive, and rebroadcasts
- * them.
+ * Listens for Android's connectivity changes while the service is alive, and broadcasts the app's
+ * network-type action for the current network.
  */
 public class NetService extends Service {
 
@@ -25,7 +28,7 @@ public class NetService extends Service {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String action = intent.getAction();
+			String action = netAction(context);
 			// A separate if, so the no-network check does not depend on the else-if chain below.
 			if ("ACTION_NO_NETWORK".equals(action)) {
 				Intent intent1 = new Intent("ACTION_NO_NETWORK");
@@ -52,6 +55,37 @@ public class NetService extends Service {
 		}
 	};
 
+	/** The app's action for the current network: none, Wi-Fi, or mobile 2G / 3G / 4G by its network type. */
+	private String netAction(Context context) {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return "ACTION_NO_NETWORK";
+		}
+		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+			return "ACTION_WIFI_NETWORK";
+		}
+		switch (info.getSubtype()) {
+		case TelephonyManager.NETWORK_TYPE_GPRS:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
+			return "ACTION_2G_NETWORK";
+		case TelephonyManager.NETWORK_TYPE_UMTS:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
+			return "ACTION_3G_NETWORK";
+		default:
+			return "ACTION_4G_NETWORK";
+		}
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -61,11 +95,7 @@ public class NetService extends Service {
 
 	private void registerBroad() {
 		IntentFilter intentfilter = new IntentFilter();
-		intentfilter.addAction("ACTION_2G_NETWORK");
-		intentfilter.addAction("ACTION_3G_NETWORK");
-		intentfilter.addAction("ACTION_WIFI_NETWORK");
-		intentfilter.addAction("ACTION_NO_NETWORK");
-		intentfilter.addAction("ACTION_4G_NETWORK");
+		intentfilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
 		// Registered in onCreate and unregistered in onDestroy, so the receiver lives exactly as
 		// long as the service.

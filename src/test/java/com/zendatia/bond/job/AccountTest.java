@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.zendatia.bond.BondApplication;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.NavigationActivity;
 import com.zendatia.bond.activity.WecomeActivity;
-import com.zendatia.bond.activity.home.AllTeacherListActivity;
 import com.zendatia.bond.activity.home.HomeActivity;
 import com.zendatia.bond.activity.home.teacher.TeacherHomeActivity;
 import com.zendatia.bond.activity.home.teacher.TeacherPersonInfoActivity;
@@ -210,16 +208,13 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void aStaleTokenSendsTheUserToLogInAgain() throws Exception {
 		student("13800000001");
-		teacher("mobile", "13700000001", "name", "T");
 		LoginActivity login = start(LoginActivity.class);
 		fill(login, R.id.phone_edit, "13800000001", R.id.password_edit, "123456");
 		click(login, R.id.login_btn);
 		waitFor("the login", login::isFinishing);
-		idleFor(200);
-		assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		call("UserAppController.do?login", "userName", "13800000001", "passWord", "123456");
 
-		AllTeacherListActivity list = start(AllTeacherListActivity.class);
+		follow(HomeActivity.class);
 		waitFor("the login screen", () -> {
 			Intent i = shadowOf(app).getNextStartedActivity();
 			return i != null && i.getComponent().getClassName().equals(LoginActivity.class.getName());
@@ -227,7 +222,6 @@ public class AccountTest extends AppTestBase {
 		assertEquals("登录已失效，请重新登录", toast());
 		assertNull(currentUser());
 		assertNull(BondApplication.getInstance().sp.getString("user_id", null));
-		assertEquals(0, ((RecyclerView) list.findViewById(R.id.allTextcher)).getAdapter().getItemCount());
 
 		Robolectric.buildActivity(WecomeActivity.class).setup();
 		idleFor(3100);

@@ -10,9 +10,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.BondApplication;
+import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.HomeActivity;
 import com.zendatia.bond.activity.home.MyMsgActivity;
 import com.zendatia.bond.activity.home.student.MyInvitationActivity;
@@ -21,6 +25,7 @@ import com.zendatia.bond.activity.home.teacher.TeacherHomeActivity;
 import com.zendatia.bond.activity.home.teacher.TeacherMyInvitationActivity;
 import com.zendatia.bond.bean.SmartBook;
 import com.zendatia.bond.broadcastreceiver.JPushReceiver;
+import com.zendatia.bond.broadcastreceiver.NetService;
 import com.zendatia.bond.service.LocationService;
 
 import java.util.List;
@@ -28,8 +33,9 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** B1 location fix stored and reported, B4 push messages turned into notifications and screens. */
+/** B1 location fix stored and reported, B3 network state on the home, B4 push messages turned into notifications and screens. */
 public class BackgroundTest extends AppTestBase {
 
 	/** The device reports a position to the location service the splash started. */
@@ -53,6 +59,34 @@ public class BackgroundTest extends AppTestBase {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Android's broadcast of a connectivity change to the network; returns the app's action that followed it. */
+	String network(int type, int subtype) {
+		NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subtype, true,
+				NetworkInfo.State.CONNECTED);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idleFor(0);
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		return sent.get(sent.size() - 1).getAction();
+	}
+
+	@Test
+	public void homeShowsTheNetworkGoingAndComingBack() {
+		BondApplication.getInstance().sp.edit().putString("city", "杭州市").commit();
+		HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("loginType", HomeActivity.LOGIN_TOURISTS));
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(NetService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(NetService.class, service).create().startCommand(0, 1);
+
+		assertEquals("ACTION_NO_NETWORK", network(-1, 0));
+		assertEquals("未知", text(home, R.id.cityText));
+		assertEquals("ACTION_WIFI_NETWORK", network(ConnectivityManager.TYPE_WIFI, 0));
+		assertEquals("杭州市", text(home, R.id.cityText));
+		assertEquals("ACTION_2G_NETWORK", network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE));
+		assertEquals("ACTION_3G_NETWORK", network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA));
+		assertEquals("ACTION_4G_NETWORK", network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE));
 	}
 
 	@Test

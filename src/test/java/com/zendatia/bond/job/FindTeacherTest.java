@@ -163,22 +163,43 @@ public class FindTeacherTest extends AppTestBase {
 	}
 
 	@Test
+	public void subjectSearchPagesWithinTheSubject() throws Exception {
+		for (int i = 1; i <= 11; i++) teacher("mobile", "1370000" + (1000 + i), "name", "师" + i, "subjects", i == 1 ? "物理" : "数学");
+		AllTeacherListActivity list = start(AllTeacherListActivity.class);
+		waitFor("the first page", () -> rows(list).size() == 10);
+		search(list, "数学");
+		waitFor("the subject's first page", () -> rows(list).size() == 10 && rows(list).stream().allMatch(t -> "数学".equals(t.getSubjects())));
+		((RecyclerView) list.findViewById(R.id.allTextcher)).smoothScrollToPosition(9);
+		idleFor(2000);
+		waitFor("the end of the subject", () -> "没有更多数据".equals(toast()));
+		assertEquals(10, rows(list).size());
+	}
+
+	@Test
 	public void mapShowsOnlineTeachersAndMarkerOpensCard() throws Exception {
 		BondApplication.getInstance().sp.edit().putString("latitude", "30.0").putString("lontitude", "120.0").commit();
 		teacher("mobile", "13700000001", "name", "张老师", "subjects", "数学", "price", "120", "lat", "30.01", "lng", "120", "online", "1");
 		teacher("mobile", "13700000002", "name", "李老师", "subjects", "语文", "price", "90", "sex", "女", "lat", "30.02", "lng", "120.01", "online", "1");
 		teacher("mobile", "13700000003", "name", "赵老师", "subjects", "物理", "price", "200", "lat", "30.03", "lng", "120", "online", "0");
 
+		student(STUDENT);
+		login(STUDENT, PASSWORD, HomeActivity.class);
+
 		AllTeacherListActivity list = start(AllTeacherListActivity.class);
 		waitFor("the list", () -> rows(list).size() == 3);
 		click(list, R.id.MapBtn);
 		AllTeacherMapActivity map = follow(AllTeacherMapActivity.class);
 		BaiduMap baidu = ((MapView) map.findViewById(R.id.mapView)).getMap();
-		waitFor("markers", () -> baidu.getMarkers().size() == 2);
+		waitFor("markers", () -> baidu.getMarkers().size() == 3);
 		View card = map.findViewById(R.id.teacherItem);
-		Marker li = null;
-		for (Marker m : baidu.getMarkers()) if (m.getPosition().latitude == 30.02) li = m;
+		Marker li = null, me = null;
+		for (Marker m : baidu.getMarkers()) {
+			if (m.getPosition().latitude == 30.02) li = m;
+			if (m.getPosition().latitude == 30.0) me = m;
+		}
 		assertNotNull("no marker for an offline teacher, one for each online one", li);
+		baidu.clickMarker(me);
+		assertEquals("the user's own marker opens no card", View.GONE, card.getVisibility());
 
 		baidu.clickMarker(li);
 		assertEquals(View.VISIBLE, card.getVisibility());

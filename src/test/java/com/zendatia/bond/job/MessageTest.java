@@ -128,6 +128,7 @@ public class MessageTest extends AppTestBase {
 		click(chat, R.id.sendMsg);
 		TextView said = sent(chat, 1).findViewById(R.id.text);
 		assertEquals("老师好[ee_1]", said.getText().toString());
+		assertEquals("the line spans the chat", chat.findViewById(R.id.messageList).getWidth(), line(chat, 0).getWidth());
 		assertEquals(1, ((Spanned) said.getText()).getSpans(0, said.length(), ImageSpan.class).length);
 		assertEquals("", text(chat, R.id.msgEdtiText));
 
@@ -223,15 +224,19 @@ public class MessageTest extends AppTestBase {
 		assertEquals("no answering the system", View.GONE, read.findViewById(R.id.sendMessageRl).getVisibility());
 		settle("the welcome and the message", () -> lines(read) == 2 && line(read, 1) != null);
 		assertEquals("欢迎加入", text(line(read, 1), R.id.msgText));
+		assertEquals("the line spans the list", read.findViewById(R.id.messageList).getWidth(), line(read, 1).getWidth());
 
 		deleteButton(list, 0).performClick();
 		clickInPopup(popup(), R.id.sure_btn);
 		settle("the deletion", () -> "删除成功".equals(toast()));
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(shown(box, R.id.no_content_text));
+		fromOtherDevice(teacher(), "王老师", s, "你好");
+		settle("the chat row", () -> list.getAdapter().getCount() > 0);
+		assertEquals("the deleted system row stays away", 1, list.getAdapter().getCount());
+		assertEquals("王老师", text(row(list, 0), R.id.msgNameText));
 		MyMsgActivity again = start(MyMsgActivity.class);
-		settle("the empty centre", () -> shown(again, R.id.no_content_text));
-		assertEquals(0, ((ListView) again.findViewById(R.id.myMsgList)).getAdapter().getCount());
+		settle("the chat row only", () -> ((ListView) again.findViewById(R.id.myMsgList)).getAdapter().getCount() == 1);
 	}
 
 	@Test

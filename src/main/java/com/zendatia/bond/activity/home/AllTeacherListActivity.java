@@ -267,7 +267,7 @@ public class AllTeacherListActivity extends BaseActivity {
 		 * 初始化查询请求
 		 */
 
-		GetAllTeacher teacher = new GetAllTeacher();
+		teacher = new GetAllTeacher();
 		teacher.subject = subject;
 		teacher.current_page = "1";
 		teacher.latitude = BondApplication.getInstance().sp.getString(

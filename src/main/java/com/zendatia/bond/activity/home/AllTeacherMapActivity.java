@@ -234,7 +234,7 @@ public class AllTeacherMapActivity extends BaseActivity{
 					// layout.
 					BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
 					LatLng latLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(lontitude));
-					OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(bitmapDescriptor).zIndex(3).draggable(true);
+					OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(bitmapDescriptor).zIndex(3).draggable(true).title(-1+"");
 					mBaiduMap.addOverlay(markerOptions);
 				}
 			}

@@ -344,7 +344,7 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
                             map.add(hashMap);
                         }
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 ResultBean result = JsonUtils.jsonToMap(bean.getCallBackContent()

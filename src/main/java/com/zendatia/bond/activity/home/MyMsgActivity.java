@@ -401,6 +401,7 @@ public class MyMsgActivity extends TeacherActivity implements EMEventListener{
 				if (result.isSuccess()) {
 					showToast("删除成功");
 					messageList.remove(index);
+					sysMsg=null;
 					if(messageList.size()>0){
 						myMsgList.setVisibility(View.VISIBLE);
 						no_content_text.setVisibility(View.GONE);
