@@ -46,7 +46,7 @@ final class State {
 	State() {
 		config.set("version", System.getProperty("stub.version", "1"), "apk_id", "1", "apk_url", "upload/apk/bond.apk",
 				"pay_timeout_min", "30",
-				"about", "<html><body><h3>关于我们</h3><p>为学生和老师提供上门家教预约服务。</p></body></html>");
+				"about", "关于我们：为学生和老师提供上门家教预约服务。");
 		files.put("upload/banner/s1.png", png(0x2e86de, 0x54a0ff));
 		files.put("upload/banner/s2.png", png(0x10ac84, 0x1dd1a1));
 		files.put("upload/banner/t1.png", png(0xee5253, 0xff9f43));
