@@ -45,8 +45,6 @@ public class MyComplainAdapter extends BaseRecyclerAdapter {
         if (this.mContext == null) {
             mContext = parent.getContext();
         }
-        // Inflated with no root, so the parent does not apply the layout params declared on the
-        // item's root.
         View view = LayoutInflater.from(parent.getContext()).inflate( R.layout.mycomplain_item_layout, parent, false);
         MyComplainHolder holder = new MyComplainHolder(view);
         return holder;
