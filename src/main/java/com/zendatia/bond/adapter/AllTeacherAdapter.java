@@ -112,13 +112,13 @@ public class AllTeacherAdapter extends BaseRecyclerAdapter {
         if(!Utils.isNull(list.get(position).getPic())){
             // pic wins over head_pic. The stored name is appended to the media host, and ".png" is
             // added when Utils.isPng rejects the path.
-            String path = "http://media.example/" + list.get(position).getPic();
+            String path = "https://media.example/" + list.get(position).getPic();
             if (!Utils.isPng(path)) {
                 path += ".png";
             }
             ImageLoader.getInstance().displayImage(path, mHolder.teacherHeard, options);
         }else if(!StringUtil.isNull(list.get(position).getHead_pic())){
-            String path = "http://media.example/" + list.get(position).getHead_pic();
+            String path = "https://media.example/" + list.get(position).getHead_pic();
             if (!Utils.isPng(path)) {
                 path += ".png";
             }

@@ -66,7 +66,7 @@ public class ConsumeRecordAdapter extends BaseRecyclerAdapter {
         mHolder.subject_text.setText("科目:" + mList.get(position).getSubject());
         //图片
         if(!Utils.isNull(mList.get(position).getPic())){
-            String path = "http://media.example/" + mList.get(position).getPic();
+            String path = "https://media.example/" + mList.get(position).getPic();
             if (!Utils.isPng(path)) {
                 path += ".png";
             }

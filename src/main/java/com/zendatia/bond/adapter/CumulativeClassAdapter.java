@@ -80,7 +80,7 @@ public class CumulativeClassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // pic is appended to the media host, and ".png" is added when Utils.isPng rejects the
         // path. With no pic, nothing is loaded here.
         if(!Utils.isNull(mList.get(position).getPic())){
-            String path = "http://media.example/" + mList.get(position).getPic();
+            String path = "https://media.example/" + mList.get(position).getPic();
             if (!Utils.isPng(path)) {
                 path += ".png";
             }

@@ -56,7 +56,7 @@ public class EvaAdaper extends BaseRecyclerAdapter {
             if (!Utils.isPng(path)) {
                 path += ".png";
             }
-            ImageLoader.getInstance().displayImage("http://media.example/" + path, mHolder.evaHeard, options, null);
+            ImageLoader.getInstance().displayImage("https://media.example/" + path, mHolder.evaHeard, options, null);
         }
 
         // Name fallback order: tname, then nickname, then phone masked by Utils.parPhone, then

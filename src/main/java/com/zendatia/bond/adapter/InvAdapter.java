@@ -103,7 +103,7 @@ public class InvAdapter extends BaseListAdapter {
 		// picture while the new one loads, and it stays when there is no head_pic.
 		mHolder.teacherHeard.setImageResource(R.drawable.icon_hand_default_big);
 		if (!Utils.isNull(mList.get(position).getHead_pic())) {
-			String url = "http://yueke.example/" + mList.get(position).getHead_pic();
+			String url = "https://yueke.example/" + mList.get(position).getHead_pic();
 			// A path that Utils.isPng rejects gets ".png" appended, so "a/b" becomes "a/b.png".
 			if (!Utils.isPng(url)) {
 				url = url + ".png";

@@ -107,7 +107,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
 				// is loaded on top.
 				mHodler.msgHeard.setBackgroundResource(R.drawable.icon_hand_default_big);
 				if(!Utils.isNull(mList.get(position).getUser_head_pic())) {
-					String url = "http://yueke.example/" + mList.get(position).getUser_head_pic();
+					String url = "https://yueke.example/" + mList.get(position).getUser_head_pic();
 					// Only paths containing "upload" are loaded from the server with the prefix.
 					// Any other value is handed to setImageURI as a raw URI, without the prefix.
 					if(url.contains("upload")) {
@@ -144,7 +144,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
 				}
 				mHodler.msgMeHeard.setBackgroundResource(R.drawable.icon_hand_default_big);
 				if(!Utils.isNull(mList.get(position).getUser_head_pic())) {
-					String url = "http://yueke.example/" + mList.get(position).getUser_head_pic();
+					String url = "https://yueke.example/" + mList.get(position).getUser_head_pic();
 					if(url.contains("upload")) {
 						if (!Utils.isPng(url)) {
 							url = url + ".png";

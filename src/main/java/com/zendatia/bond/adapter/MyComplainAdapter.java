@@ -81,7 +81,7 @@ public class MyComplainAdapter extends BaseRecyclerAdapter {
                 if (!Utils.isPng(headPath)) {
                     headPath = headPath + ".png";
                 }
-                String url = "http://images.example/" + headPath;
+                String url = "https://images.example/" + headPath;
                 ImageLoader.getInstance().displayImage(url, mHolder.head_img, options, null);
             }
 

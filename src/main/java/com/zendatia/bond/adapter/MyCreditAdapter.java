@@ -114,7 +114,7 @@ public class MyCreditAdapter extends BaseRecyclerAdapter {
 
             // Here the .png check runs on the full URL, after the host prefix is added.
             if (!Utils.isNull(mList.get(position).getPic())) {
-                String headPath ="http://images.example/"+ mList.get(position).getPic();
+                String headPath ="https://images.example/"+ mList.get(position).getPic();
                 if (!Utils.isPng(headPath)) {
                     headPath = headPath + ".png";
                 }

@@ -136,7 +136,7 @@ public class MyMsgAdapter extends BaseListAdapter {
 
             if (!Utils.isNull(mList.get(position).getPic())) {
 
-                String url ="http://images.example/" + mList.get(position).getPic();
+                String url ="https://images.example/" + mList.get(position).getPic();
 
                 // The .png check runs on the full URL, after the host prefix is added.
                 if (!Utils.isPng(url)) {

@@ -96,11 +96,11 @@ public class MyStudentAdapter extends BaseRecyclerAdapter {
 
             if (!Utils.isNull(mList.get(position).getPic())) {
 
-                String headPath = "http://images.example/" + mList.get(position).getPic();
+                String headPath = "https://images.example/" + mList.get(position).getPic();
                 if (!Utils.isPng(headPath)) {
                     headPath = headPath + ".png";
                 }
-                headPath = "http://images.example/"+ mList.get(position).getPic();
+                headPath = "https://images.example/"+ mList.get(position).getPic();
                 ImageLoader.getInstance().displayImage(headPath, mHolder.student_heard_img, options, null);
             }
 

@@ -97,7 +97,7 @@ public class MyWalletAdapter extends BaseListAdapter {
             if (!Utils.isPng(img_path)) {
                 img_path = img_path + ".png";
             }
-            String urlPath = "http://images.example/"+ img_path;
+            String urlPath = "https://images.example/"+ img_path;
             ImageLoader.getInstance().displayImage(urlPath, mHolder.head_img, options, null);
         }
         return convertView;

@@ -81,7 +81,7 @@ public class SmartinvitationResponseAdapter extends BaseRecyclerAdapter {
             if (!Utils.isPng(path)) {
                 path = path + ".png";
             }
-            ImageLoader.getInstance().displayImage("http://app.example/" + path, mHolder.teacherHeard, options, null);
+            ImageLoader.getInstance().displayImage("https://app.example/" + path, mHolder.teacherHeard, options, null);
         }
         mHolder.teacherDistance.setText(list.get(position).getDistance() + "km");
         mHolder.start_time_text.setText(list.get(position).getRob_time() + list.get(position).getRob_time_unit());

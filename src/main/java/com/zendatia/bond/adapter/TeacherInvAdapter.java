@@ -223,7 +223,7 @@ public class TeacherInvAdapter extends BaseListAdapter {
 		// The pic value is a path appended to a fixed image host. ".png" is added whenever
 		// Utils.isPng reports false. The display options are inherited from BaseListAdapter.
 		if (!Utils.isNull(mList.get(position).getPic())) {
-			String imgUrl = "http://images.example/"
+			String imgUrl = "https://images.example/"
 					+ mList.get(position).getPic();
 			if (!Utils.isPng(imgUrl)) {
 				imgUrl = imgUrl + ".png";

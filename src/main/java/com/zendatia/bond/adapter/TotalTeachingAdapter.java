@@ -99,7 +99,7 @@ public class TotalTeachingAdapter extends BaseRecyclerAdapter {
 					path += ".png";
 				}
 				ImageLoader.getInstance().displayImage(
-						"http://images.example/" + path, mHolder.head_img,
+						"https://images.example/" + path, mHolder.head_img,
 						options, null);
 			}
 		}

@@ -210,14 +210,14 @@ public class UserMessageAdapter extends BaseRecyclerAdapter {
 			Log.e("test", "======head======>>>" + pic);
 			if (!StringUtil.isNull(pic)) {
 				ImageLoader.getInstance().displayImage(
-						"http://yueke.example/"+pic, mHolder.head, options);
+						"https://yueke.example/"+pic, mHolder.head, options);
 			}
 		} else {
 			Log.e("test", "======head===null===>>>");
 			String pic = headURL;
 			if (!StringUtil.isNull(pic)) {
 				ImageLoader.getInstance().displayImage(
-						"http://yueke.example/"+pic, mHolder.head, options);
+						"https://yueke.example/"+pic, mHolder.head, options);
 			}
 		}
 	}

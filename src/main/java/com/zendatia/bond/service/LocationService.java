@@ -52,7 +52,7 @@ public class LocationService extends Service implements IExchangeListener{
 		map.put("latitude", la);
 		String json = JsonUtils.mapToJson(map);
 		ExchangeBean exchangeBean = new ExchangeBean();
-		exchangeBean.setUrl("http://api.tutor.example/teacherAppController.do?regular");
+		exchangeBean.setUrl("https://api.tutor.example/teacherAppController.do?regular");
 		exchangeBean.setAction(ACTION_REGULAR);
 		if (json != null) {
 			exchangeBean.setPostContent(json);

@@ -46,7 +46,7 @@ public class VersionService extends Service implements IExchangeListener{
 		map.put("version", "" + version);
 		String json = JsonUtils.mapToJson(map);
 		ExchangeBean exchangeBean = new ExchangeBean();
-		exchangeBean.setUrl("http://api.tutor.example/settingAppController.do?compareVersion");
+		exchangeBean.setUrl("https://api.tutor.example/settingAppController.do?compareVersion");
 		exchangeBean.setAction(ACTION_COMPARE_VERSION);
 		if (json != null) {
 			exchangeBean.setPostContent(json);

@@ -19,7 +19,7 @@ import java.util.Map;
 public class Common {
 
 	/** 服务器地址,sendFile的相对路径接在其后 */
-	public static final String BASE_URL = "http://api.example/";
+	public static final String BASE_URL = "https://api.example/";
 	private static final String BOUNDARY = "----BondFormBoundary7MA4YWxk";
 
 	/**

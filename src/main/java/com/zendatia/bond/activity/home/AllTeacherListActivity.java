@@ -169,7 +169,7 @@ public class AllTeacherListActivity extends BaseActivity {
 							int i = Integer.parseInt(teacher.current_page);
 							teacher.current_page = new StringBuilder(String.valueOf(i + 1)).toString();
 							httpPost(
-									"http://api.example/teacherAppController.do?queryTeacher",
+									"https://api.example/teacherAppController.do?queryTeacher",
 									bottom_add, JsonUtils.objToJson(teacher));
 						}
 
@@ -220,7 +220,7 @@ public class AllTeacherListActivity extends BaseActivity {
 		} else {
 			teacher.is_visitor = "0";
 		}
-		httpPost("http://api.example/teacherAppController.do?queryTeacher",
+		httpPost("https://api.example/teacherAppController.do?queryTeacher",
 				query_teacher, JsonUtils.objToJson(teacher));
 	}
 
@@ -284,7 +284,7 @@ public class AllTeacherListActivity extends BaseActivity {
 		} else {
 			teacher.is_visitor = "0";
 		}
-		httpPost("http://api.example/teacherAppController.do?queryTeacher",
+		httpPost("https://api.example/teacherAppController.do?queryTeacher",
 				search_teacher, JsonUtils.objToJson(teacher));
 	}
 
@@ -449,7 +449,7 @@ public class AllTeacherListActivity extends BaseActivity {
 
 				isLoadBottom = false;
 				httpPost(
-						"http://api.example/teacherAppController.do?queryTeacher",
+						"https://api.example/teacherAppController.do?queryTeacher",
 						query_teacher, JsonUtils.objToJson(teacher));
 				break;
 			case R.id.priceText:
@@ -482,7 +482,7 @@ public class AllTeacherListActivity extends BaseActivity {
 				}
 				isLoadBottom = false;
 				httpPost(
-						"http://api.example/teacherAppController.do?queryTeacher",
+						"https://api.example/teacherAppController.do?queryTeacher",
 						query_teacher, JsonUtils.objToJson(teacher));
 				break;
 			case R.id.distanceText:
@@ -516,7 +516,7 @@ public class AllTeacherListActivity extends BaseActivity {
 				}
 				isLoadBottom = false;
 				httpPost(
-						"http://api.example/teacherAppController.do?queryTeacher",
+						"https://api.example/teacherAppController.do?queryTeacher",
 						query_teacher, JsonUtils.objToJson(teacher));
 				break;
 			case R.id.screenText:
@@ -590,7 +590,7 @@ public class AllTeacherListActivity extends BaseActivity {
 				isLoadBottom = false;
 				isScreenOKBtn = true;
 				httpPost(
-						"http://api.example/teacherAppController.do?queryTeacher",
+						"https://api.example/teacherAppController.do?queryTeacher",
 						query_teacher, JsonUtils.objToJson(teacher));
 
 				if (mScreenPopWindow != null) {

@@ -105,7 +105,7 @@ public class AllTeacherMapActivity extends BaseActivity{
 	   	}else{
 		    mGetAllTeacher.is_visitor ="0";
 	   	 }
-		httpPost("http://app.example/teacherAppController.do?queryTeacher", ACTION_QUERY_TEACHER_MAP,JsonUtils.objToJson(mGetAllTeacher));
+		httpPost("https://app.example/teacherAppController.do?queryTeacher", ACTION_QUERY_TEACHER_MAP,JsonUtils.objToJson(mGetAllTeacher));
 		teacherItem.setOnClickListener(mOnClickListener);
 		//根据经纬度打点
 		mBaiduMap = mapView.getMap();
@@ -150,7 +150,7 @@ public class AllTeacherMapActivity extends BaseActivity{
 					}
 					teacherDistance.setText(teachers.get(i).getDistance()+" km");
 					if(!Utils.isNull(teachers.get(i).getHead_pic())){
-						String path = "http://app.example/"+teachers.get(i).getHead_pic();
+						String path = "https://app.example/"+teachers.get(i).getHead_pic();
 						if(!Utils.isPng(path)){
 							path = path+".png";
 						}
@@ -228,7 +228,7 @@ public class AllTeacherMapActivity extends BaseActivity{
 				// teacher's.
 				teacher_head.setTag(-1);
 				if(!StringUtil.isNull(BondApplication.getInstance().getUser_2().getHeadPic())){
-					ImageLoader.getInstance().displayImage("http://app.example/"+BondApplication.getInstance().getUser_2().getHeadPic(), teacher_head, options,mImageLoadingListener);
+					ImageLoader.getInstance().displayImage("https://app.example/"+BondApplication.getInstance().getUser_2().getHeadPic(), teacher_head, options,mImageLoadingListener);
 				}else{
 					// With no avatar to wait for, the marker is built right away from the default
 					// layout.
@@ -344,7 +344,7 @@ public class AllTeacherMapActivity extends BaseActivity{
 		String path = teachers.get(i).getHead_pic();
 		if(!StringUtil.isNull(path)){
 			teacher_head.setTag(i);
-			ImageLoader.getInstance().displayImage("http://app.example/"+teachers.get(i).getHead_pic(), teacher_head, options,mImageLoadingListener);
+			ImageLoader.getInstance().displayImage("https://app.example/"+teachers.get(i).getHead_pic(), teacher_head, options,mImageLoadingListener);
 		}else{
 			String latText  = teachers.get(i).getLatitude();
 			String lngText = teachers.get(i).getLongitude();

@@ -144,7 +144,7 @@ public class EvaluationActivity extends BaseActivity {
 			map.put("page", page + "");
 			map.put("size", size + "");
 			String json = JsonUtils.mapToJson(map);
-			httpPost("http://service.example/UserAppController.do?evaluation",
+			httpPost("https://service.example/UserAppController.do?evaluation",
 					GET_STUDNET_EVA, json);
 		} else if (WHERE_FROM == COME_FROM_TEACHERMSG) {// 老师自己查看自己的评价详情
 			// Unlike the student path, this assumes getUser_2() is not null.
@@ -166,7 +166,7 @@ public class EvaluationActivity extends BaseActivity {
 			map.put("page", page + "");
 			map.put("size", size + "");
 			String json = JsonUtils.mapToJson(map);
-			httpPost("http://service.example/UserAppController.do?evaluation",
+			httpPost("https://service.example/UserAppController.do?evaluation",
 					GET_TEACHER_EVA, json);
 		}
 	}

@@ -192,7 +192,7 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
                 LOGIN_TYPE = LOGIN_TOURISTS;
                 loginText.setVisibility(View.VISIBLE);
                 setDialogIsShow(false);
-                httpPost("http://app.example/UserAppController.do?needContent", ACTION_TOURISTS_GET_ADVERTISING, null);
+                httpPost("https://app.example/UserAppController.do?needContent", ACTION_TOURISTS_GET_ADVERTISING, null);
             } else {
                 try {
                     if (!StringUtil.isNull(user.getBanners())) {
@@ -228,7 +228,7 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
         } else if (LOGIN_TYPE == LOGIN_TOURISTS) {
             loginText.setVisibility(View.VISIBLE);
             setDialogIsShow(false);
-            httpPost("http://app.example/UserAppController.do?needContent", ACTION_TOURISTS_GET_ADVERTISING, null);
+            httpPost("https://app.example/UserAppController.do?needContent", ACTION_TOURISTS_GET_ADVERTISING, null);
         } else if (LOGIN_TYPE == LOGIN_REG) {
             IMHelper.getInstance().setEventListener(this);
             loginText.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
             map.put("type", "1");
             map.put("token", BondApplication.getInstance().getUser_2().getToken());
             String json = JsonUtils.mapToJson(map);
-            httpPost("http://app.example/UserAppController.do?needContent", ACTION_STUDENT_GET_ADVERTISING, json);
+            httpPost("https://app.example/UserAppController.do?needContent", ACTION_STUDENT_GET_ADVERTISING, json);
             myContacter_num = EMChatManager.getInstance().getUnreadMsgsCount();
         }
     }
@@ -291,7 +291,7 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
         map.put("type", "1");
         map.put("token", BondApplication.getInstance().getUser_2().getToken());
         String json = JsonUtils.mapToJson(map);
-        httpPost("http://app.example/UserAppController.do?needContent", ACTION_STUDENT_GET_ADVERTISING, json);
+        httpPost("https://app.example/UserAppController.do?needContent", ACTION_STUDENT_GET_ADVERTISING, json);
     }
 
     /**
@@ -408,7 +408,7 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
             if (sliderlist.size() > 0) {
                 String[] resource = new String[sliderlist.size()];
                 for (int i = 0; i < sliderlist.size(); i++) {
-                    resource[i] = "http://app.example/" + sliderlist.get(i).get("banurl");
+                    resource[i] = "https://app.example/" + sliderlist.get(i).get("banurl");
                     Log.e(TAG, "resource======" + resource[i]);
                 }
                 if (resource.length > 0) {
@@ -444,7 +444,7 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
                     if(path != null){
                         Log.e("test","====student====="+"hfdhfdhh==========");
                         UpdateManager updateManager = new UpdateManager(HomeActivity.this, versionCode);
-                        updateManager.setDownloadurl("http://app.example/" + path);
+                        updateManager.setDownloadurl("https://app.example/" + path);
                         updateManager.checkUpdate(HomeActivity.this);
                     }
                     break;

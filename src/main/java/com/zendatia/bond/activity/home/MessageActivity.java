@@ -269,7 +269,7 @@ public class MessageActivity extends BaseActivity
     {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("MNO", BondApplication.getInstance().getUser_2().getId());
-        httpPost("http://api.example/systemMsgAppController.do?getSysMsgList", ACTION_SYS_MSG_LIST,
+        httpPost("https://api.example/systemMsgAppController.do?getSysMsgList", ACTION_SYS_MSG_LIST,
                 JsonUtils.mapToJson(map));
 
     }
@@ -292,7 +292,7 @@ public class MessageActivity extends BaseActivity
         }
         map.put("last_msg_time", "");
         String json = JsonUtils.mapToJson(map);
-        httpPost("http://api.example/privateLetterAppController.do?queryNewPrivateLetter",
+        httpPost("https://api.example/privateLetterAppController.do?queryNewPrivateLetter",
                 ACTION_QUERY_NEW_MESSAGE, json);
 
     }
@@ -306,7 +306,7 @@ public class MessageActivity extends BaseActivity
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("user_id", BondApplication.getInstance().getUser_2().getId());
         map.put("other_user_id", otherID);
-        httpPost("http://api.example/privateLetterAppController.do?setAreadyRead",
+        httpPost("https://api.example/privateLetterAppController.do?setAreadyRead",
                 ACTION_SET_AREADY_READ, JsonUtils.mapToJson(map));
     }
 
@@ -329,7 +329,7 @@ public class MessageActivity extends BaseActivity
             map.put("other_user_type", "2");
         }
         map.put("current_page", "1");
-        httpPost("http://api.example/privateLetterAppController.do?queryPrivateLetter",
+        httpPost("https://api.example/privateLetterAppController.do?queryPrivateLetter",
                 ACTION_QUERY_PRIVATE_LETTER, JsonUtils.mapToJson(map));
     }
 
@@ -343,7 +343,7 @@ public class MessageActivity extends BaseActivity
         {
             map.put("content", content);
         }
-        httpPost("http://api.example/privateLetterAppController.do?sendPrivateLetter",
+        httpPost("https://api.example/privateLetterAppController.do?sendPrivateLetter",
                 ACTION_SEND_PRIVATE_LETTER, JsonUtils.mapToJson(map));
         msgEdtiText.setText("");
     }
@@ -621,7 +621,7 @@ public class MessageActivity extends BaseActivity
                             mMediaPlayer = null;
                         }
                         mMediaPlayer = new MediaPlayer();
-                        mMediaPlayer.setDataSource("http://api.example/" + url);
+                        mMediaPlayer.setDataSource("https://api.example/" + url);
                         mMediaPlayer.prepare();
                         mMediaPlayer.start();
                         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()

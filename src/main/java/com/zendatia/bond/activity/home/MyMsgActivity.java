@@ -250,7 +250,7 @@ public class MyMsgActivity extends TeacherActivity implements EMEventListener{
 		}
 		map.put("type", BondApplication.getInstance().getUser_2().getUserType());
     	String json=JsonUtils.mapToJson(map);
-		httpPost("http://app.example/ContacterAppController.do?delContacter", ACTION_DEL_CONTACTER,
+		httpPost("https://app.example/ContacterAppController.do?delContacter", ACTION_DEL_CONTACTER,
 				json);
 	}
 	
@@ -259,7 +259,7 @@ public class MyMsgActivity extends TeacherActivity implements EMEventListener{
 		map.put("MNO", BondApplication.getInstance().getUser_2().getId());
 		map.put("type", BondApplication.getInstance().getUser_2().getUserType());
     	String json=JsonUtils.mapToJson(map);
-		httpPost("http://app.example/ContacterAppController.do?getContacters", ACTION_GET_CONTACTERS,
+		httpPost("https://app.example/ContacterAppController.do?getContacters", ACTION_GET_CONTACTERS,
 				json);
 	}
 
@@ -299,7 +299,7 @@ public class MyMsgActivity extends TeacherActivity implements EMEventListener{
 	public void delSysMsg() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("MNO", BondApplication.getInstance().getUser_2().getId());
-		httpPost("http://app.example/systemMsgAppController.do?delSysMsg", ACTION_DEL_SYS_MSG,
+		httpPost("https://app.example/systemMsgAppController.do?delSysMsg", ACTION_DEL_SYS_MSG,
 				JsonUtils.mapToJson(map));
 	}
 

@@ -272,7 +272,7 @@ public class UserMessageActivity extends TeacherActivity implements
 		}
 		// Only the first page is requested.
 		map.put("current_page", "1");
-		httpPost("http://chat.example/privateLetterAppController.do?queryPrivateLetter",
+		httpPost("https://chat.example/privateLetterAppController.do?queryPrivateLetter",
 				ACTION_QUERY_PRIVATE_LETTER, JsonUtils.mapToJson(map));
 	}
 

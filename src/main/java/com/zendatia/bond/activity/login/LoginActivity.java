@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
                         }
 
                         String json = JsonUtils.mapToJson(map);
-                        httpPost("http://service.example/UserAppController.do?login",ACTION_LOGIN,json);
+                        httpPost("https://service.example/UserAppController.do?login",ACTION_LOGIN,json);
                     }
                     break;
                 case R.id.register_text:

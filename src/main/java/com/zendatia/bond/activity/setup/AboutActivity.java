@@ -51,7 +51,7 @@ public class AboutActivity extends BaseActivity {
 			setDialogIsShow(false);
 			content_txt.setText(about);
 		} 
-		httpPost("http://app.example/settingAppController.do?queryAbout",
+		httpPost("https://app.example/settingAppController.do?queryAbout",
 				ACTION_ABOUT, null);
 	}
 

@@ -160,7 +160,7 @@ public class BindMoblieActivity extends BaseActivity {
 						map.put("type", "3");
 						String json = JsonUtils.mapToJson(map);
 						httpPost(
-								"http://app.example/UserAppController.do?sendCode",
+								"https://app.example/UserAppController.do?sendCode",
 								GET_VERIFICATION, json);
 					} else {
 						showToast("手机号码格式不正确");
@@ -187,7 +187,7 @@ public class BindMoblieActivity extends BaseActivity {
 								.toString().trim());
 						String json = JsonUtils.mapToJson(map);
 						httpPost(
-								"http://app.example/settingAppController.do?boundMobile",
+								"https://app.example/settingAppController.do?boundMobile",
 								BIND_MOBILE, json);
 					} else {
 						showToast("请输入验证码");

@@ -77,7 +77,7 @@ public class ComplaintSuggestionsActivity extends BaseActivity {
 						map.put("content", content_edit.getText().toString().trim());
 						String json = JsonUtils.mapToJson(map);
 						httpPost(
-								"http://app.example/settingAppController.do?complaintAdvice",
+								"https://app.example/settingAppController.do?complaintAdvice",
 								COMPLAINT_ADVICE, json);
 					} else {
 						showToast("请输入内容");

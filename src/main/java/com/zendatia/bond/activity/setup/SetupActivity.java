@@ -124,7 +124,7 @@ public class SetupActivity extends BaseActivity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("version", "" + Utils.getVersion(getApplicationContext()));
 		String json = JsonUtils.mapToJson(map);
-		httpPost("http://yueke.example/settingAppController.do?compareVersion", ACTION_COMPARE_VERSION, json);
+		httpPost("https://yueke.example/settingAppController.do?compareVersion", ACTION_COMPARE_VERSION, json);
 	}
 
 
@@ -173,7 +173,7 @@ public class SetupActivity extends BaseActivity {
 					map.put("user_type", BondApplication.getInstance().getUser_2().getUserType());
 					String json = JsonUtils.mapToJson(map);
 					setDialogIsShow(false);
-					httpPost("http://yueke.example/settingAppController.do?logout", LOGINOUT, json);
+					httpPost("https://yueke.example/settingAppController.do?logout", LOGINOUT, json);
 					sendBroadcast(new Intent(ACTION_FINISH_ALL_ACTIVITY));
 
 					BondApplication.getInstance().setUser(null);
@@ -200,7 +200,7 @@ public class SetupActivity extends BaseActivity {
 					String path = BondApplication.getInstance().sp.getString("apk_url", null);
 					if (path != null) {
 						UpdateManager updateManager = new UpdateManager(SetupActivity.this, versionCode);
-						updateManager.setDownloadurl("http://yueke.example/" + path);
+						updateManager.setDownloadurl("https://yueke.example/" + path);
 						updateManager.checkUpdate(SetupActivity.this);
 					}
 				}

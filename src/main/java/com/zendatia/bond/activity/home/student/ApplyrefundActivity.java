@@ -64,7 +64,7 @@ public class ApplyrefundActivity extends BaseActivity {
                         map.put("token", BondApplication.getInstance().getUser_2().getToken());
                         map.put("order_id", getIntent().getStringExtra("orderID"));
                         map.put("apply_content", str);
-                        httpPost("http://api.example/orderAppController.do?applyForOrder", ACTION_APPLY_FOR_ORDER, JsonUtils.mapToJson(map));
+                        httpPost("https://api.example/orderAppController.do?applyForOrder", ACTION_APPLY_FOR_ORDER, JsonUtils.mapToJson(map));
                     } else {
                         showToast("请输入退款原因");
                     }

@@ -65,7 +65,7 @@ public class ComplaintsActivity extends BaseActivity {
                         map.put("token", BondApplication.getInstance().getUser_2().getToken());
                         map.put("order_id", getIntent().getStringExtra("orderID"));
                         map.put("content", content_edit.getText().toString().trim());
-                        httpPost("http://api.example/orderAppController.do?complainOrder", ACTION_COMPLAIN_ORDER, JsonUtils.mapToJson(map));
+                        httpPost("https://api.example/orderAppController.do?complainOrder", ACTION_COMPLAIN_ORDER, JsonUtils.mapToJson(map));
                     } else {
                         showToast("请输入投诉内容");
                     }

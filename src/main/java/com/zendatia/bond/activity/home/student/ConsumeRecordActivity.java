@@ -64,7 +64,7 @@ public class ConsumeRecordActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("MNO", BondApplication.getInstance().getUser_2().getId());
         String json = JsonUtils.mapToJson(map);
-        httpPost("http://api.example/orderAppController.do?consumptionList", ACTION_CONSUMPTION_LIST, json);
+        httpPost("https://api.example/orderAppController.do?consumptionList", ACTION_CONSUMPTION_LIST, json);
     }
 
     private class mOnClickListener implements View.OnClickListener {

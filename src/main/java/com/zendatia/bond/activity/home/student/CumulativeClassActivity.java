@@ -91,7 +91,7 @@ public class CumulativeClassActivity extends BaseActivity {
         map.put("size", String.valueOf(size));
         map.put("page", String.valueOf(page));
         String json = JsonUtils.mapToJson(map);
-        httpPost("http://api.example/UserAppController.do?learningList", ACTION_GET_LEARNLIST, json);
+        httpPost("https://api.example/UserAppController.do?learningList", ACTION_GET_LEARNLIST, json);
     }
 
     @Override

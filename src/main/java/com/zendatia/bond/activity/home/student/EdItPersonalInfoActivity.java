@@ -222,7 +222,7 @@ public class EdItPersonalInfoActivity extends BaseActivity {
 			}
 			if (!Utils.isNull(user.getHeadPic())) { // 头像
 				if (user.getHeadPic().contains("upload")) {
-					String path = "http://api.example/" + BondApplication.getInstance().getUser_2().getHeadPic();
+					String path = "https://api.example/" + BondApplication.getInstance().getUser_2().getHeadPic();
 					if (!Utils.isPng(path)) {
 						path += ".png";
 					}
@@ -267,7 +267,7 @@ public class EdItPersonalInfoActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				try {
-					String requestUrl = "http://api.example/" + "UserAppController.do?resetImage";
+					String requestUrl = "https://api.example/" + "UserAppController.do?resetImage";
 					Map<String, String> params = new HashMap<String, String>();
 					JSONObject json = new JSONObject();
 					String mno = BondApplication.getInstance().getUser_2().getId();
@@ -303,7 +303,7 @@ public class EdItPersonalInfoActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				try {
-					String requestUrl = "http://api.example/" + "UserAppController.do?setUserInfo";
+					String requestUrl = "https://api.example/" + "UserAppController.do?setUserInfo";
 					Map<String, String> params = new HashMap<String, String>();
 					JSONObject json = new JSONObject();
 					String mno = BondApplication.getInstance().getUser_2().getId();
@@ -435,7 +435,7 @@ public class EdItPersonalInfoActivity extends BaseActivity {
 								map.put("birthday", birthday);
 							}
 							String json = JsonUtils.mapToJson(map);
-							httpPost("http://api.example/" + "UserAppController.do?resetUserInfo", ACTION_RESET_USER, json);
+							httpPost("https://api.example/" + "UserAppController.do?resetUserInfo", ACTION_RESET_USER, json);
 						} else {
 							showToast("请输入11位的手机号码");
 						}

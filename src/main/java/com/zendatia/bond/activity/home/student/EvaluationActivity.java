@@ -69,7 +69,7 @@ public class EvaluationActivity extends BaseActivity {
                                 map.put("order_id", getIntent().getStringExtra("orderID"));
                                 map.put("discuss", content_edit.getText().toString().trim());
                                 map.put("star",String.valueOf(allEvaBar.getRating()));
-                                httpPost("http://api.example/orderAppController.do?discussOrder", ACTION_DISCUSS_ORDER, JsonUtils.mapToJson(map));
+                                httpPost("https://api.example/orderAppController.do?discussOrder", ACTION_DISCUSS_ORDER, JsonUtils.mapToJson(map));
                             } else {
                                 showToast("请评分");
                             }

@@ -113,7 +113,7 @@ public class MyCommentActivity extends BaseActivity {
 		map.put("page", page + "");
 		map.put("size", size + "");
 		String json = JsonUtils.mapToJson(map);
-		httpPost("http://api.example/UserAppController.do?evaluation", ACTION_GET_MY_EVA, json);
+		httpPost("https://api.example/UserAppController.do?evaluation", ACTION_GET_MY_EVA, json);
 	}
 
 	// 界面监听

@@ -103,7 +103,7 @@ public class MyComplainActivity extends BaseActivity {
 		hashMap.put("size", "10");
 		hashMap.put("page", page + "");
 		String json = JsonUtils.mapToJson(hashMap);
-		httpPost("http://api.example/orderAppController.do?complaintsList", BACK_SUCCESS, json);
+		httpPost("https://api.example/orderAppController.do?complaintsList", BACK_SUCCESS, json);
 	}
 
 	@Override

@@ -179,7 +179,7 @@ public class MyCreditActivity extends BaseActivity {
 		map.put("type", currIndex+"");
 		String json = JsonUtils.mapToJson(map);
 
-		httpPost("http://api.service.example/orderAppController.do?stuCredit", action, json);
+		httpPost("https://api.service.example/orderAppController.do?stuCredit", action, json);
 		
 	}
 

@@ -126,7 +126,7 @@ public class MyInvitationActivity extends BaseActivity{
 					map.put("student_id", BondApplication.getInstance().getUser_2().getId());
 					map.put("current_page", String.valueOf(current_page));
 					String mapToJson = JsonUtils.mapToJson(map);
-					httpPost("http://tutor-service.example/orderAppController.do?queryStuOrder", ACTION_QUERY_STU_ORDER, mapToJson);
+					httpPost("https://tutor-service.example/orderAppController.do?queryStuOrder", ACTION_QUERY_STU_ORDER, mapToJson);
 				}
 			}
 
@@ -178,7 +178,7 @@ public class MyInvitationActivity extends BaseActivity{
 		map.put("student_id", BondApplication.getInstance().getUser_2().getId());
 		map.put("current_page", String.valueOf(current_page));
 		String mapToJson = JsonUtils.mapToJson(map);
-		httpPost("http://tutor-service.example/orderAppController.do?queryStuOrder", ACTION_QUERY_STU_PAGE, mapToJson);
+		httpPost("https://tutor-service.example/orderAppController.do?queryStuOrder", ACTION_QUERY_STU_PAGE, mapToJson);
 	}
 	
 	@Override
@@ -234,14 +234,14 @@ public class MyInvitationActivity extends BaseActivity{
 			map.put("order_id", ivnBean.getId());
 			map.put("user_type", BondApplication.getInstance().getUser_2().getUserType());
 			String mapToJson = JsonUtils.mapToJson(map);
-			httpPost("http://tutor-service.example/orderAppController.do?delOrder", ACTION_DELETE_ORDER, mapToJson);
+			httpPost("https://tutor-service.example/orderAppController.do?delOrder", ACTION_DELETE_ORDER, mapToJson);
 			DELETE_POSITION = position;
 		}else if(ivnBean.getOrder_state().equals("2")||ivnBean.getOrder_state().equals("1")){
 			showDialog();
 			Map<String, String> map = new HashMap<String,String>();
 			map.put("user_id", BondApplication.getInstance().getUser_2().getId());
 			map.put("order_id", ivnBean.getId());
-			httpPost("http://tutor-service.example/orderAppController.do?cancelOrder", ACTION_CANCEL_ORDER, JsonUtils.mapToJson(map));
+			httpPost("https://tutor-service.example/orderAppController.do?cancelOrder", ACTION_CANCEL_ORDER, JsonUtils.mapToJson(map));
 			CANCEL_POSITION = position;
 		}else if(ivnBean.getOrder_state().equals("4")){
 			showDialog();
@@ -250,7 +250,7 @@ public class MyInvitationActivity extends BaseActivity{
 			map.put("order_id", ivnBean.getId());
 			map.put("user_type", BondApplication.getInstance().getUser_2().getUserType());
 			String mapToJson = JsonUtils.mapToJson(map);
-			httpPost("http://tutor-service.example/orderAppController.do?delOrder", ACTION_DELETE_ORDER, mapToJson);
+			httpPost("https://tutor-service.example/orderAppController.do?delOrder", ACTION_DELETE_ORDER, mapToJson);
 			DELETE_POSITION = position;
 		}else if(ivnBean.getOrder_state().equals("6")){
 			InvBean inv = mList.get(position);
@@ -269,7 +269,7 @@ public class MyInvitationActivity extends BaseActivity{
 			map.put("order_id", ivnBean.getId());
 			map.put("user_type", BondApplication.getInstance().getUser_2().getUserType());
 			String mapToJson = JsonUtils.mapToJson(map);
-			httpPost("http://tutor-service.example/orderAppController.do?delOrder", ACTION_DELETE_ORDER, mapToJson);
+			httpPost("https://tutor-service.example/orderAppController.do?delOrder", ACTION_DELETE_ORDER, mapToJson);
 			DELETE_POSITION = position;
 		}else if(ivnBean.getOrder_state().equals("5")){
 			InvBean inv = mList.get(position);
@@ -291,7 +291,7 @@ public class MyInvitationActivity extends BaseActivity{
 			map.put("user_id", BondApplication.getInstance().getUser_2().getId());
 			map.put("order_id", ivnBean.getId());
 			String mapToJson = JsonUtils.mapToJson(map);
-			httpPost("http://tutor-service.example/orderAppController.do?successOrder", ACTION_SUCCESS_ORDER, mapToJson);
+			httpPost("https://tutor-service.example/orderAppController.do?successOrder", ACTION_SUCCESS_ORDER, mapToJson);
 		}else if(ivnBean.getOrder_state().equals("8")){
 			Intent i = new Intent(this, EvaluationActivity.class);
 			i.putExtra("orderID", ivnBean.getId());
@@ -549,7 +549,7 @@ public class MyInvitationActivity extends BaseActivity{
 						mMediaPlayer = null;
 					} 
 					mMediaPlayer = new MediaPlayer(); 
-					mMediaPlayer.setDataSource("http://tutor-service.example/"+mList.get(pos).getVoice_url()); 
+					mMediaPlayer.setDataSource("https://tutor-service.example/"+mList.get(pos).getVoice_url()); 
 					mMediaPlayer.prepare(); 
 					mMediaPlayer.start(); 
 					mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -74,7 +74,7 @@ public class MyTeachersActivity extends BaseActivity {
 				BondApplication.getInstance().sp
 						.getString("lontitude", "0"));
 		String json = JsonUtils.mapToJson(map);
-		httpPost("http://app.example/orderAppController.do?getTarList", ACTION_GET_TERLIST, json);
+		httpPost("https://app.example/orderAppController.do?getTarList", ACTION_GET_TERLIST, json);
 	}
 
 	@Override

@@ -154,10 +154,10 @@ public class OfferDetailsActivity extends BaseActivity {
         if (!StringUtil.isNull(invBean.getHead_pic())) {
             initLoadImage();
             if (Utils.isPng(invBean.getHead_pic())) {
-                ImageLoader.getInstance().displayImage("http://yueke.example/" + invBean.getHead_pic(), teacherHeard,
+                ImageLoader.getInstance().displayImage("https://yueke.example/" + invBean.getHead_pic(), teacherHeard,
                         options, null);
             } else {
-                ImageLoader.getInstance().displayImage("http://yueke.example/" + invBean.getHead_pic() + ".png",
+                ImageLoader.getInstance().displayImage("https://yueke.example/" + invBean.getHead_pic() + ".png",
                         teacherHeard, options, null);
             }
         }
@@ -188,7 +188,7 @@ public class OfferDetailsActivity extends BaseActivity {
         map.put("order_id", invBean.getId());
         map.put("user_type", "1");
         String json = JsonUtils.mapToJson(map);
-        httpPost("http://yueke.example/orderAppController.do?queryOrderDetail", ACTION_QUERY_ORDER_DETAIL, json);
+        httpPost("https://yueke.example/orderAppController.do?queryOrderDetail", ACTION_QUERY_ORDER_DETAIL, json);
     }
 
     /**
@@ -233,7 +233,7 @@ public class OfferDetailsActivity extends BaseActivity {
                         mMediaPlayer = null;
                     }
                     mMediaPlayer = new MediaPlayer();
-                    mMediaPlayer.setDataSource("http://yueke.example/" + mInvDetailBean.getVoice_url());
+                    mMediaPlayer.setDataSource("https://yueke.example/" + mInvDetailBean.getVoice_url());
                     mMediaPlayer.prepare();
                     mMediaPlayer.start();
                     // 播放结束后停止并释放
@@ -644,7 +644,7 @@ public class OfferDetailsActivity extends BaseActivity {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("user_id", BondApplication.getInstance().getUser_2().getId());
             map.put("order_id", invBean.getId());
-            httpPost("http://yueke.example/orderAppController.do?successOrder", ACTION_SUCCESS_ORDER,
+            httpPost("https://yueke.example/orderAppController.do?successOrder", ACTION_SUCCESS_ORDER,
                     JsonUtils.mapToJson(map));
             break;
         case COMPLAINT_TO_MAKE:// 去评价
@@ -679,7 +679,7 @@ public class OfferDetailsActivity extends BaseActivity {
         map.put("user_id", BondApplication.getInstance().getUser_2().getId() + "");
         map.put("user_type", "1");// 1:学员;2老师
         String json = JsonUtils.mapToJson(map);
-        httpPost("http://yueke.example/orderAppController.do?delOrder", ACTION_DELETE_ORDER, json);
+        httpPost("https://yueke.example/orderAppController.do?delOrder", ACTION_DELETE_ORDER, json);
     }
 
     @Override
@@ -704,7 +704,7 @@ public class OfferDetailsActivity extends BaseActivity {
         map.put("user_id", BondApplication.getInstance().getUser_2().getId());
         map.put("token", BondApplication.getInstance().getUser_2().getToken());
         map.put("order_id", invBean.getId());
-        httpPost("http://yueke.example/orderAppController.do?cancelOrder", ACTION_CANCEL_ORDER,
+        httpPost("https://yueke.example/orderAppController.do?cancelOrder", ACTION_CANCEL_ORDER,
                 JsonUtils.mapToJson(map));
     }
 

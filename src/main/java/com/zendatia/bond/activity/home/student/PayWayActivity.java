@@ -153,7 +153,7 @@ public class PayWayActivity extends BaseActivity {
 		hashMap.put("order_id", invBean.getId());
 		hashMap.put("pay_way", pay_way);
 		String json = JsonUtils.mapToJson(hashMap);
-		httpPost("http://app.example/orderAppController.do?choosePayWay", type, json);
+		httpPost("https://app.example/orderAppController.do?choosePayWay", type, json);
 
 	}
 
@@ -167,7 +167,7 @@ public class PayWayActivity extends BaseActivity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("order_id", invBean.getId());
 		String json = JsonUtils.mapToJson(map);
-		httpPost("http://app.example/orderAppController.do?queryOrderState", PAYSTATUS, json);
+		httpPost("https://app.example/orderAppController.do?queryOrderState", PAYSTATUS, json);
 
 	}
 

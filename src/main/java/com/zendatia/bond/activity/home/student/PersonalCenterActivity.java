@@ -151,13 +151,13 @@ public class PersonalCenterActivity extends BaseActivity {
 				if (Utils.isPng(BondApplication.getInstance().getUser_2()
 						.getHeadPic())) {
 					ImageLoader.getInstance().displayImage(
-							"http://images.example/"
+							"https://images.example/"
 									+ BondApplication.getInstance()
 											.getUser_2().getHeadPic(),
 							head_img, options, null);
 				} else {
 					ImageLoader.getInstance().displayImage(
-							"http://images.example/"
+							"https://images.example/"
 									+ BondApplication.getInstance()
 											.getUser_2().getHeadPic() + ".png",
 							head_img, options, null);

@@ -99,7 +99,7 @@ public class SmartInvitationListActivity extends BaseActivity {
                 // in at that moment.
                 HashMap<String, String> queryList = new HashMap<String, String>();
                 queryList.put("student_id",BondApplication.getInstance().getUser_2().getId());
-                httpPost("http://lesson.example/lessonAppController.do?queryHaveTeaLesson", ACTION_SMART_LIST, JsonUtils.mapToJson(queryList));
+                httpPost("https://lesson.example/lessonAppController.do?queryHaveTeaLesson", ACTION_SMART_LIST, JsonUtils.mapToJson(queryList));
             }
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {

@@ -106,7 +106,7 @@ public class SmartinvitationResponseActivity extends BaseActivity {
         // coordinates are sent as "0" when nothing is stored.
         queryList.put("longitude",  BondApplication.getInstance().sp.getString("lontitude", "0"));
         queryList.put("latitude",  BondApplication.getInstance().sp.getString("latitude", "0"));
-        httpPost("http://lesson.example/lessonAppController.do?queryGrabTeacher", ACTION_QUERY_GRAB_TEACHER, JsonUtils.mapToJson(queryList));
+        httpPost("https://lesson.example/lessonAppController.do?queryGrabTeacher", ACTION_QUERY_GRAB_TEACHER, JsonUtils.mapToJson(queryList));
     }
 
     private View.OnClickListener mOnClickListener=new View.OnClickListener(){
@@ -126,7 +126,7 @@ public class SmartinvitationResponseActivity extends BaseActivity {
                     // inside the list.
                     queryList.put("teach_price", list.get(bookPosition).getTeach_price());
                     queryList.put("teacher_id", list.get(bookPosition).getTeacher_id());
-                    httpPost("http://lesson.example/lessonAppController.do?grabTeacher", ACTION_GRAB_TEACHER, JsonUtils.mapToJson(queryList));
+                    httpPost("https://lesson.example/lessonAppController.do?grabTeacher", ACTION_GRAB_TEACHER, JsonUtils.mapToJson(queryList));
                     // The popup is closed right after the request is sent, without waiting for the
                     // answer.
                     popupWindow.dismiss();

@@ -184,7 +184,7 @@ public class TeacherMessageActivity extends BaseActivity {
 			}
 			initLoadImage();
 			ImageLoader.getInstance().displayImage(
-					"http://service.example/" + path, teacherHeard, options,
+					"https://service.example/" + path, teacherHeard, options,
 					null);
 		} else if (!Utils.isNull(teacher.getPic())) {
 			String path = teacher.getPic();
@@ -193,7 +193,7 @@ public class TeacherMessageActivity extends BaseActivity {
 			}
 			initLoadImage();
 			ImageLoader.getInstance().displayImage(
-					"http://service.example/" + path, teacherHeard, options,
+					"https://service.example/" + path, teacherHeard, options,
 					null);
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -204,7 +204,7 @@ public class TeacherMessageActivity extends BaseActivity {
 			map.put("TNO", teacher.getId());
 		}
 		String json = JsonUtils.mapToJson(map);
-		httpPost("http://service.example/orderAppController.do?getTarInfo", ACTION_GET_TEACHER_MSG, json);
+		httpPost("https://service.example/orderAppController.do?getTarInfo", ACTION_GET_TEACHER_MSG, json);
 
 	}
 
@@ -552,7 +552,7 @@ public class TeacherMessageActivity extends BaseActivity {
 
 			if (!StringUtil.isNull(list.get(i).getPic())) {
 
-				ImageLoader.getInstance().displayImage("http://service.example/" + list.get(i).getPic(), evaHeard,
+				ImageLoader.getInstance().displayImage("https://service.example/" + list.get(i).getPic(), evaHeard,
 						options);
 			}
 
@@ -567,7 +567,7 @@ public class TeacherMessageActivity extends BaseActivity {
 	private void setSlider() {
 		String partPath[] = new String[photo_list.size()];
 		for (int i = 0; i < photo_list.size(); i++) {
-			partPath[i] = "http://service.example/" + photo_list.get(i).getPhoto_url();
+			partPath[i] = "https://service.example/" + photo_list.get(i).getPhoto_url();
 		}
 		if (partPath.length > 0) {
 			gallery.start(this, partPath, null, 4000, pointLL, R.drawable.point_blue, R.drawable.point_white);
@@ -575,7 +575,7 @@ public class TeacherMessageActivity extends BaseActivity {
 			if (teacherMsg != null && !StringUtil.isNull(teacherMsg.getDefault_teacher_photo())) {
 				String default_teacher_photo = teacherMsg.getDefault_teacher_photo().toString().trim();
 				partPath = new String[1];
-				partPath[0] = "http://service.example/" + default_teacher_photo;
+				partPath[0] = "https://service.example/" + default_teacher_photo;
 
 				gallery.start(this, partPath, null, 4000, pointLL, R.drawable.point_blue, R.drawable.point_white);
 			} else {
@@ -605,7 +605,7 @@ public class TeacherMessageActivity extends BaseActivity {
         }
         // head_path prefers head_pic over pic, which is the same order used for the avatar in
         // initData.
-        head_path = "http://service.example/" + head_path;
+        head_path = "https://service.example/" + head_path;
         String share_title = "我是"+name+",我在叮叮上课";
         String share_content = "Hi,我是"+name+",来自"+school+",教龄"+teacher_age+",欢迎来约!";
         

@@ -98,7 +98,7 @@ public class AddAccountActivity extends TeacherActivity {
 					map.put("cardNo", zhifubao_num_edit.getText().toString());
 				}
 				String band_json = JsonUtils.mapToJson(map);
-				httpPost("http://api.example/teacherAppController.do?addBankCard" ,	BACKSUCCESS, band_json);
+				httpPost("https://api.example/teacherAppController.do?addBankCard" ,	BACKSUCCESS, band_json);
 				break;
 			default:
 			}

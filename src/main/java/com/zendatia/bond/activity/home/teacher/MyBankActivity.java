@@ -165,7 +165,7 @@ public class MyBankActivity extends TeacherActivity {
 		map.put("MNO", BondApplication.getInstance().getUser_2().getId());
 		map.put("token", BondApplication.getInstance().getUser_2().getToken());
 		String json = JsonUtils.mapToJson(map);
-		httpPost("http://api.example/teacherAppController.do?myBankCard", MYBANK, json);
+		httpPost("https://api.example/teacherAppController.do?myBankCard", MYBANK, json);
 	}
 
 	private class mOnClickListener implements View.OnClickListener {
@@ -184,7 +184,7 @@ public class MyBankActivity extends TeacherActivity {
 				map.put("token", BondApplication.getInstance().getUser_2().getToken());
 				map.put("id", bank_id);
 				String json = JsonUtils.mapToJson(map);
-				httpPost("http://api.example/teacherAppController.do?delBankCard", MYBANKDELET, json);
+				httpPost("https://api.example/teacherAppController.do?delBankCard", MYBANKDELET, json);
 				if (deletePopupWindow != null) {
 					deletePopupWindow.dismiss();
 				}

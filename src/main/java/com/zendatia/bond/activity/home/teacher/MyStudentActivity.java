@@ -87,7 +87,7 @@ public class MyStudentActivity extends TeacherActivity {
 		map.put("size", size+"");
 		map.put("page", page+"");
 		String json = JsonUtils.mapToJson(map);
-		httpPost("http://api.example/teacherAppController.do?myStudent", action, json);
+		httpPost("https://api.example/teacherAppController.do?myStudent", action, json);
 	}
 
 	@Override

@@ -202,7 +202,7 @@ public class SeniorityCertificationActivity extends TeacherActivity {
 			if (!BondApplication.getInstance().getUser_2().getTLState().equals("-1")) {
 				DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_approve_teacher).showImageForEmptyUri(R.drawable.image_approve_teacher)
 						.showImageOnFail(R.drawable.image_approve_teacher).cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(20)).build();
-				ImageLoader.getInstance().displayImage("http://server.example/" + BondApplication.getInstance().getUser_2().getTLPic(), teacher_img, options, mImageLoadingListener);
+				ImageLoader.getInstance().displayImage("https://server.example/" + BondApplication.getInstance().getUser_2().getTLPic(), teacher_img, options, mImageLoadingListener);
 			}
 		}
 		if (!StringUtil.isNull(BondApplication.getInstance().getUser_2().getDegreePic())) {
@@ -210,7 +210,7 @@ public class SeniorityCertificationActivity extends TeacherActivity {
 				DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_approve_degree).showImageForEmptyUri(R.drawable.image_approve_degree)
 						.showImageOnFail(R.drawable.image_approve_degree).cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(20)).build();
 				Log.e(TAG, "PIC===>>http://server.example/" + BondApplication.getInstance().getUser_2().getDegreePic());
-				ImageLoader.getInstance().displayImage("http://server.example/" + BondApplication.getInstance().getUser_2().getDegreePic(), degree_img, options,
+				ImageLoader.getInstance().displayImage("https://server.example/" + BondApplication.getInstance().getUser_2().getDegreePic(), degree_img, options,
 						mImageLoadingListener);
 			}
 		}
@@ -219,7 +219,7 @@ public class SeniorityCertificationActivity extends TeacherActivity {
 			if (!BondApplication.getInstance().getUser_2().getICState().equals("-1")) {
 				DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_approve_id).showImageForEmptyUri(R.drawable.image_approve_id)
 						.showImageOnFail(R.drawable.image_approve_id).cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(20)).build();
-				ImageLoader.getInstance().displayImage("http://server.example/" + BondApplication.getInstance().getUser_2().getICPic(), id_card_img, options, mImageLoadingListener);
+				ImageLoader.getInstance().displayImage("https://server.example/" + BondApplication.getInstance().getUser_2().getICPic(), id_card_img, options, mImageLoadingListener);
 			}
 		}
 
@@ -474,7 +474,7 @@ public class SeniorityCertificationActivity extends TeacherActivity {
 		new Thread() {
 			public void run() {
 				try {
-					String requestUrl = "http://server.example/teacherAppController.do?teacherCertification";
+					String requestUrl = "https://server.example/teacherAppController.do?teacherCertification";
 
 					Map<String, String> map = new HashMap<String, String>();
 					JSONObject json = new JSONObject();
@@ -600,7 +600,7 @@ public class SeniorityCertificationActivity extends TeacherActivity {
 		String mno = BondApplication.getInstance().getUser_2().getId();
 		map.put("MNO", mno);
 		String json = JsonUtils.mapToJson(map);
-		httpPost("http://server.example/teacherAppController.do?getTeacherState", CERTIFICATIONSTATE, json);
+		httpPost("https://server.example/teacherAppController.do?getTeacherState", CERTIFICATIONSTATE, json);
 
 	}
 

@@ -63,7 +63,7 @@ public class SmartBookActivity extends DiogleActivity {
 					}
 
 					mMediaPlayer = new MediaPlayer();
-					mMediaPlayer.setDataSource("http://lessons.example/"
+					mMediaPlayer.setDataSource("https://lessons.example/"
 							+ voiceUrl);
 					// prepare() is synchronous, so this tap waits until the remote stream is
 					// ready.
@@ -97,7 +97,7 @@ public class SmartBookActivity extends DiogleActivity {
 				map.put("teacher_id", user.getId());
 				String json = JsonUtils.mapToJson(map);
 				Log.e(TAG, "json===>>>" + json);
-				httpPost("http://lessons.example/lessonAppController.do?grabLesson",
+				httpPost("https://lessons.example/lessonAppController.do?grabLesson",
 						ACTION_SMART_BOOK, json);
 				break;
 			}

@@ -171,7 +171,7 @@ public class TeacherCreditActivity extends TeacherActivity {
 		map.put("size",""+size);
 		map.put("page",""+page);
 		String json = JsonUtils.mapToJson(map);
-		httpPost("http://lessons.example/"
+		httpPost("https://lessons.example/"
 				+ "teacherAppController.do?myCredit", ACTION_MY_CREDIT, json);
 	}
 

@@ -254,7 +254,7 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 		map.put("latitude", BondApplication.getInstance().sp.getString(
 				"latitude", "0"));
 		String json = JsonUtils.mapToJson(map);
-		httpPost("http://app.example/teacherAppController.do?makeClass", ACTION_MAKE_CLASS, json);
+		httpPost("https://app.example/teacherAppController.do?makeClass", ACTION_MAKE_CLASS, json);
 	}
 
 	private void resetPrice() {
@@ -267,7 +267,7 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 			map.put("MNO", BondApplication.getInstance().getUser_2().getId());
 			map.put("pic", price);
 			String json = JsonUtils.mapToJson(map);
-			httpPost("http://app.example/teacherAppController.do?resetPrice", ACTION_RESET_PRICE, json);
+			httpPost("https://app.example/teacherAppController.do?resetPrice", ACTION_RESET_PRICE, json);
 		}
 	}
 
@@ -303,7 +303,7 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 			hashMap.put("mno", BondApplication.getInstance().getUser_2().getId());
 			hashMap.put("type", "2");
 			String json = JsonUtils.mapToJson(hashMap);
-			httpPost("http://app.example/UserAppController.do?needContent",
+			httpPost("https://app.example/UserAppController.do?needContent",
 					ACTION_TEACHER_GET_ADVERTISING, json);
 		}
 	}
@@ -354,7 +354,7 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 			if (map.size() > 0) {
 				String[] resource = new String[map.size()];
 				for (int i = 0; i < map.size(); i++) {
-					resource[i] = "http://app.example/"
+					resource[i] = "https://app.example/"
 							+ (map.get(i)).get("banurl");
 				}
 				if (resource.length > 0) {
@@ -795,7 +795,7 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 				if (path != null) {
 					UpdateManager updateManager = new UpdateManager(
 							TeacherHomeActivity.this, versionCode);
-					updateManager.setDownloadurl("http://app.example/" + path);
+					updateManager.setDownloadurl("https://app.example/" + path);
 					updateManager.checkUpdate(TeacherHomeActivity.this);
 				}
 

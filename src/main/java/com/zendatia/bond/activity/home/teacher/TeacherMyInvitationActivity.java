@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 /** The teacher's "我的邀约": the student requests and orders, accepted, refused or deleted from their rows. */
 public class TeacherMyInvitationActivity extends TeacherActivity {
-	private static final String HOST = "http://tutor-service.example/";
+	private static final String HOST = "https://tutor-service.example/";
 	private String TAG = TeacherMyInvitationActivity.class.getSimpleName();
 	private String ACTION_QUERY_TEA_ORDER = "ACTION_QUERY_TEA_ORDER";
 	private String ACTION_ACCEPT_ORDER = "ACTION_ACCEPT_ORDER";

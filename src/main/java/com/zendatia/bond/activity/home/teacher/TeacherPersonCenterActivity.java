@@ -47,7 +47,7 @@ public class TeacherPersonCenterActivity extends TeacherActivity {
 		String head = user.getHeadPic();
 		if (!Utils.isNull(head)) {
 			if (head.contains("upload")) {
-				ImageLoader.getInstance().displayImage("http://images.example/" + head + (Utils.isPng(head) ? "" : ".png"),
+				ImageLoader.getInstance().displayImage("https://images.example/" + head + (Utils.isPng(head) ? "" : ".png"),
 						head_img, options, null);
 			} else {
 				head_img.setImageBitmap(ImageUtils.getImageThumbnail(head, 100, 100));

@@ -463,7 +463,7 @@ public class TeacherPersonInfoActivity extends TeacherActivity {
                               json.put("signature",individuality_signature_edit.getText().toString());
 
 							String mJsonData = JsonUtils.mapToJson(json);
-							httpPost("http://api.example/UserAppController.do?resetUserInfo", ACTION_RESET_USER,
+							httpPost("https://api.example/UserAppController.do?resetUserInfo", ACTION_RESET_USER,
 									mJsonData);
 						}
 					} else {
@@ -840,7 +840,7 @@ public class TeacherPersonInfoActivity extends TeacherActivity {
 		new Thread() {
 			public void run() {
 				try {
-					String requestUrl = "http://api.example/UserAppController.do?resetImage";
+					String requestUrl = "https://api.example/UserAppController.do?resetImage";
 					Map<String, String> params = new HashMap<String, String>();
 					JSONObject json = new JSONObject();
 					String mno = BondApplication.getInstance().getUser_2()
@@ -888,13 +888,13 @@ public class TeacherPersonInfoActivity extends TeacherActivity {
 				.getHeadPic())) {
 			if (BondApplication.getInstance().getUser_2().getHeadPic()
 					.contains("upload")) {
-				String path = "http://api.example/"
+				String path = "https://api.example/"
 						+ BondApplication.getInstance().getUser_2()
 								.getHeadPic();
 				if (!Utils.isPng(path)) {
 					path = path +".png";
 				} 
-				ImageLoader.getInstance().displayImage("http://api.example/" + BondApplication.getInstance().getUser_2().getHeadPic(), head_img, options);
+				ImageLoader.getInstance().displayImage("https://api.example/" + BondApplication.getInstance().getUser_2().getHeadPic(), head_img, options);
 			} else {
 				head_img.setImageBitmap(ImageUtils.getImageThumbnail(
 						BondApplication.getInstance().getUser_2().getHeadPic(),
@@ -1169,7 +1169,7 @@ public class TeacherPersonInfoActivity extends TeacherActivity {
 		new Thread() {
 			public void run() {
 				try {
-					String requestUrl = "http://api.example/UserAppController.do?setUserInfo";
+					String requestUrl = "https://api.example/UserAppController.do?setUserInfo";
 					Map<String, String> params = new HashMap<String, String>();
 					JSONObject json = new JSONObject();
 					String mno = BondApplication.getInstance().sp.getString("user_id", null);

@@ -401,7 +401,7 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 				Message msg;
 				try {
 
-					String requestUrl = "http://api.bond.example/UserAppController.do?uploadPhoto";
+					String requestUrl = "https://api.bond.example/UserAppController.do?uploadPhoto";
 
 					// 上传文件字段名为filepath
 					Map<String, String> params = new HashMap<String, String>();
@@ -444,7 +444,7 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 		map.put("user_id", mno);
 		map.put("token", BondApplication.getInstance().getUser_2().getToken());
 		String json = JsonUtils.mapToJson(map);
-		httpPost("http://api.bond.example/UserAppController.do?getPhotos", GETPHOTOS, json);
+		httpPost("https://api.bond.example/UserAppController.do?getPhotos", GETPHOTOS, json);
 	}
 
 	public void getDelete(String pw_id) {
@@ -454,7 +454,7 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 		map.put("token", BondApplication.getInstance().getUser_2().getToken());
 		map.put("pw_id", pw_id);
 		String json = JsonUtils.mapToJson(map);
-		httpPost("http://api.bond.example/UserAppController.do?delPhoto", DELPHOTO, json);
+		httpPost("https://api.bond.example/UserAppController.do?delPhoto", DELPHOTO, json);
 	}
 
 	public void getEditPhoto(final String pw_id, final String path) {
@@ -465,7 +465,7 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 				Message msg;
 				try {
 
-					String requestUrl = "http://api.bond.example/UserAppController.do?editPhoto";
+					String requestUrl = "https://api.bond.example/UserAppController.do?editPhoto";
 
 					// 上传文件字段名为filepath
 					Map<String, String> params = new HashMap<String, String>();
@@ -568,7 +568,7 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 						isExists = true;
 						imageViewList[i].setVisibility(0);
 						imageViewList[i].setImageResource(R.drawable.defaul_reading);
-						ImageLoader.getInstance().displayImage("http://api.bond.example/" + bean.getPhoto_url(), imageViewList[i],
+						ImageLoader.getInstance().displayImage("https://api.bond.example/" + bean.getPhoto_url(), imageViewList[i],
 								options);
 						break;
 					}
@@ -600,7 +600,7 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 				if (bean.getImgItem() == order[loadingSzie]) {
 					imageViewList[loadingSzie].setVisibility(0);
 					imageViewList[loadingSzie].setImageResource(R.drawable.defaul_reading);
-					ImageLoader.getInstance().displayImage("http://api.bond.example/" + bean.getPhoto_url(), imageViewList[loadingSzie],
+					ImageLoader.getInstance().displayImage("https://api.bond.example/" + bean.getPhoto_url(), imageViewList[loadingSzie],
 							options);
 					loadingSzie++;
 				}
