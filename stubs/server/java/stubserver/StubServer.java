@@ -71,7 +71,7 @@ public final class StubServer {
 
 	public static synchronized StubServer current() { return current; }
 
-	public synchronized void stop() {
+	public void stop() { // not under the lock that a request being answered waits for
 		http.stop(0);
 		if (https != null) https.stop(0);
 		if (current == this) current = null;

@@ -124,7 +124,8 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		server = StubServer.start();
+		// http on a port that nobody asks: the app reaches its backend over https alone
+		server = StubServer.start(0, Integer.getInteger("stub.httpsPort", 443));
 		app = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 		// the chat stand-in keeps conversations and listeners for the life of the JVM, where user ids repeat from test to test
@@ -152,7 +153,7 @@ public abstract class AppTestBase {
 	protected static JSONObject upload(String route, String fileName, byte[] file, String... keyValues) throws Exception {
 		JSONObject json = new JSONObject();
 		for (int i = 0; i < keyValues.length; i += 2) json.put(keyValues[i], keyValues[i + 1]);
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + route).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/" + route).openConnection();
 		c.setDoOutput(true);
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		if (file == null) body.writeBytes(json.toString().getBytes(UTF_8));
@@ -169,7 +170,7 @@ public abstract class AppTestBase {
 
 	/** A request of the stub backend's own admin API (what its staff or its own timers would do); its reply, a success. */
 	protected static JSONObject admin(String request, String... keyValues) throws Exception {
-		StringBuilder url = new StringBuilder("http://api.example/admin/" + request + "?");
+		StringBuilder url = new StringBuilder("https://api.example/admin/" + request + "?");
 		for (int i = 0; i < keyValues.length; i += 2) url.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], UTF_8)).append('&');
 		return succeeded(request, (HttpURLConnection) new URL(url.toString()).openConnection());
 	}
@@ -190,7 +191,7 @@ public abstract class AppTestBase {
 
 	/** A PNG picture (a banner the backend serves). */
 	protected static byte[] pngPicture() throws IOException {
-		return download("http://api.example/upload/banner/t1.png");
+		return download("https://api.example/upload/banner/t1.png");
 	}
 
 	/** A certified teacher added by the backend's staff: 王老师 (TEACHER) of 数学 at 100 an hour unless the key-values

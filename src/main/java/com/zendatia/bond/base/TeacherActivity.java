@@ -32,7 +32,7 @@ public class TeacherActivity extends BaseActivity {
         mTeacherOrderReceiver = new TeacherOrderReceiver();
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("ACTION_SMART_BOOK");
-        registerReceiver(mTeacherOrderReceiver, mIntentFilter);
+        registerReceiver(mTeacherOrderReceiver, mIntentFilter, "com.zendatia.bond.permission.JPUSH_MESSAGE", null);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class BookingTest extends AppTestBase {
 		assertEquals("0'3\"", visibleText(r, R.id.audio_text));
 		JSONObject order = lastOrder();
 		assertEquals("360.00", order.getString("total_price"));
-		String url = "http://tutor-service.example/" + order.getString("voice_url");
+		String url = "https://tutor-service.example/" + order.getString("voice_url");
 		assertArrayEquals(SOUND, download(url));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];

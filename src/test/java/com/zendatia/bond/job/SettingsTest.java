@@ -55,7 +55,7 @@ public class SettingsTest extends AppTestBase {
 		Intent install = nextStarted(null);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertArrayEquals(download("http://app.example/upload/apk/bond.apk"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertArrayEquals(download("https://app.example/upload/apk/bond.apk"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
 	@Test

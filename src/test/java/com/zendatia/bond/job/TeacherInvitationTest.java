@@ -82,7 +82,7 @@ public class TeacherInvitationTest extends AppTestBase {
 
 		TextView voice = orderRow(list, b).findViewById(R.id.audio_text);
 		assertEquals("0'5\"", voice.getText().toString());
-		DataSource note = DataSource.toDataSource("http://tutor-service.example/" + bean(list, b).getVoiceurl());
+		DataSource note = DataSource.toDataSource("https://tutor-service.example/" + bean(list, b).getVoiceurl());
 		ShadowMediaPlayer.addMediaInfo(note, new ShadowMediaPlayer.MediaInfo(5000, 0));
 		MediaPlayer[] player = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);

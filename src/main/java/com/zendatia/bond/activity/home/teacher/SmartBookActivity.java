@@ -157,7 +157,7 @@ public class SmartBookActivity extends DiogleActivity {
 		mTeacherOrderReceiver = new TeacherOrderReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_SMART_BOOK);
-		registerReceiver(mTeacherOrderReceiver, filter);
+		registerReceiver(mTeacherOrderReceiver, filter, "com.zendatia.bond.permission.JPUSH_MESSAGE", null);
 	}
 
 	@Override
