@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,10 +21,14 @@ import com.zendatia.bond.view.base.ModifyMoneyPopupWindow;
 import com.zendatia.bond.view.base.NoRegisterPopupWindow;
 import com.zendatia.bond.view.base.WaittingSurePopupWindow;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The teacher's home: counters (J33), going online and offline (J34), the lesson price (J35), grabbing a smart booking (J40). */
 public class TeacherHomeTest extends AppTestBase {
@@ -52,6 +57,12 @@ public class TeacherHomeTest extends AppTestBase {
 		nextStarted(MyMsgActivity.class);
 		click(home, R.id.meMenuText);
 		nextStarted(TeacherPersonCenterActivity.class);
+
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse("the home stays while it asks", home.isFinishing());
+		clickInPopup(popup(), R.id.sure_btn);
+		assertFalse(popup().isShowing());
 	}
 
 	@Test
@@ -78,6 +89,9 @@ public class TeacherHomeTest extends AppTestBase {
 
 		admin("certify", "user_id", t);
 		comeBack(home, "the certified state", () -> "1".equals(currentUser().getICState()));
+		click(home, R.id.my_price_img);
+		assertEquals("no price set yet", "", ((ModifyMoneyPopupWindow) popup()).getPrice());
+		clickInPopup(popup(), R.id.price_cancel_text);
 		click(home, R.id.bookImg);
 		assertEquals("请设置教学科目", toast());
 		call("UserAppController.do?setUserInfo", "MNO", t, "subject", "数学", "pic", "");
@@ -165,5 +179,31 @@ public class TeacherHomeTest extends AppTestBase {
 		assertFalse(again.isFinishing());
 		click(again, R.id.closeBtn);
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void playsTheVoiceNoteAndReleasesEachPlayer() throws Exception {
+		String t = teacher("online", "1"), s = student(STUDENT, "小明");
+		upload("lessonAppController.do?callLesson", "note.amr", new byte[] {1, 2, 3}, "student_id", s, "is_smart", "1",
+				"subject", "数学", "class_hour", "2", "phone", STUDENT, "class_add", "人民路1号", "voice_time", "5000");
+		JSONObject lesson = admin("lessons", "teacher_id", t).getJSONArray("data").getJSONObject(0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://lessons.example/" + lesson.getString("voice_url")),
+				new ShadowMediaPlayer.MediaInfo(1000, 100));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		login(TEACHER, PASSWORD, TeacherHomeActivity.class);
+		push("grab_order", t, lesson);
+		SmartBookActivity book = follow(SmartBookActivity.class);
+		assertEquals("0'5\"", text(book, R.id.voiceText));
+		click(book, R.id.voiceText);
+		click(book, R.id.voiceText);
+		idleFor(200);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+		idleFor(2000);
+		click(book, R.id.voiceText);
+		idleFor(200);
+		controller(book).pause();
+		assertEquals(3, players.size());
+		for (ShadowMediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, p.getState());
 	}
 }

@@ -96,6 +96,30 @@ public class TeacherMoneyTest extends AppTestBase {
 	}
 
 	@Test
+	public void creditTabsShowTheirOwnRowsAndPageAgainOnEachVisit() throws Exception {
+		t = teacher();
+		String s = student(STUDENT, "小明");
+		for (int i = 0; i < 11; i++) order(s, t, "1", "9");
+		login(TEACHER, PASSWORD, TeacherHomeActivity.class);
+		TeacherCreditActivity credit = start(TeacherCreditActivity.class);
+		RecyclerView list = credit.findViewById(R.id.credit_reclerview);
+		settle("no lessons done", () -> text(credit, R.id.total_text).equals("共0条"));
+		for (int visit = 0; visit < 2; visit++) {
+			click(credit, R.id.cancel_text);
+			settle("the first page of refusals", () -> count(list) == 10);
+			list.smoothScrollToPosition(9);
+			idleFor(2000);
+			settle("the second page", () -> count(list) == 11 && !credit.isDialogIsShow());
+			list.smoothScrollToPosition(10);
+			idleFor(2000);
+			settle("the empty third page", () -> !credit.isDialogIsShow());
+			click(credit, R.id.finish_text);
+			settle("the lessons done again", () -> text(credit, R.id.total_text).equals("共0条") && !credit.isDialogIsShow());
+			assertEquals("no refusal under the lessons done", 0, count(list));
+		}
+	}
+
+	@Test
 	public void walletShowsPendingAndSettledSums() throws Exception {
 		t = teacher();
 		TeacherHomeActivity home = login(TEACHER, PASSWORD, TeacherHomeActivity.class);
@@ -114,14 +138,17 @@ public class TeacherMoneyTest extends AppTestBase {
 		MyWalletActivity w = follow(MyWalletActivity.class);
 		ListView rows = w.findViewById(R.id.consume_reclerview);
 		settle("the sums", () -> text(w, R.id.money_text).equals("400") && rows.getAdapter().getCount() > 0);
+		int pendingHeight = rows.getLayoutParams().height;
 		assertEquals("待结算金额：200元", text(w, R.id.show_money_text));
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("200元", text(row(rows, 0), R.id.money_text));
 		click(w, R.id.have_settlement_text);
 		assertEquals("已结算金额：400元", text(w, R.id.show_money_text));
 		assertEquals(2, rows.getAdapter().getCount());
+		assertTrue(rows.getLayoutParams().height > pendingHeight);
 		click(w, R.id.no_settlement_text);
 		assertEquals("待结算金额：200元", text(w, R.id.show_money_text));
+		assertEquals("the list sized to its one row", pendingHeight, rows.getLayoutParams().height);
 
 		click(w, R.id.withdrawal_btn);
 		assertEquals("400", nextStarted(WithdrawDepositActivity.class).getStringExtra("money"));
@@ -192,6 +219,9 @@ public class TeacherMoneyTest extends AppTestBase {
 		type(wd, R.id.money_edit, "400.5");
 		click(wd, R.id.sure_btn);
 		assertEquals("提现金额不足", toast());
+		type(wd, R.id.money_edit, ".");
+		click(wd, R.id.sure_btn);
+		assertEquals("请输入提现金额", toast());
 		type(wd, R.id.money_edit, "0");
 		click(wd, R.id.sure_btn);
 		assertEquals("提现金额不能为0", toast());
@@ -235,5 +265,10 @@ public class TeacherMoneyTest extends AppTestBase {
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.state_text).getVisibility());
 		assertEquals("100元", text(row(list, 1), R.id.moneyText));
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.state_text).getVisibility());
+
+		call("teacherAppController.do?withdrawal", "MNO", t, "id", card, "money", "20.5");
+		WithdrawaRrecordActivity more = start(WithdrawaRrecordActivity.class);
+		settle("three withdrawals", () -> count(more.findViewById(R.id.record_reclerview)) == 3);
+		assertEquals("the cents count too", "171", text(more, R.id.all_money_text));
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -168,6 +169,11 @@ public class TeacherProfileTest extends AppTestBase {
 		assertEquals("0 0 0", p.getString("ICState") + " " + p.getString("degreeState") + " " + p.getString("TLState"));
 		clickInPopup(popup(), R.id.go_home_btn);
 		nextStarted(TeacherHomeActivity.class);
+		File shared = new File(Environment.getExternalStorageDirectory(), "DindDing"), own = new File(app.getExternalCacheDir(), "DindDing");
+		assertEquals("no identity picture in shared storage", 0, shared.list((dir, name) -> name.startsWith("Bond_")).length);
+		assertTrue(own.list().length > 0);
+		controller(cert).pause().stop().destroy();
+		assertEquals("none kept once the screen is gone", 0, own.list().length);
 
 		admin("certify", "user_id", t, "type", "1");
 		admin("certify", "user_id", t, "type", "2", "state", "-1");
@@ -208,8 +214,12 @@ public class TeacherProfileTest extends AppTestBase {
 		click(wall, R.id.edit_text);
 		assertEquals("保存", text(wall, R.id.edit_text));
 		assertEquals("我的照片墙限定展示5张图片", text(wall, R.id.show_text));
+		putPicture(wall, R.id.one_imageview);
+		click(wall, R.id.back_text);
+		assertEquals("编辑", text(wall, R.id.edit_text));
 		click(wall, R.id.edit_text);
-		assertEquals("请操作图片后再保存", toast());
+		click(wall, R.id.edit_text);
+		assertEquals("the cancelled picture is not saved", "请操作图片后再保存", toast());
 		putPicture(wall, R.id.one_imageview);
 		putPicture(wall, R.id.two_imageview);
 		saveWall(wall, t, 2);
@@ -228,6 +238,15 @@ public class TeacherProfileTest extends AppTestBase {
 		clickInPopup(popup(), R.id.delete_photo_btn);
 		saveWall(wall, t, 1);
 		assertEquals("0", photos(t).getJSONObject(0).getString("order_no"));
+
+		// the picture is deleted meanwhile on another phone: its replacement fails, the new one is saved, the wall reloads
+		click(wall, R.id.edit_text);
+		putPicture(wall, R.id.two_imageview);
+		putPicture(wall, R.id.one_imageview);
+		call("UserAppController.do?delPhoto", "user_id", t, "pw_id", photos(t).getJSONObject(0).getString("pw_id"));
+		saveWall(wall, t, 1);
+		assertEquals("1", photos(t).getJSONObject(0).getString("order_no"));
+		assertFalse(wall.isDialogIsShow());
 	}
 
 	@Test

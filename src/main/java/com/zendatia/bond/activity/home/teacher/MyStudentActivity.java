@@ -126,6 +126,8 @@ public class MyStudentActivity extends TeacherActivity {
 						no_content_text.setVisibility(View.GONE);
 					}
 				}else{
+					// The page that failed is asked for again at the next bottom.
+					page--;
 					no_content_text.setVisibility(View.VISIBLE);
 					if(jsonObj.getCode().equals("-1")){
 						ViewUtils.showLoginError(this);
@@ -163,6 +165,8 @@ public class MyStudentActivity extends TeacherActivity {
 						no_content_text.setVisibility(View.GONE);
 					}
 				}else{
+					// The page that failed is asked for again at the next bottom.
+					page--;
 					no_content_text.setVisibility(View.VISIBLE);
 					if(jsonObj.getCode().equals("-1")){
 						ViewUtils.showLoginError(this);
@@ -172,6 +176,8 @@ public class MyStudentActivity extends TeacherActivity {
 				}
 			}
 		} else {
+			// The page that failed is asked for again at the next bottom.
+			page--;
 			no_content_text.setVisibility(View.VISIBLE);
 			showToast(R.string.networkerror);
 		}

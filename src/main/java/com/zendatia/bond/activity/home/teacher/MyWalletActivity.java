@@ -142,8 +142,8 @@ public class MyWalletActivity extends TeacherActivity
         mark_img.startAnimation(animation);
     }
     /**
-     * Handles the myWallet reply. A null body counts as a network error. Any exception while
-     * parsing goes to the empty catch, and whatever was set before the throw stays.
+     * Handles the myWallet reply. A null body counts as a network error. An exception while
+     * parsing ends it with the network error message, and whatever was set before the throw stays.
      */
     @Override public void onAfterUIRun(ExchangeBean bean)
     {
@@ -183,10 +183,12 @@ public class MyWalletActivity extends TeacherActivity
                             mywalletbean.setNickname(jsonObject.optString("nickname",""));
                             mywalletbean.setClasshour(jsonObject.optString("classhour",""));
                             String price = jsonObject.optString("price","");
-                            // Keeps the digits before the first '.', e.g. "150.00" becomes "150".
-                            // A price with no '.' makes indexOf return -1, and substring then
-                            // throws.
-                            price = price.substring(0,price.indexOf("."));
+                            // Keeps the digits before the first '.', e.g. "150.00" becomes "150";
+                            // a whole price such as "150" stays as it is.
+                            if (price.contains("."))
+                            {
+                                price = price.substring(0,price.indexOf("."));
+                            }
                             mywalletbean.setPrice(price);
                             mywalletbean.setTime(jsonObject.optString("time",""));
                             mywalletbean.setTmobile(jsonObject.optString("tmobile",""));
@@ -345,6 +347,10 @@ public class MyWalletActivity extends TeacherActivity
                 }
                 catch (Exception e)
                 {
+                    // The rows read so far are shown, and the user learns that the reply was not understood.
+                    listViewUtils.setListViewHeightBasedOnChildren(class_reclerview);
+                    adapter.notifyDataSetChanged();
+                    showToast(R.string.networkerror);
                 }
             }
         }else
@@ -416,8 +422,8 @@ public class MyWalletActivity extends TeacherActivity
                     animation();
                     no_settlement_text.setSelected(true);
                     have_settlement_text.setSelected(false);
-                    listViewUtils.setListViewHeightBasedOnChildren(class_reclerview);
                     adapter.setList(mywallet_list);
+                    listViewUtils.setListViewHeightBasedOnChildren(class_reclerview);
                     adapter.notifyDataSetChanged();
                     if(mywallet_list == null || mywallet_list.size() == 0)
                     {

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -134,8 +133,9 @@ public class SeniorityCertificationActivity extends TeacherActivity {
 
 		setInfo();
 
-		// 创建图片存储目录。
-		mTempDir = new File(Environment.getExternalStorageDirectory(), "DindDing");
+		// 创建图片存储目录: the app's own cache folder, not shared storage, as the pictures are identity
+		// papers; it is emptied when the screen goes away.
+		mTempDir = new File(getExternalCacheDir(), "DindDing");
 		if (!mTempDir.exists()) {
 			mTempDir.mkdirs();
 		}
@@ -157,6 +157,18 @@ public class SeniorityCertificationActivity extends TeacherActivity {
 			return false;
 		} else {
 			return super.onKeyUp(keyCode, event);
+		}
+	}
+
+	/** The certificate pictures taken, cropped and scaled here are kept no longer than the screen. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		File[] files = mTempDir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				f.delete();
+			}
 		}
 	}
 

@@ -56,26 +56,33 @@ public class SmartBookActivity extends DiogleActivity {
 			switch (v.getId()) {
 			case R.id.voiceText:
 				try {
-					// Any clip already playing is stopped first so repeated taps do not overlap.
+					// Any clip already loaded is stopped and released first so repeated taps do not
+					// overlap.
 					if (mMediaPlayer != null) {
-						mMediaPlayer.stop();
+						mMediaPlayer.release();
 						mMediaPlayer = null;
 					}
 
 					mMediaPlayer = new MediaPlayer();
 					mMediaPlayer.setDataSource("https://lessons.example/"
 							+ voiceUrl);
-					// prepare() is synchronous, so this tap waits until the remote stream is
-					// ready.
-					mMediaPlayer.prepare();
-					mMediaPlayer.start();
-					// Clearing the field on completion makes the next tap build a fresh player.
+					// The remote stream is prepared in the background; playback starts once it is
+					// ready, and the tap returns at once.
+					mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mMediaPlayer.prepareAsync();
+					// Releasing and clearing the field on completion makes the next tap build a
+					// fresh player.
 					mMediaPlayer
 							.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 								@Override
 								public void onCompletion(MediaPlayer mp) {
 									if (mMediaPlayer != null) {
-										mMediaPlayer.stop();
+										mMediaPlayer.release();
 										mMediaPlayer = null;
 									}
 								}
@@ -83,7 +90,9 @@ public class SmartBookActivity extends DiogleActivity {
 				} catch (IllegalArgumentException | SecurityException
 						| IllegalStateException | IOException e) {
 					e.printStackTrace();
-					// After a failed setup the field is cleared so the next tap starts over.
+					// After a failed setup the player is released and the field cleared so the next
+					// tap starts over.
+					mMediaPlayer.release();
 					mMediaPlayer = null;
 				}
 
@@ -166,10 +175,10 @@ public class SmartBookActivity extends DiogleActivity {
 		if (mTeacherOrderReceiver != null) {
 			unregisterReceiver(mTeacherOrderReceiver);
 		}
-		// Leaving the screen stops any playing clip.
+		// Leaving the screen stops any playing clip and releases its player.
 		try {
 			if (mMediaPlayer != null) {
-				mMediaPlayer.stop();
+				mMediaPlayer.release();
 				mMediaPlayer = null;
 			}
 		} catch (Exception e) {

@@ -192,8 +192,8 @@ public class TeacherCreditActivity extends TeacherActivity {
 						for (int i = 0; i < result.getList().size(); i++) {
 							list.add((MyCreditBean) result.getList().get(i));
 						}
-						// Only a non-empty page is appended and rebinds the adapter; an empty page
-						// marks this tab as exhausted.
+						// Only a non-empty page is appended; an empty page marks this tab as
+						// exhausted. Either way the adapter is bound to this tab's list again.
 						if (list.size()>0) {
 							for (int i = 0; i < list.size(); i++) {
 								myCreditList.add(list.get(i));
@@ -215,12 +215,11 @@ public class TeacherCreditActivity extends TeacherActivity {
 									}
 								}
 							}
-
-							adapter.setmList(myCreditList);
-							adapter.notifyDataSetChanged();
 						}else {// 没有更多数据,不再加载
 							isLoadBottom_finish = true;
 						}
+						adapter.setmList(myCreditList);
+						adapter.notifyDataSetChanged();
 						if (myCreditList.size() == 0) {
 							no_content_text.setText("无教学完成记录");
 							no_content_text.setVisibility(View.VISIBLE);
@@ -229,6 +228,8 @@ public class TeacherCreditActivity extends TeacherActivity {
 						}
 					}
 				} else {
+					// The page that failed is asked for again at the next bottom.
+					finish_page--;
 					no_content_text.setText("无教学完成记录");
 					no_content_text.setVisibility(View.VISIBLE);
 					// Code "-1" is treated as a login failure; any other failure shows the server
@@ -295,6 +296,7 @@ public class TeacherCreditActivity extends TeacherActivity {
 					adapter.setmList(loadList);
 					adapter.notifyDataSetChanged();
 				} else {
+					cancel_page--;
 					no_content_text.setText("无拒绝记录");
 					no_content_text.setVisibility(View.VISIBLE);
 					if (result.getCode().equals("-1")) {
@@ -305,11 +307,14 @@ public class TeacherCreditActivity extends TeacherActivity {
 				}
 			}
 		} else {
-			// Null content means the request failed; the empty label matches the tab that sent it.
+			// Null content means the request failed; the empty label matches the tab that sent it,
+			// and its failed page is asked for again at the next bottom.
 			if (exB.getAction().equals("FINISH")) {// 完成教学
+				finish_page--;
 				no_content_text.setText("无教学完成记录");
 				no_content_text.setVisibility(View.VISIBLE);
 			}else {
+				cancel_page--;
 				no_content_text.setText("无拒绝记录");
 				no_content_text.setVisibility(View.VISIBLE);
 			}
@@ -328,11 +333,12 @@ public class TeacherCreditActivity extends TeacherActivity {
 					finish();
 					break;
 				case R.id.finish_text:// 教学完成
-					// The list is cleared and the page reset before requesting, and type and
-					// ACTION_MY_CREDIT are set before myCredit reads them.
+					// The list is cleared and the page and its end reset before requesting, and
+					// type and ACTION_MY_CREDIT are set before myCredit reads them.
 					isFinish = true;
 					myCreditList.clear();
 					finish_page = 1;
+					isLoadBottom_finish = false;
 					currIndex = 0;
 					type = "1";
 					ACTION_MY_CREDIT = "FINISH";
@@ -346,6 +352,7 @@ public class TeacherCreditActivity extends TeacherActivity {
 					isFinish = false;
 					loadList.clear();
 					cancel_page =1;
+					isLoadBottom_cancel = false;
 					currIndex = 1;
 					ACTION_MY_CREDIT = "CANCEL";
 					type = "2";

@@ -623,6 +623,8 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			deletePopupWindow.setContext("确定退出叮叮上课？");
 			deletePopupWindow.showAtLocation(cityText, Gravity.BOTTOM, 0, 0);
+			// The popup answers the key: the screen stays until the user confirms.
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -771,10 +773,10 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 				if ("1".equals(BondApplication.getInstance().getUser_2()
 						.getICState())) {
 					Utils.BouncePopupWindows(modifyMoneyPopupWindow);
-					modifyMoneyPopupWindow.setPrice(""
-							+ ((int) Double.parseDouble(BondApplication
-									.getInstance().getUser_2()
-									.getTeachPrice())));
+					// A teacher who has not set a price yet gets an empty field.
+					String teachPrice = BondApplication.getInstance().getUser_2().getTeachPrice();
+					modifyMoneyPopupWindow.setPrice(StringUtil.isNull(teachPrice) ? ""
+							: "" + ((int) Double.parseDouble(teachPrice)));
 					modifyMoneyPopupWindow.showAtLocation(v, Gravity.BOTTOM, 0,
 							0);
 				} else {

@@ -611,6 +611,12 @@ public class TeacherPersonInfoActivity extends TeacherActivity {
 							picPath = (String) result.getMap().get("path");
 						}
 						UserBean user = BondApplication.getInstance().getUser_2();
+						// First setup may run with no cached user (onCreate allows it): the saved
+						// profile then starts one for the stored user id.
+						if (user == null) {
+							user = new UserBean();
+							user.setId(BondApplication.getInstance().sp.getString("user_id", null));
+						}
 						user.setHeadPic(picPath);
 						// addUserInfo replaces the head picture with the field picPath whenever
 						// that is non-empty. The server path therefore only survives when no local

@@ -105,6 +105,11 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 		case R.id.back_text:
 			if (isEdit) {
 				isEdit = false;
+				// Cancel drops the pending changes: they start again from the photos as loaded.
+				change_phote_list.clear();
+				for (int i = 0; i < local_photo_list.size(); i++) {
+					change_phote_list.add((PhotoWallBean) local_photo_list.get(i).clone());
+				}
 				notifiDataView();
 			}else {
 				finish();
@@ -349,11 +354,6 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 							change_phote_list.get(i).setImgItem(i);
 							local_photo_list.add((PhotoWallBean) change_phote_list.get(i).clone());
 						}
-						requestTime--;
-						if (requestTime == 0) {
-							isEdit = false;
-							getPhotos();
-						}
 					} else {
 						showToast(result.getMsg());
 					}
@@ -371,11 +371,6 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 							change_phote_list.get(i).setImgItem(i);
 							local_photo_list.add((PhotoWallBean) change_phote_list.get(i).clone());
 						}
-						requestTime--;
-						if (requestTime == 0) {
-							isEdit = false;
-							getPhotos();
-						}
 					} else {
 						showToast(result.getMsg());
 					}
@@ -389,6 +384,12 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 				break;
 			default:
 				break;
+			}
+			// Each upload or edit ends here, failed or not: once the last one is back the wall is loaded again.
+			requestTime--;
+			if (requestTime == 0) {
+				isEdit = false;
+				getPhotos();
 			}
 		}
 	};
@@ -541,17 +542,19 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 							change_phote_list.get(i).setImgItem(i);
 							local_photo_list.add((PhotoWallBean) change_phote_list.get(i).clone());
 						}
-						requestTime--;
-						if (requestTime == 0) {
-							isEdit= false;
-							getPhotos();
-						}
-						
 					}
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		// A deletion ends here, failed or not: once the last request is back the wall is loaded again.
+		if (bean.getAction().toString().trim().equals(DELPHOTO)) {
+			requestTime--;
+			if (requestTime == 0) {
+				isEdit= false;
+				getPhotos();
+			}
 		}
 	}
 
@@ -595,7 +598,8 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 			//对此数组进行排序(小-大)
 			Arrays.sort(order);
 			int loadingSzie = 0;
-			for (int i = 0; i < local_photo_list.size(); i++) {				
+			// Goes round the list until each sorted value has had its photo shown, whatever the list's own order.
+			for (int i = 0; loadingSzie < order.length; i = (i + 1) % local_photo_list.size()) {
 				final PhotoWallBean bean = local_photo_list.get(i);
 				if (bean.getImgItem() == order[loadingSzie]) {
 					imageViewList[loadingSzie].setVisibility(0);

@@ -91,7 +91,14 @@ public class WithdrawDepositActivity extends TeacherActivity {
 					showToast("请输入提现金额");
 					break;
 				}
-				Double edit_money=Double.valueOf(money);
+				Double edit_money;
+				try {
+					edit_money=Double.valueOf(money);
+				} catch (NumberFormatException e) {
+					// Text that is no number, such as a lone ".", is no amount either.
+					showToast("请输入提现金额");
+					break;
+				}
 				String can_get_money=all_money_text.getText().toString().trim();
 				Double can_get_money_double=Double.valueOf(can_get_money);
 				// Equal amounts pass, so the whole available balance can be withdrawn.

@@ -19,6 +19,7 @@ import com.zendatia.bond.utils.JsonUtils;
 import com.zendatia.bond.utils.ViewUtils;
 import com.windwolf.exchange.ExchangeBean;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -101,7 +102,7 @@ public class WithdrawaRrecordActivity extends TeacherActivity {
 			ResultBean resultBean=JsonUtils.jsonToObj(bean.getCallBackContent(), GetMoneyRecordbean.class);
 			if (bean.getAction().equals(SUCCESSDATA)) {
 				if (resultBean.isSuccess()) {
-					int all_money_int=0;
+					BigDecimal all_money=BigDecimal.ZERO;
 					// Expects getList() to be non-null on success.
 					if (resultBean.getList().size()>0) {
 						list=resultBean.getList();
@@ -119,12 +120,9 @@ public class WithdrawaRrecordActivity extends TeacherActivity {
 					for (int i=0; i<list.size(); i++) {
 						record_list.add((GetMoneyRecordbean) list.get(i));
 						String money = record_list.get(i).getMoney();
-						// Only the integer part of amounts that contain "." is summed. For
-						// example, "12.50" and "7.99" give 19, and "30" adds nothing.
-						if (money.contains(".")) {
-							int money_int=Integer.valueOf(money.substring(0, money.indexOf(".")));
-							all_money_int+=money_int;
-						}
+						// Every amount is summed as it is, cents too: "12.50", "7.99" and "30"
+						// give 50.49, shown in whole yuan as 50 like the rows.
+						all_money=all_money.add(new BigDecimal(money));
 					}
 					DateFormat df = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
@@ -149,7 +147,7 @@ public class WithdrawaRrecordActivity extends TeacherActivity {
 							}
 						}
 					}
-					all_money_text.setText(all_money_int+"");
+					all_money_text.setText(all_money.intValue()+"");
 					adapter.notifyDataSetChanged();
 				}else {
 					if (resultBean.getCode().equals("-1")) {
