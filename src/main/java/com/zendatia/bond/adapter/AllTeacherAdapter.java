@@ -92,8 +92,10 @@ public class AllTeacherAdapter extends BaseRecyclerAdapter {
 
         if(!Utils.isNull(list.get(position).getStar())){
             // The star string must parse as a whole number, or parseInt throws. When it is empty,
-            // the bar keeps its previous rating.
+            // the bar shows no stars.
             mHolder.ratingBar.setRating(Integer.parseInt(list.get(position).getStar()));
+        }else {
+            mHolder.ratingBar.setRating(0);
         }
 
         // The price is truncated toward zero, so "99.9" shows as "99". teach_price wins over
@@ -146,8 +148,8 @@ public class AllTeacherAdapter extends BaseRecyclerAdapter {
         if(!StringUtil.isNull(list.get(position).getDegree())){
             degree = list.get(position).getDegree().toString().trim();
         }
-        // With no school, the line is hidden. Otherwise it reads school·degree label. A degree
-        // code outside 1–4 leaves the label empty, which gives "school·".
+        // With no school, the line is hidden. Otherwise it is shown and reads school·degree
+        // label. A degree code outside 1–4 leaves the label empty, which gives "school·".
         if (StringUtil.isNull(list.get(position).getSchool())) {
             mHolder.degree_text.setVisibility(View.GONE);
         }else{
@@ -161,6 +163,7 @@ public class AllTeacherAdapter extends BaseRecyclerAdapter {
                 degree_type = "大专";
             }
             mHolder.degree_text.setText(new StringBuilder(String.valueOf(school)).append("·").append(degree_type));
+            mHolder.degree_text.setVisibility(View.VISIBLE);
         }
 
 

@@ -71,6 +71,9 @@ public class ConsumeRecordAdapter extends BaseRecyclerAdapter {
                 path += ".png";
             }
             ImageLoader.getInstance().displayImage(path, mHolder.head_img, options, null);
+        }else {
+            // No picture: the options' default avatar, not the previous row's picture.
+            ImageLoader.getInstance().displayImage(null, mHolder.head_img, options, null);
         }
 
     }

@@ -78,13 +78,15 @@ public class CumulativeClassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         mHolder.class_text.setText("课时: " + mList.get(position).getClasshour() + "小时");
 
         // pic is appended to the media host, and ".png" is added when Utils.isPng rejects the
-        // path. With no pic, nothing is loaded here.
+        // path. With no pic, the options' default avatar is shown, not the previous row's picture.
         if(!Utils.isNull(mList.get(position).getPic())){
             String path = "https://media.example/" + mList.get(position).getPic();
             if (!Utils.isPng(path)) {
                 path += ".png";
             }
             ImageLoader.getInstance().displayImage(path, mHolder.head_img, options, null);
+        }else {
+            ImageLoader.getInstance().displayImage(null, mHolder.head_img, options, null);
         }
 
     }

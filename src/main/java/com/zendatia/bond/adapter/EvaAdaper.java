@@ -43,10 +43,12 @@ public class EvaAdaper extends BaseRecyclerAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EvaHolder mHolder = (EvaHolder) holder;
         if(!Utils.isNull(mList.get(position).getStar())){
-            // The star string must be a whole number, or parseInt throws. An empty value leaves
-            // the bar unchanged.
+            // The star string must be a whole number, or parseInt throws. An empty value shows
+            // no stars.
             int start = Integer.parseInt(mList.get(position).getStar());
             mHolder.evaBar.setRating((float) start);
+        }else {
+            mHolder.evaBar.setRating(0);
         }
         String path = mList.get(position).getPic();
         // Reset first so a recycled holder shows the default avatar when this review has no

@@ -118,6 +118,9 @@ public class MessageAdapter extends BaseRecyclerAdapter {
 					}else{
 						mHodler.msgHeard.setImageURI(Uri.parse(mList.get(position).getUser_head_pic()));
 					}
+				} else {
+					// No picture: the options' default avatar, not the previous row's picture.
+					ImageLoader.getInstance().displayImage(null, mHodler.msgHeard, options, null);
 				}
 			} else {
 				MeHolder mHodler = (MeHolder) holder;
@@ -153,6 +156,8 @@ public class MessageAdapter extends BaseRecyclerAdapter {
 					}else{
 						mHodler.msgMeHeard.setImageURI(Uri.parse(mList.get(position).getUser_head_pic()));
 					}
+				} else {
+					ImageLoader.getInstance().displayImage(null, mHodler.msgMeHeard, options, null);
 				}
 			}
 		}

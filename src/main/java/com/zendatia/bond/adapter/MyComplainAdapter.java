@@ -83,6 +83,9 @@ public class MyComplainAdapter extends BaseRecyclerAdapter {
                 }
                 String url = "https://images.example/" + headPath;
                 ImageLoader.getInstance().displayImage(url, mHolder.head_img, options, null);
+            } else {
+                // No picture: the options' default avatar, not the previous row's picture.
+                ImageLoader.getInstance().displayImage(null, mHolder.head_img, options, null);
             }
 
 

@@ -83,12 +83,11 @@ public class MyCreditAdapter extends BaseRecyclerAdapter {
                 // birthday, or one with neither form below, shows "0岁".
                 if (mList.get(position).getBirthday().length() > 0) {
                     Calendar calendar = Calendar.getInstance();
-                    // In the form containing 年, the last character is dropped and the rest is
-                    // parsed as the year. Anything non-numeric left over throws
+                    // In the form containing 年, what stands before 年 is parsed as the year, so
+                    // "2000年" and "2000年5月6日" both give 2000. Anything non-numeric there throws
                     // NumberFormatException.
                     if (mList.get(position).getBirthday().contains("年")) {
-                        mList.get(position).getBirthday().replace("年", "");
-                        year = mList.get(position).getBirthday().substring(0, mList.get(position).getBirthday().length() - 1);
+                        year = mList.get(position).getBirthday().substring(0, mList.get(position).getBirthday().indexOf("年"));
                         year = calendar.get(Calendar.YEAR) - Integer.parseInt(year) + "";
                     } else if (mList.get(position).getBirthday().contains("-")) {
                         String[] str = mList.get(position).getBirthday().split("-");
@@ -119,6 +118,9 @@ public class MyCreditAdapter extends BaseRecyclerAdapter {
                     headPath = headPath + ".png";
                 }
                 ImageLoader.getInstance().displayImage(headPath, mHolder.head_img, options, null);
+            } else {
+                // No picture: the options' default avatar, not the previous row's picture.
+                ImageLoader.getInstance().displayImage(null, mHolder.head_img, options, null);
             }
 
         }

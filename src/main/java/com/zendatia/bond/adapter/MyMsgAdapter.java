@@ -143,6 +143,9 @@ public class MyMsgAdapter extends BaseListAdapter {
                     url = url + ".png";
                 }
                 ImageLoader.getInstance().displayImage(url, mHoler.msgHeard, options, null);
+            } else {
+                // No picture: the options' default avatar, not the previous person's picture.
+                ImageLoader.getInstance().displayImage(null, mHoler.msgHeard, options, null);
             }
             // For person rows, only "0" hides the marker. Any other value, including an empty
             // string, shows it.

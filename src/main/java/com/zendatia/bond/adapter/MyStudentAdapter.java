@@ -80,12 +80,11 @@ public class MyStudentAdapter extends BaseRecyclerAdapter {
             // Age is the current calendar year minus the birth year. An empty birthday shows "0岁".
             if (mList.get(position).getBirthday().length() > 0) {
                 Calendar calendar = Calendar.getInstance();
-                // With 年, the last character is dropped and the rest is parsed. Every other
+                // With 年, what stands before 年 is parsed as the year. Every other
                 // non-empty birthday is split on "-", and the first part is parsed as the year. A
                 // string with no "-" is parsed whole.
                 if (mList.get(position).getBirthday().contains("年")) {
-                    mList.get(position).getBirthday().replace("年", "");
-                    year = mList.get(position).getBirthday().substring(0, mList.get(position).getBirthday().length() - 1);
+                    year = mList.get(position).getBirthday().substring(0, mList.get(position).getBirthday().indexOf("年"));
                     year = calendar.get(Calendar.YEAR) - Integer.parseInt(year) + "";
                 } else {
                     String[] str = mList.get(position).getBirthday().split("-");
@@ -100,8 +99,10 @@ public class MyStudentAdapter extends BaseRecyclerAdapter {
                 if (!Utils.isPng(headPath)) {
                     headPath = headPath + ".png";
                 }
-                headPath = "https://images.example/"+ mList.get(position).getPic();
                 ImageLoader.getInstance().displayImage(headPath, mHolder.student_heard_img, options, null);
+            } else {
+                // No picture: the options' default avatar, not the previous row's picture.
+                ImageLoader.getInstance().displayImage(null, mHolder.student_heard_img, options, null);
             }
 
         }

@@ -82,6 +82,9 @@ public class SmartinvitationResponseAdapter extends BaseRecyclerAdapter {
                 path = path + ".png";
             }
             ImageLoader.getInstance().displayImage("https://app.example/" + path, mHolder.teacherHeard, options, null);
+        } else {
+            // No picture: the options' default avatar, not the previous row's picture.
+            ImageLoader.getInstance().displayImage(null, mHolder.teacherHeard, options, null);
         }
         mHolder.teacherDistance.setText(list.get(position).getDistance() + "km");
         mHolder.start_time_text.setText(list.get(position).getRob_time() + list.get(position).getRob_time_unit());
@@ -100,8 +103,9 @@ public class SmartinvitationResponseAdapter extends BaseRecyclerAdapter {
         if(!StringUtil.isNull(list.get(position).getDegree())) {
             degree = list.get(position).getDegree().toString().trim();
         }
-        // The degree line is hidden only when the school is empty. Degree codes "1" to "4" map to
-        // labels; any other code leaves the label empty, so the text ends with "·".
+        // The degree line is hidden only when the school is empty, and shown otherwise. Degree
+        // codes "1" to "4" map to labels; any other code leaves the label empty, so the text ends
+        // with "·".
         if(StringUtil.isNull(list.get(position).getSchool())) {
             mHolder.degree_text.setVisibility(View.GONE);
         }else {
@@ -115,6 +119,7 @@ public class SmartinvitationResponseAdapter extends BaseRecyclerAdapter {
                 degree_type = "大专";
             }
             mHolder.degree_text.setText( school + "·" + degree_type);
+            mHolder.degree_text.setVisibility(View.VISIBLE);
         }
     }
 

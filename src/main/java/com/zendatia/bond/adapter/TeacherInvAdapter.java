@@ -230,6 +230,9 @@ public class TeacherInvAdapter extends BaseListAdapter {
 			}
 			ImageLoader.getInstance().displayImage(imgUrl, mHolder.teacherHeard,
 					options, null);
+		} else {
+			// No picture: the options' default avatar, not the previous row's picture.
+			ImageLoader.getInstance().displayImage(null, mHolder.teacherHeard, options, null);
 		}
 		// Whatever text a state branch set, the pay button always ends up reading "accept".
 		mHolder.payBtn.setText("接受");

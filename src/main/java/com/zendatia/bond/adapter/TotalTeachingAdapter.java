@@ -64,9 +64,10 @@ public class TotalTeachingAdapter extends BaseRecyclerAdapter {
 			mHolder.time_text.setText(mList.get(position).getSucceetime().replace(format.format(Calendar.getInstance().getTime()), ""));
 			mHolder.class_text.setText("课时: "
 					+ mList.get(position).getClasshour() + "小时");
+			mHolder.age_text.setText("");
 			if (!Utils.isNull(mList.get(position).getBirthday())) {
 				// This placeholder text means the birth year is unset, and the age label is left
-				// untouched.
+				// empty.
 				if (!mList.get(position).getBirthday().equals("请设置出生年份")) {
 					String year = mList.get(position).getBirthday();
 					int age = 0;
@@ -101,6 +102,9 @@ public class TotalTeachingAdapter extends BaseRecyclerAdapter {
 				ImageLoader.getInstance().displayImage(
 						"https://images.example/" + path, mHolder.head_img,
 						options, null);
+			} else {
+				// No picture: the options' default avatar, not the previous row's picture.
+				ImageLoader.getInstance().displayImage(null, mHolder.head_img, options, null);
 			}
 		}
 	}

@@ -522,7 +522,7 @@ public class UserMessageAdapter extends BaseRecyclerAdapter {
 	private void sentMessage(final EMMessage message,
 			final MyViewHolder mHolder, int position) {
 		// Only sent messages show send status. A message whose status is not SUCCESS, FAIL or
-		// INPROGRESS is sent as soon as it is bound.
+		// INPROGRESS is sent as soon as it is bound; an image is not, setImageMessage has sent it.
 		if (message.direct == EMMessage.Direct.SEND) {
 			switch (message.status) {
 			case SUCCESS:
@@ -550,7 +550,9 @@ public class UserMessageAdapter extends BaseRecyclerAdapter {
 				mHolder.msgError.setVisibility(View.GONE);
 				break;
 			default:
-				sentMsg(message);
+				if (message.getType() != EMMessage.Type.IMAGE) {
+					sentMsg(message);
+				}
 				break;
 			}
 		} else {
@@ -561,8 +563,8 @@ public class UserMessageAdapter extends BaseRecyclerAdapter {
 
 	/**
 	 * Resending only resets the status to CREATE and queues a refresh. When the row is bound
-	 * again, sentMessage or setImageMessage reaches its default branch and sends the message a
-	 * second time.
+	 * again, sentMessage (text and voice) or setImageMessage (image) reaches its default branch
+	 * and sends the message a second time.
 	 */
 	private void resendMessage(int i) {
 		EMMessage msg = conversation.getMessage(i);

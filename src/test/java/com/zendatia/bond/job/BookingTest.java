@@ -8,12 +8,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.AllTeacherListActivity;
@@ -244,5 +247,27 @@ public class BookingTest extends AppTestBase {
 		assertEquals(View.VISIBLE, order.findViewById(R.id.smartInvImg).getVisibility());
 		assertEquals(View.GONE, after.findViewById(R.id.smartInv).getVisibility());
 		assertEquals("300.00", lastOrder().getString("total_price"));
+	}
+
+	@Test
+	public void teachersWhoAnsweredShowTheirOwnPictureAndSchool() throws Exception {
+		String wang = teacher("online", "1"), li = teacher("mobile", "13900000002", "name", "李老师", "online", "1", "school", "北京大学");
+		upload("UserAppController.do?resetImage", "head.png", pngPicture(), "MNO", wang);
+		String lesson = call("lessonAppController.do?callLesson", "student_id", student(STUDENT), "is_smart", "1", "subject", "数学",
+				"class_hour", "2").getString("data");
+		for (String t : new String[] {wang, li}) call("lessonAppController.do?grabLesson", "lesson_id", lesson, "teacher_id", t);
+		SmartinvitationResponseActivity responses = start(SmartinvitationResponseActivity.class,
+				new Intent(app, SmartinvitationResponseActivity.class).putExtra("lesson_id", lesson));
+		RecyclerView teachers = responses.findViewById(R.id.recyclerView);
+		waitFor("the teachers who answered", () -> teachers.getAdapter().getItemCount() == 2);
+		// 李老师's row as the list shows it once scrolled onto the holder that showed 王老师 and his picture
+		RecyclerView.Adapter a = teachers.getAdapter();
+		RecyclerView.ViewHolder holder = a.createViewHolder(teachers, a.getItemViewType(0));
+		a.bindViewHolder(holder, 0);
+		ImageView head = holder.itemView.findViewById(R.id.teacherHeard);
+		settle("王老师's picture", () -> head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+		a.bindViewHolder(holder, 1);
+		assertEquals("李老师 北京大学·本科", visibleText(holder.itemView, R.id.teacherName) + " " + visibleText(holder.itemView, R.id.degree_text));
+		assertFalse(head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 	}
 }

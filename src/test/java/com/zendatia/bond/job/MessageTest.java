@@ -30,6 +30,7 @@ import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.HomeActivity;
@@ -203,6 +204,30 @@ public class MessageTest extends AppTestBase {
 		clickInPopup(popup(), R.id.sure_btn);
 		assertEquals(0, list.getAdapter().getCount());
 		assertFalse(EMChatManager.getInstance().getAllConversations().containsKey(s));
+	}
+
+	@Test
+	public void messageCentreShowsEachSendersOwnPicture() throws Exception {
+		String t = teacher(), s = student(STUDENT, "小明"), other = student("13800000002", "小红");
+		upload("UserAppController.do?resetImage", "head.png", pngPicture(), "MNO", s);
+		login(STUDENT, PASSWORD, HomeActivity.class);
+		UserMessageActivity chat = chatWith(t);
+		type(chat, R.id.msgEdtiText, "老师好");
+		click(chat, R.id.sendMsg);
+		sent(chat, 1);
+		click(login(TEACHER, PASSWORD, TeacherHomeActivity.class), R.id.messageMenuText);
+		ListView list = follow(MyMsgActivity.class).findViewById(R.id.myMsgList);
+		settle("小明's picture", () -> list.getChildCount() == 1 && picture(list.getChildAt(0)));
+		// a message from a student without a picture comes to the top row
+		fromOtherDevice(other, "小红", t, "在吗");
+		settle("the new top row", () -> list.getChildCount() == 2 && "在吗".equals(text(list.getChildAt(0), R.id.msgContentText)));
+		assertFalse(picture(list.getChildAt(0)));
+		assertTrue(picture(list.getChildAt(1)));
+	}
+
+	/** Whether the message-centre row shows a loaded picture of its sender (not the default avatar). */
+	static boolean picture(View row) {
+		return ((ImageView) row.findViewById(R.id.msgHeard)).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable;
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zendatia.bond.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
 
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.HomeActivity;
@@ -326,6 +329,51 @@ public class StudentCentreTest extends AppTestBase {
 		click(c, R.id.overtop_text);
 		assertEquals("王老师", text(rows(c, R.id.credit_reclerview, 1).get(0), R.id.teacher_text));
 		assertEquals("共1条", text(c, R.id.total_text));
+	}
+
+	/** Whether the row's image view shows a loaded picture (not the default avatar). */
+	private static boolean picture(View row, int id) {
+		return ((ImageView) row.findViewById(id)).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable;
+	}
+
+	/** The second row of the screen's list as a scrolled list shows it: on the holder of the first, its picture loaded. */
+	private View reused(Class<? extends Activity> screen, int list, int image) {
+		RecyclerView r = start(screen).findViewById(list);
+		settle("2 rows", () -> r.getChildCount() == 2);
+		RecyclerView.Adapter a = r.getAdapter();
+		RecyclerView.ViewHolder holder = a.createViewHolder(r, a.getItemViewType(0));
+		a.bindViewHolder(holder, 0);
+		settle("the first row's picture", () -> picture(holder.itemView, image));
+		a.bindViewHolder(holder, 1);
+		return holder.itemView;
+	}
+
+	@Test
+	public void recordsShowEachTeachersOwnPictureAndSchool() throws Exception {
+		people();
+		upload("UserAppController.do?resetImage", "head.png", pngPicture(), "MNO", wang);
+		call("UserAppController.do?setUserInfo", "MNO", li, "school", "北京大学");
+		String a = order(me, li, "1", "8");
+		order(me, li, "1", "4");
+		call("orderAppController.do?complainOrder", "user_id", me, "order_id", a, "content", "迟到");
+		later();
+		String b = order(me, wang, "2", "8");
+		call("orderAppController.do?complainOrder", "user_id", me, "order_id", b, "content", "早退");
+
+		// the credit tabs: 王老师's lesson done on the first row, then 李老师's cancelled one on the same row
+		MyCreditActivity c = start(MyCreditActivity.class);
+		View done = rows(c, R.id.credit_reclerview, 2).get(0);
+		settle("王老师's picture", () -> picture(done, R.id.head_img));
+		click(c, R.id.cancel_text);
+		View cancelled = rows(c, R.id.credit_reclerview, 1).get(0);
+		assertEquals("李老师", text(cancelled, R.id.teacher_text));
+		assertFalse(picture(cancelled, R.id.head_img));
+
+		View liCard = reused(MyTeachersActivity.class, R.id.teacher_recyclerview, R.id.teacherHeard);
+		assertEquals("李老师 北京大学·本科", text(liCard, R.id.teacherName) + " " + visibleText(liCard, R.id.degree_text));
+		assertFalse(picture(reused(CumulativeClassActivity.class, R.id.class_reclerview, R.id.head_img), R.id.head_img));
+		assertFalse(picture(reused(ConsumeRecordActivity.class, R.id.consume_reclerview, R.id.head_img), R.id.head_img));
+		assertFalse(picture(reused(MyComplainActivity.class, R.id.complaint_reclerview, R.id.head_img), R.id.head_img));
 	}
 
 	@Test

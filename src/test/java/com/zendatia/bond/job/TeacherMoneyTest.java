@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.EvaluationActivity;
@@ -25,6 +27,8 @@ import com.zendatia.bond.activity.home.teacher.TeacherPersonCenterActivity;
 import com.zendatia.bond.activity.home.teacher.TotalTeachingActivity;
 import com.zendatia.bond.activity.home.teacher.WithdrawDepositActivity;
 import com.zendatia.bond.activity.home.teacher.WithdrawaRrecordActivity;
+
+import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -64,6 +68,61 @@ public class TeacherMoneyTest extends AppTestBase {
 		row(list, position).findViewById(R.id.select_rl).performClick();
 		assertTrue(sel.isFinishing());
 		result(screen, sel);
+	}
+
+	/** Whether the row's image view shows a loaded picture (not the default avatar). */
+	static boolean picture(View row, int id) {
+		return ((ImageView) row.findViewById(id)).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable;
+	}
+
+	/** The row of position then as a scrolled list shows it: on the holder that showed position first, its picture loaded. */
+	View reused(RecyclerView list, int first, int then, int picture) {
+		RecyclerView.Adapter a = list.getAdapter();
+		RecyclerView.ViewHolder holder = a.createViewHolder(list, a.getItemViewType(first));
+		a.bindViewHolder(holder, first);
+		settle("the picture", () -> picture(holder.itemView, picture));
+		a.bindViewHolder(holder, then);
+		return holder.itemView;
+	}
+
+	@Test
+	public void recordsShowEachStudentsOwnPictureAndAge() throws Exception {
+		t = teacher();
+		String ming = student(STUDENT, "小明"), hong = student("13800000002", "小红");
+		upload("UserAppController.do?resetImage", "head.png", pngPicture(), "MNO", ming);
+		call("UserAppController.do?setUserInfo", "MNO", ming, "birthday", "2000年5月6日");
+		order(hong, t, "1", "8");
+		order(hong, t, "1", "9");
+		admin("clock", "add", "60000");
+		order(ming, t, "2", "8");
+		login(TEACHER, PASSWORD, TeacherHomeActivity.class);
+		String age = (Calendar.getInstance().get(Calendar.YEAR) - 2000) + "岁";
+
+		// the credit tabs: 小明's lesson done on the first row, then 小红's refusal on the same row
+		TeacherCreditActivity credit = start(TeacherCreditActivity.class);
+		RecyclerView cl = credit.findViewById(R.id.credit_reclerview);
+		settle("小明's picture", () -> count(cl) == 2 && picture(row(cl, 0), R.id.head_img));
+		assertEquals("小明 " + age, text(row(cl, 0), R.id.teacher_text) + " " + text(row(cl, 0), R.id.age_text));
+		click(credit, R.id.cancel_text);
+		settle("the refusal", () -> count(cl) == 1 && "小红".equals(text(row(cl, 0), R.id.teacher_text)));
+		assertEquals("0岁", text(row(cl, 0), R.id.age_text));
+		assertFalse(picture(row(cl, 0), R.id.head_img));
+
+		MyStudentActivity students = start(MyStudentActivity.class);
+		RecyclerView sl = students.findViewById(R.id.student_reclerview);
+		settle("my students", () -> count(sl) == 2);
+		assertEquals(age, text(row(sl, 0), R.id.student_year_text));
+		View hongRow = reused(sl, 0, 1, R.id.student_heard_img);
+		assertEquals("小红 0岁", text(hongRow, R.id.student_name_text) + " " + text(hongRow, R.id.student_year_text));
+		assertFalse(picture(hongRow, R.id.student_heard_img));
+
+		TotalTeachingActivity total = start(TotalTeachingActivity.class);
+		RecyclerView tl = total.findViewById(R.id.consume_reclerview);
+		settle("the teaching hours", () -> count(tl) == 2);
+		assertEquals(age, text(row(tl, 0), R.id.age_text));
+		hongRow = reused(tl, 0, 1, R.id.head_img);
+		assertEquals("小红 ", text(hongRow, R.id.teacher_text) + " " + text(hongRow, R.id.age_text));
+		assertFalse(picture(hongRow, R.id.head_img));
 	}
 
 	@Test
