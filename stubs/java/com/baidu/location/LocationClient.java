@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient: the device's position is read from the system
 // properties location.latitude, location.longitude, location.city (default: Beijing),
-// and reported on the main thread to the registered listeners on start().
+// and reported on the main thread to the registered listeners on start(), unless stop() comes first.
 package com.baidu.location;
 
 import android.content.Context;
@@ -21,6 +21,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
     }
 
@@ -32,5 +36,9 @@ public class LocationClient {
         handler.post(() -> {
             for (BDLocationListener l : listeners) l.onReceiveLocation(fix);
         });
+    }
+
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
     }
 }

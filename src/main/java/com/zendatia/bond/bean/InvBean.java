@@ -362,6 +362,7 @@ public class InvBean implements Serializable{
         bundle.putString("voice_url",voice_url);
         bundle.putString("class_hour",class_hour);
         bundle.putString("real_name",real_name);
+        bundle.putString("pay_way",pay_way);
         return bundle;
     }
     @SuppressLint("NewApi")
@@ -403,6 +404,7 @@ public class InvBean implements Serializable{
         invBean.setTotal_price(bunble.getString("total_price",""));
         invBean.setVoice_time(bunble.getString("voice_time",""));
         invBean.setTmobile(bunble.getString("tmobile", ""));
+        invBean.setPay_way(bunble.getString("pay_way", ""));
         return  invBean;
     }
 }

@@ -77,6 +77,8 @@ public class LocationService extends Service implements IExchangeListener{
 	
 	@Override
 	public void onDestroy() {
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
 		super.onDestroy();
 	}
 

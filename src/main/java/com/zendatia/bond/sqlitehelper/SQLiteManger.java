@@ -444,7 +444,7 @@ public class SQLiteManger {
 
 	/**
 	 * 
-	 * 根据pl_id，更新消息内容
+	 * 根据pl_id和id，更新消息内容
 	 */
 	public int editUserMessage(UserMessage messageBean , String msgId ) {
 		ContentValues cv = new ContentValues();
@@ -457,11 +457,10 @@ public class SQLiteManger {
 		cv.put("other_user_id", messageBean.getOther_user_id());
 		cv.put("other_head_pic", messageBean.getOther_head_pic());
 		cv.put("time", messageBean.getSend_time());
-		// Rows are matched by pl_id alone, and the id column is overwritten with msgId.
-		// editorUserMessage is therefore an upsert keyed by pl_id, not by msgId.
+		// Rows are matched by pl_id and id, so editorUserMessage is an upsert keyed by both.
 		int updateRowCount = mSqLiteDatabase.update(
-				"BONDEDUCATION_MESSAGE", cv, "pl_id = ?",
-				new String[] { messageBean.getPl_id() });
+				"BONDEDUCATION_MESSAGE", cv, "pl_id = ? and id = ?",
+				new String[] { messageBean.getPl_id(), msgId });
 		return updateRowCount;
 	}
 
@@ -470,7 +469,7 @@ public class SQLiteManger {
 	 */
 	public void editorUserMessage(UserMessage messageBean , String msgId) {
 		int edits = editUserMessage(messageBean , msgId);
-		// Inserts only when no row has this pl_id.
+		// Inserts only when no row has this pl_id and id.
 		if (edits <= 0) {
 			addUserMessage(messageBean , msgId);
 		}

@@ -146,7 +146,8 @@ public class IMHelper {
 
         @Override
         public void onEvent(EMNotifierEvent event) {
-            EMMessage message = (EMMessage) event.getData();
+            // Only a new-message event carries a single message; offline and conversation events carry others.
+            EMMessage message = event.getData() instanceof EMMessage ? (EMMessage) event.getData() : null;
             switch (event.getEvent()) {
                 case EventNewMessage: // 普通消息
                     // The set is also created lazily in showNotification, so either path may run

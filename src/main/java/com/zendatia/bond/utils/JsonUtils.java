@@ -663,7 +663,7 @@ public class JsonUtils{
 			if (data != null) {
 				InvDetailBean bean = new InvDetailBean();
 				bean.setIsOK(data.optString("isOK", ""));
-				JSONObject jsoninv = data.optJSONObject("orderDetail");
+				JSONObject jsoninv = data.getJSONObject("orderDetail");
 
 				bean.setPay_succ_dis(jsoninv.optString("pay_succ_dis", ""));
 				bean.setStu_birthdy(jsoninv.optString("stu_birthdy", ""));
@@ -871,7 +871,10 @@ public class JsonUtils{
 		HashMap<String, String> util_map = new HashMap<String, String>();
 		try {
 			JSONObject jo = new JSONObject(json.toString().trim());
-			JSONObject data = jo.optJSONObject("data");
+			result.setCode(jo.optString("code", "0"));
+			result.setMsg(jo.optString("msg", ""));
+			result.setSuccess(jo.optBoolean("success"));
+			JSONObject data = jo.getJSONObject("data");
 			util_map.put("myLesson", data.optString("myLesson", ""));
 			util_map.put("myLesson", data.optString("myLesson", ""));
 			util_map.put("myLesson", data.optString("myLesson", ""));
@@ -885,7 +888,7 @@ public class JsonUtils{
 			util_map.put("myLesson", data.optString("myLesson", ""));
 			util_map.put("myLesson", data.optString("myLesson", ""));
 
-			JSONArray array = data.optJSONArray("banners");
+			JSONArray array = data.getJSONArray("banners");
 
 			if (array.length() > 0) {
 

@@ -18,6 +18,7 @@ import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.AllTeacherListActivity;
 import com.zendatia.bond.activity.home.student.MyInvitationActivity;
+import com.zendatia.bond.activity.home.student.OfferDetailsActivity;
 import com.zendatia.bond.activity.home.student.SmartInvitationActivity;
 import com.zendatia.bond.activity.home.student.SmartInvitationListActivity;
 import com.zendatia.bond.activity.home.student.SmartinvitationResponseActivity;
@@ -118,14 +119,27 @@ public class BookingTest extends AppTestBase {
 		assertEquals("0'3\"", visibleText(r, R.id.audio_text));
 		JSONObject order = lastOrder();
 		assertEquals("360.00", order.getString("total_price"));
-		String url = "http://tutor-service.example/" + order.getString("voice_url");
+		String url = "https://tutor-service.example/" + order.getString("voice_url");
 		assertArrayEquals(SOUND, download(url));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
 		r.findViewById(R.id.audio_text).performClick();
+		assertEquals("prepared off the main thread", ShadowMediaPlayer.State.PREPARING, player[0].getState());
+		idleFor(0);
 		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
 		assertEquals(DataSource.toDataSource(url), player[0].getDataSource());
+
+		// J17: the order detail plays it too, and lets it go when left
+		OfferDetailsActivity detail = orderDetail(mine, 0, R.id.detailsBtn);
+		url = "https://yueke.example/" + order.getString("voice_url");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		click(detail, R.id.voiceText);
+		assertEquals("prepared off the main thread", ShadowMediaPlayer.State.PREPARING, player[0].getState());
+		idleFor(0);
+		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+		controller(detail).pause();
+		assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
 	}
 
 	@Test

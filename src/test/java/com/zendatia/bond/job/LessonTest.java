@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
 
@@ -75,6 +76,22 @@ public class LessonTest extends AppTestBase {
 	}
 
 	@Test
+	public void backFromPaySuccessStaysBack() throws Exception {
+		MyInvitationActivity list = invitations("2", "2");
+		invitationRow(list, 0).findViewById(R.id.payBtn).performClick();
+		PayWayActivity pay = follow(PayWayActivity.class);
+		click(pay, R.id.pay_outline_rl);
+		PaySuccessfulActivity done = follow(PaySuccessfulActivity.class);
+		done.onBackPressed();
+		controller(done).pause().stop().destroy();
+		for (int i = 0; i < 45; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull("no detail opens by itself", shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void payingTimedOutOrderClosesPayScreen() throws Exception {
 		MyInvitationActivity list = invitations("1", "2");
 		invitationRow(list, 0).findViewById(R.id.payBtn).performClick();
@@ -83,6 +100,20 @@ public class LessonTest extends AppTestBase {
 		click(pay, R.id.pay_online_rl);
 		settle("the order state", () -> "订单已超时".equals(toast()));
 		assertTrue(pay.isFinishing());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void payingOrderChangedMeanwhileEndsTheLoading() throws Exception {
+		MyInvitationActivity list = invitations("1", "2");
+		invitationRow(list, 0).findViewById(R.id.payBtn).performClick();
+		PayWayActivity pay = follow(PayWayActivity.class);
+		admin("paid", "order_id", lastOrder().getString("id"));
+		click(pay, R.id.pay_online_rl);
+		settle("the order state", () -> !pay.getLoadingDialog().isShowing());
+		click(pay, R.id.pay_outline_rl);
+		settle("the refusal", () -> "订单状态已改变".equals(toast()));
+		assertFalse(pay.getLoadingDialog().isShowing());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 

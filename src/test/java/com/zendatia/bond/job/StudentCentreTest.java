@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +38,7 @@ import com.zendatia.bond.widget.tailor.crop.CropImageActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -43,6 +46,7 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -258,6 +262,49 @@ public class StudentCentreTest extends AppTestBase {
 				+ ((RatingBar) rows.get(1).findViewById(R.id.evaBar)).getRating());
 	}
 
+	/** The user scrolls the list to its end. */
+	private void scrollToEnd(RecyclerView list) {
+		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+		idleFor(100);
+		drag(list, 400, 300);
+		idleFor(2000);
+	}
+
+	@Test
+	public void reviewsLessonsAndCreditsPageOnPastANetworkDropout() throws Exception {
+		people();
+		for (int i = 0; i < 21; i++) order(me, wang, "1", "10");
+		MyCommentActivity m = start(MyCommentActivity.class);
+		CumulativeClassActivity c = start(CumulativeClassActivity.class);
+		MyCreditActivity cr = start(MyCreditActivity.class);
+		RecyclerView reviews = m.findViewById(R.id.comment_reclerview), lessons = c.findViewById(R.id.class_reclerview),
+				credits = cr.findViewById(R.id.credit_reclerview);
+		waitFor("the first pages", () -> reviews.getAdapter().getItemCount() == 20 && lessons.getAdapter().getItemCount() == 10
+				&& credits.getAdapter().getItemCount() == 10);
+
+		// offline at the end of the list: no page is lost, the next scroll online brings it
+		ShadowConnectivityManager net = shadowOf(app.getSystemService(ConnectivityManager.class));
+		NetworkInfo connected = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+		net.setActiveNetworkInfo(null);
+		scrollToEnd(reviews);
+		scrollToEnd(lessons);
+		assertEquals("当前网络不可用,请检查网络后重试", toast());
+		net.setActiveNetworkInfo(connected);
+		scrollToEnd(reviews);
+		scrollToEnd(lessons);
+		waitFor("the second pages", () -> reviews.getAdapter().getItemCount() == 21 && lessons.getAdapter().getItemCount() == 20);
+		assertEquals("21", text(m, R.id.comment_text));
+
+		// the server out of reach at the end of the list: the rows shown stay
+		server.stop();
+		for (RecyclerView list : Arrays.asList(reviews, lessons, credits)) {
+			ShadowToast.reset();
+			scrollToEnd(list);
+			waitFor("the failure", () -> toast() != null && toast().contains("网络不给力"));
+			assertEquals(View.VISIBLE, list.getVisibility());
+		}
+	}
+
 	@Test
 	public void lessonsSoFarCountOnlyFinishedLessons() throws Exception {
 		people();
@@ -296,6 +343,17 @@ public class StudentCentreTest extends AppTestBase {
 		assertEquals("王老师 100元", text(rows.get(0), R.id.teacher_text) + " " + text(rows.get(0), R.id.money_text));
 		assertEquals("李老师 450元", text(rows.get(1), R.id.teacher_text) + " " + text(rows.get(1), R.id.money_text));
 		assertEquals("王老师 200元", text(rows.get(2), R.id.teacher_text) + " " + text(rows.get(2), R.id.money_text));
+	}
+
+	@Test
+	public void spendingRecordSumsPricesWithFractions() throws Exception {
+		people();
+		String half = teacher("mobile", "13900000003", "name", "张老师", "price", "12.5");
+		order(me, half, "1", "5");
+		order(me, half, "1", "8");
+		ConsumeRecordActivity c = start(ConsumeRecordActivity.class);
+		rows(c, R.id.consume_reclerview, 2);
+		assertEquals("共2条支出 共25元", text(c, R.id.total_text) + " " + text(c, R.id.total_momey_text));
 	}
 
 	@Test

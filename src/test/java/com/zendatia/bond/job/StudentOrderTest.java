@@ -13,6 +13,7 @@ import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.HomeActivity;
 import com.zendatia.bond.activity.home.student.MyInvitationActivity;
 import com.zendatia.bond.activity.home.student.OfferDetailsActivity;
+import com.zendatia.bond.activity.login.LoginActivity;
 import com.zendatia.bond.bean.InvBean;
 
 import org.json.JSONObject;
@@ -129,6 +130,23 @@ public class StudentOrderTest extends AppTestBase {
 		assertEquals(2, data.getJSONArray("orders").length());
 		assertEquals("4", data.getJSONArray("orders").getJSONObject(1).getString("order_state"));
 		assertEquals(c, data.getJSONArray("orders").getJSONObject(1).getString("id"));
+	}
+
+	@Test
+	public void invitationsLeftAfterTheLoginRanOutOnTheDetail() throws Exception {
+		setUpPeople();
+		drive(order(1), "aO");
+		MyInvitationActivity mine = start(MyInvitationActivity.class);
+		waitForInvitations(mine, 1);
+		OfferDetailsActivity detail = orderDetail(mine, 0, R.id.cancelBtn);
+		controller(mine).pause();
+		call("UserAppController.do?login", "userName", STUDENT, "passWord", PASSWORD); // logged in on another phone
+		click(detail, R.id.details1);
+		nextStarted(LoginActivity.class);
+		assertNull(currentUser());
+		// back from the login screen and the detail to the list, then away from it
+		controller(detail).pause().stop().destroy();
+		controller(mine).resume().pause();
 	}
 
 	@Test

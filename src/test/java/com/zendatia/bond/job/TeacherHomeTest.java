@@ -73,6 +73,11 @@ public class TeacherHomeTest extends AppTestBase {
 		comeBack(home, "the state under review", () -> "0".equals(currentUser().getICState()));
 		click(home, R.id.bookImg);
 		assertTrue(popup() instanceof WaittingSurePopupWindow);
+		View content = popup().getContentView(), box = content.findViewById(R.id.pop_note_rl);
+		idleFor(10);
+		assertTrue(box.getTop() > 0);
+		drag(content, box.getTop() + 10, box.getTop() + 10);
+		assertTrue("a tap inside the box keeps it", popup().isShowing());
 		clickInPopup(popup(), R.id.sure_text);
 		assertFalse(popup().isShowing());
 

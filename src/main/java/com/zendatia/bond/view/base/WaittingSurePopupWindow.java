@@ -52,14 +52,14 @@ public class WaittingSurePopupWindow extends PopupWindow {
 		v.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// pop_note_rl's top is read on every event, so it follows the current layout
-				// position.
+				// pop_note_rl's top and bottom are read on every event, so they follow the current
+				// layout position.
 				int height = v.findViewById(R.id.pop_note_rl).getTop();
 				int y = (int) event.getY();
-				// Only a release can dismiss. Returning true for every event, ACTION_DOWN
-				// included, is what lets this view receive the later ACTION_UP.
+				// Only a release above or below the box can dismiss. Returning true for every
+				// event, ACTION_DOWN included, is what lets this view receive the later ACTION_UP.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height || y > height) {
+					if (y < height || y > v.findViewById(R.id.pop_note_rl).getBottom()) {
 						dismiss();
 					}
 				}

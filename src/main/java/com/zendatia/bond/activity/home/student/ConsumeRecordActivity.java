@@ -19,6 +19,7 @@ import com.zendatia.bond.utils.ViewUtils;
 import com.windwolf.exchange.ExchangeBean;
 
 import java.text.DateFormat;
+import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class ConsumeRecordActivity extends BaseActivity {
             if (bean.getAction().equals(ACTION_CONSUMPTION_LIST)) {
                 ResultBean result = JsonUtils.jsonToObj(bean.getCallBackContent(), ConsumeRecord.class);
                 if (result.isSuccess()) {
-                    int money = 0;
+                    double money = 0;
                     if (result.getList().size() > 0) {
                         class_reclerview.setVisibility(View.VISIBLE);
                         no_content_text.setVisibility(View.GONE);
@@ -122,7 +123,7 @@ public class ConsumeRecordActivity extends BaseActivity {
                         class_reclerview.setVisibility(View.GONE);
                     }
                     total_text.setText("共" + mList.size() + "条支出");
-                    total_momey_text.setText("共" + money + "元");
+                    total_momey_text.setText("共" + new DecimalFormat("0.##").format(money) + "元");
                     adapter.notifyDataSetChanged();
                 } else {
                     if (result.getCode().equals("-1")) {

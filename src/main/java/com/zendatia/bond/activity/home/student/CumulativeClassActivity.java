@@ -74,8 +74,7 @@ public class CumulativeClassActivity extends BaseActivity {
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         int end = layoutManager.findLastVisibleItemPosition();
-                        if (end == adapter.getItemCount() - 1 && !isLoadBottom) {
-                            page++;
+                        if (end == adapter.getItemCount() - 1 && !isLoadBottom && !isDialogIsShow()) {
                             getData();
                         }
                         break;
@@ -110,6 +109,7 @@ public class CumulativeClassActivity extends BaseActivity {
                             ConsumeRecord cr = (ConsumeRecord) result.getList().get(i);
                             mList.add(cr);
                         }
+                        page++;
 
                         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         for (int i = 0; i < mList.size() - 1; i++) {
@@ -152,8 +152,10 @@ public class CumulativeClassActivity extends BaseActivity {
             }
         }
         else{
-            no_content_text.setVisibility(View.VISIBLE);
-            class_reclerview.setVisibility(View.GONE);
+            if (mList.size() == 0) {
+                no_content_text.setVisibility(View.VISIBLE);
+                class_reclerview.setVisibility(View.GONE);
+            }
             showToast("当前网络不给力,请检查网络后重试");
         }
     }

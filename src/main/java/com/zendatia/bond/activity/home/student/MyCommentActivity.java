@@ -77,11 +77,11 @@ public class MyCommentActivity extends BaseActivity {
 					// scroll still asks for a page unless isLoadBottom is set.
 					if (lastVisibleItem == (adapter.getItemCount() - 1)) {
 						// isLoadBottom becomes true on the first empty page and is never reset, so
-						// paging stops for the life of this screen.
-						if (!isLoadBottom) {
-							// Pages start at 1, so the first scroll to the end after the initial
-							// load asks for page 2.
-							page += 1;
+						// paging stops for the life of this screen. While a page is on its way the
+						// loading dialog shows, and no other page is asked for.
+						if (!isLoadBottom && !isDialogIsShow()) {
+							// Pages start at 1 and page moves on only when a page arrives, so the
+							// first scroll to the end after the initial load asks for page 2.
 							queryMyComment();
 						}
 
@@ -148,6 +148,7 @@ public class MyCommentActivity extends BaseActivity {
 						for (int i = 0; i < result.getList().size(); i++) {
 							mList.add((EvaBean) result.getList().get(i));
 						}
+						page += 1;
 						DateFormat sdf = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm:ss");
 						// Re-sorts the whole merged list, not just the new page, newest first by
@@ -194,9 +195,11 @@ public class MyCommentActivity extends BaseActivity {
 				}
 			}
 		} else {
-			// A null response body is treated as a network failure.
-			no_content_text.setVisibility(View.VISIBLE);
-			comment_reclerview.setVisibility(View.GONE);
+			// A null response body is treated as a network failure. Pages already shown stay.
+			if (mList.size() == 0) {
+				no_content_text.setVisibility(View.VISIBLE);
+				comment_reclerview.setVisibility(View.GONE);
+			}
 			showToast("网络不给力,请检查网络后重试");
 		}
 

@@ -249,7 +249,7 @@ public class MyCreditActivity extends BaseActivity {
 	@Override
 	public void onAfterUIRun(ExchangeBean exchangeBean) {
 		// The action string set in queryStuCredit picks the branch. A null body is treated as a
-		// network failure and shows the empty state.
+		// network failure and shows the empty state when no rows are shown.
 		dissmissDialog();
 		if (null != exchangeBean.getCallBackContent()) {
 			Log.e(TAG, "==>" + exchangeBean.getCallBackContent());
@@ -287,8 +287,10 @@ public class MyCreditActivity extends BaseActivity {
 				}
 			}
 		} else {
-			no_content_text.setVisibility(View.VISIBLE);
-			class_reclerview.setVisibility(View.GONE);
+			if (mList.size() == 0) {
+				no_content_text.setVisibility(View.VISIBLE);
+				class_reclerview.setVisibility(View.GONE);
+			}
 			showToast("当前网络不给力,请检查网络后重试");
 		}
 	}

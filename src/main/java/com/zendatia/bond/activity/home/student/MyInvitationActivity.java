@@ -202,6 +202,10 @@ public class MyInvitationActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
 	
 	private void setSmartInv(String number){
@@ -496,6 +500,7 @@ public class MyInvitationActivity extends BaseActivity{
 	private void unRegisterReceiver() {
 		if (mOnSystemReceiver != null) {
 			unregisterReceiver(mOnSystemReceiver);
+			mOnSystemReceiver = null;
 		}
 	}
 	
@@ -545,13 +550,27 @@ public class MyInvitationActivity extends BaseActivity{
 				int pos = (Integer) v.getTag();
 				try { 
 					if (mMediaPlayer != null) { 
-						mMediaPlayer.stop(); 
+						mMediaPlayer.release(); 
 						mMediaPlayer = null;
 					} 
 					mMediaPlayer = new MediaPlayer(); 
 					mMediaPlayer.setDataSource("https://tutor-service.example/"+mList.get(pos).getVoice_url()); 
-					mMediaPlayer.prepare(); 
-					mMediaPlayer.start(); 
+					mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					// 加载失败时到此为止，不走播放结束的监听
+					mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+						
+						@Override
+						public boolean onError(MediaPlayer mp, int what, int extra) {
+							return true;
+						}
+					});
+					mMediaPlayer.prepareAsync(); 
 					mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						
 						@Override
@@ -565,6 +584,7 @@ public class MyInvitationActivity extends BaseActivity{
 					});
 				} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) { 
 					e.printStackTrace(); 
+					mMediaPlayer.release();
 					mMediaPlayer = null;
 				}
 				break;

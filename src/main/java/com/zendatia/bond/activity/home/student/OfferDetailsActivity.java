@@ -172,7 +172,7 @@ public class OfferDetailsActivity extends BaseActivity {
         OfferDetailsActivity.this.setResult(4403);
         try {
             if (mMediaPlayer != null) {
-                mMediaPlayer.stop();
+                mMediaPlayer.release();
                 mMediaPlayer = null;
             }
 
@@ -229,13 +229,27 @@ public class OfferDetailsActivity extends BaseActivity {
             case R.id.voiceText:
                 try {
                     if (mMediaPlayer != null) {
-                        mMediaPlayer.stop();
+                        mMediaPlayer.release();
                         mMediaPlayer = null;
                     }
                     mMediaPlayer = new MediaPlayer();
                     mMediaPlayer.setDataSource("https://yueke.example/" + mInvDetailBean.getVoice_url());
-                    mMediaPlayer.prepare();
-                    mMediaPlayer.start();
+                    mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+                        @Override
+                        public void onPrepared(MediaPlayer mp) {
+                            mp.start();
+                        }
+                    });
+                    // 加载失败时到此为止，不走播放结束的监听
+                    mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+                        @Override
+                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                            return true;
+                        }
+                    });
+                    mMediaPlayer.prepareAsync();
                     // 播放结束后停止并释放
                     mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -250,6 +264,7 @@ public class OfferDetailsActivity extends BaseActivity {
                     });
                 } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                     e.printStackTrace();
+                    mMediaPlayer.release();
                     mMediaPlayer = null;
                 }
                 break;

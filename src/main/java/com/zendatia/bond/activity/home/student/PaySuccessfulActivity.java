@@ -133,6 +133,13 @@ public class PaySuccessfulActivity extends BaseActivity {
 	private void stopThread() {
 		if (mThread != null) {
 			mThread.isStop = true;
+			mThread = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopThread();
+		super.onDestroy();
 	}
 }

@@ -175,6 +175,7 @@ public class PayWayActivity extends BaseActivity {
 	public void onAfterUIRun(ExchangeBean bo) {
 		super.onAfterUIRun(bo);
 		if (bo.getCallBackContent() == null) {
+			dissmissDialog();
 			showToast("请选择网络");
 		} else {
 			try {
@@ -211,11 +212,14 @@ public class PayWayActivity extends BaseActivity {
 						} else if (oreder_status.equals("3")) {
 							showToast("订单已超时");
 							finish();
+						} else {
+							dissmissDialog();
 						}
-					} else {
-						showToast(msg);
 					}
 
+				} else {
+					dissmissDialog();
+					showToast(msg);
 				}
 
 			} catch (JSONException e) {

@@ -345,6 +345,7 @@ public class SmartInvitationActivity extends BaseActivity {
 			// play builds a new player.
 			if (mMediaPlayer != null) {
 				mMediaPlayer.stop();
+				mMediaPlayer.release();
 				mMediaPlayer = null;
 			}
 		} catch (Exception e) {
@@ -363,6 +364,7 @@ public class SmartInvitationActivity extends BaseActivity {
 			// the player is released and the reference cleared.
 			if (mMediaPlayer != null) {
 				mMediaPlayer.stop();
+				mMediaPlayer.release();
 				mMediaPlayer = null;
 			}
 
