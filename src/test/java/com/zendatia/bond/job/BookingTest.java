@@ -21,6 +21,7 @@ import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.AllTeacherListActivity;
 import com.zendatia.bond.activity.home.student.MyInvitationActivity;
+import com.zendatia.bond.activity.home.student.OfferDetailsActivity;
 import com.zendatia.bond.activity.home.student.SmartInvitationActivity;
 import com.zendatia.bond.activity.home.student.SmartInvitationListActivity;
 import com.zendatia.bond.activity.home.student.SmartinvitationResponseActivity;
@@ -127,8 +128,21 @@ public class BookingTest extends AppTestBase {
 		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
 		r.findViewById(R.id.audio_text).performClick();
+		assertEquals("prepared off the main thread", ShadowMediaPlayer.State.PREPARING, player[0].getState());
+		idleFor(0);
 		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
 		assertEquals(DataSource.toDataSource(url), player[0].getDataSource());
+
+		// J17: the order detail plays it too, and lets it go when left
+		OfferDetailsActivity detail = orderDetail(mine, 0, R.id.detailsBtn);
+		url = "https://yueke.example/" + order.getString("voice_url");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		click(detail, R.id.voiceText);
+		assertEquals("prepared off the main thread", ShadowMediaPlayer.State.PREPARING, player[0].getState());
+		idleFor(0);
+		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+		controller(detail).pause();
+		assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
 	}
 
 	@Test
