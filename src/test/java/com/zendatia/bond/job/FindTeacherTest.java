@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -149,6 +150,11 @@ public class FindTeacherTest extends AppTestBase {
 		waitForNames(list, "师10 师8 师6 师4 师2");
 		click(list, R.id.priceText);
 		waitForNames(list, "师2 师4 师6 师8 师10");
+		click(list, R.id.screenText);
+		screen.getContentView().findViewById(R.id.sexManRb).performClick();
+		screen.dismiss();
+		click(list, R.id.priceText);
+		waitForNames(list, "师10 师8 师6 师4 师2"); // the confirmed filter, not the one left unconfirmed
 
 		search(list, "物理");
 		waitForNames(list, "师3");
@@ -173,6 +179,27 @@ public class FindTeacherTest extends AppTestBase {
 		idleFor(2000);
 		waitFor("the end of the subject", () -> "没有更多数据".equals(toast()));
 		assertEquals(10, rows(list).size());
+	}
+
+	@Test
+	public void searchAfterTheEndOfTheListStillPages() throws Exception {
+		for (int i = 1; i <= 12; i++) teacher("mobile", "1370000" + (1000 + i), "name", "师" + i, "subjects", i == 1 ? "物理" : "数学");
+		AllTeacherListActivity list = start(AllTeacherListActivity.class);
+		RecyclerView rv = list.findViewById(R.id.allTextcher);
+		waitFor("the first page", () -> rows(list).size() == 10);
+		rv.smoothScrollToPosition(9);
+		idleFor(2000);
+		waitFor("the second page", () -> rows(list).size() == 12);
+		rv.smoothScrollToPosition(11);
+		idleFor(2000);
+		waitFor("the end of the list", () -> "没有更多数据".equals(toast()));
+		search(list, "数学");
+		waitFor("the subject's first page", () -> rows(list).size() == 10);
+		rv.scrollToPosition(0);
+		idleFor(100);
+		rv.smoothScrollToPosition(9);
+		idleFor(2000);
+		waitFor("the subject's second page", () -> rows(list).size() == 11);
 	}
 
 	@Test
@@ -214,6 +241,11 @@ public class FindTeacherTest extends AppTestBase {
 		assertEquals(View.GONE, card.getVisibility());
 		click(map, R.id.listBtn);
 		assertTrue(map.isFinishing());
+
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null); // no teachers come: a tap on the map
+		AllTeacherMapActivity offline = start(AllTeacherMapActivity.class);
+		((MapView) offline.findViewById(R.id.mapView)).getMap().clickMap(new LatLng(30.5, 120.5));
+		assertEquals(View.GONE, offline.findViewById(R.id.teacherItem).getVisibility());
 	}
 
 	@Test

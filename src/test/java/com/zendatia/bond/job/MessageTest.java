@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -45,9 +46,12 @@ import com.zendatia.bond.widget.recordbutton.RecordButton;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -237,6 +241,48 @@ public class MessageTest extends AppTestBase {
 		assertEquals("王老师", text(row(list, 0), R.id.msgNameText));
 		MyMsgActivity again = start(MyMsgActivity.class);
 		settle("the chat row only", () -> ((ListView) again.findViewById(R.id.myMsgList)).getAdapter().getCount() == 1);
+		click(again, R.id.backBtn);
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void privateLetterScreenShowsTheHistoryPlaysVoiceAndSendsText() throws Exception {
+		String t = teacher(), s = student(STUDENT, "小明");
+		call("privateLetterAppController.do?sendPrivateLetter", "user_id", t, "other_user_id", s, "type", "1", "content", "你好");
+		admin("clock", "add", "60000");
+		upload("privateLetterAppController.do?sendPrivateLetter", "v.amr", "#!AMR\n".getBytes(), "user_id", t, "other_user_id", s,
+				"type", "3", "voice_time", "2500");
+		login(STUDENT, PASSWORD, HomeActivity.class);
+		MessageActivity chat = start(MessageActivity.class, new Intent(app, MessageActivity.class).putExtra("otherId", t)
+				.putExtra("Head", "").putExtra("name", "王老师").putExtra("MsgType", "1"));
+		settle("the history", () -> lines(chat) == 2 && line(chat, 1) != null);
+		assertEquals("你好", text(line(chat, 0), R.id.msgText));
+		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+		line(chat, 1).findViewById(R.id.recordText).performClick();
+		assertEquals("prepared off the main thread", ShadowMediaPlayer.State.PREPARING, player[0].getState());
+		idleFor(0);
+		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+		type(chat, R.id.msgEdtiText, "老师好");
+		click(chat, R.id.sendMsg);
+		settle("the letter sent", () -> "发送成功".equals(toast()));
+		JSONArray letters = call("privateLetterAppController.do?queryPrivateLetter", "user_id", s, "other_user_id", t, "current_page", "1")
+				.getJSONObject("data").getJSONArray("private_letters");
+		assertEquals(3, letters.length());
+		assertEquals("", text(chat, R.id.msgEdtiText));
+	}
+
+	@Test
+	public void anotherTeachersMessageLeavesTheOpenChatItsPartner() throws Exception {
+		String t = teacher(), t2 = teacher("mobile", "13900000002", "name", "李老师"), s = student(STUDENT, "小明");
+		login(STUDENT, PASSWORD, HomeActivity.class);
+		UserMessageActivity chat = chatWith(t);
+		settle("the chat open", () -> ((RecyclerView) chat.findViewById(R.id.messageList)).getAdapter() != null);
+		fromOtherDevice(t2, "李老师", s, "在吗");
+		waitFor("his message", () -> EMChatManager.getInstance().getConversation(t2).getMsgCount() == 1);
+		Thread.sleep(100); // the chat's listener runs just after the message is stored
+		idleFor(0);
+		assertEquals("王老师", text(chat, R.id.titleText));
 	}
 
 	@Test
@@ -283,6 +329,14 @@ public class MessageTest extends AppTestBase {
 		login(STUDENT, PASSWORD, HomeActivity.class);
 		UserMessageActivity chat = chatWith(t);
 		click(chat, R.id.image_btn);
+		Uri shared = Uri.parse("content://com.example.gallery/photo/1"); // a gallery app's picture, its name told, no path
+		RoboCursor nameOnly = new RoboCursor();
+		nameOnly.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
+		nameOnly.setResults(new Object[][] {{"photo.png"}});
+		shadowOf(app.getContentResolver()).setCursor(shared, nameOnly);
+		click(chat, R.id.photo_img);
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(shared));
+		assertEquals("未找到图片", toast());
 		click(chat, R.id.photo_img);
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.png"))));

@@ -164,7 +164,9 @@ public class StartTest extends AppTestBase {
 			assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		}
 
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse("the home waits for the answer", home.isFinishing());
 		PopupWindow exit = popup();
 		assertTrue(exit.isShowing());
 		assertEquals("确定退出叮叮上课？", ((TextView) exit.getContentView().findViewById(R.id.delete_content_text)).getText().toString());

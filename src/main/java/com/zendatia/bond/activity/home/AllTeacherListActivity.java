@@ -78,6 +78,7 @@ public class AllTeacherListActivity extends BaseActivity {
 	private AllTeacherAdapter teacherAdapter; // 适配器
 	private ArrayList<Teacher> teacherList; // 老师列表
 	private GetAllTeacher teacher; // 查询老师model
+	private GetAllTeacher screen = new GetAllTeacher(); // 筛选框中尚未确认的选择
 
 	private ScreenPopWindow mScreenPopWindow; // 筛选弹框
 	private int evaluationText_status = 0; // 评论排序点击状态标记
@@ -160,8 +161,8 @@ public class AllTeacherListActivity extends BaseActivity {
 							.findLastVisibleItemPosition();// 找到最后显示的Item的条标
 					// A load starts only when scrolling stops with the last adapter row visible.
 					if (end == teacherAdapter.getItemCount() - 1) {
-						// isLoadBottom turns true once an appended page comes back empty. Every
-						// sort tap and filter confirm resets it, together with current_page "1".
+						// isLoadBottom turns true once an appended page comes back empty. Every sort
+						// tap, filter confirm and search resets it, together with current_page "1".
 						if (!isLoadBottom) {
 							// Paging bumps the page on the shared query itself, for example "1"
 							// becomes "2". current_page must always hold a decimal integer string,
@@ -270,6 +271,7 @@ public class AllTeacherListActivity extends BaseActivity {
 		teacher = new GetAllTeacher();
 		teacher.subject = subject;
 		teacher.current_page = "1";
+		isLoadBottom = false;
 		teacher.latitude = BondApplication.getInstance().sp.getString(
 				"latitude", "0");
 		teacher.longitude = BondApplication.getInstance().sp.getString(
@@ -438,10 +440,9 @@ public class AllTeacherListActivity extends BaseActivity {
 					teacher.sort = sort;
 					teacher.order_by = order_by;
 					teacher.current_page = "1";
-					// The radio listener writes sex, teach_age and teacher_type into the shared
-					// query while the filter popup is open, so until the filter has been confirmed
-					// these are cleared here. Unconfirmed choices therefore never reach a sort
-					// request.
+					// The radio listener keeps sex, teach_age and teacher_type aside until the
+					// filter is confirmed, so until then these are cleared here. Unconfirmed
+					// choices therefore never reach a sort request.
 					teacher.sex = "";
 					teacher.teach_age = "";
 					teacher.teacher_type = "";
@@ -549,6 +550,9 @@ public class AllTeacherListActivity extends BaseActivity {
 				break;
 			// Confirming always sends a query from page 1, even if the popup was never created.
 			case R.id.screenOKBtn:
+				teacher.sex = screen.sex;
+				teacher.teach_age = screen.teach_age;
+				teacher.teacher_type = screen.teacher_type;
 				if (mScreenPopWindow != null) {
 					list_state = mScreenPopWindow.getList();
 					// sex是否筛选属性
@@ -609,40 +613,40 @@ public class AllTeacherListActivity extends BaseActivity {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			switch (checkedId) {
 			case R.id.sexLimitRb:
-				teacher.sex = "";
+				screen.sex = "";
 
 				break;
 			case R.id.sexManRb:
-				teacher.sex = "男";
+				screen.sex = "男";
 
 				break;
 			case R.id.sexWomenRb:
-				teacher.sex = "女";
+				screen.sex = "女";
 				break;
 
 			case R.id.ageLimitRb:
-				teacher.teach_age = "";
+				screen.teach_age = "";
 				break;
 			case R.id.age10Rb:
-				teacher.teach_age = "3";
+				screen.teach_age = "3";
 				break;
 			case R.id.age5Rb:
-				teacher.teach_age = "2";
+				screen.teach_age = "2";
 				break;
 			case R.id.age1Rb:
-				teacher.teach_age = "1";
+				screen.teach_age = "1";
 				break;
 			case R.id.typeLimitRb:
-				teacher.teacher_type = "";
+				screen.teacher_type = "";
 				break;
 			case R.id.onJobRb:
-				teacher.teacher_type = "1";
+				screen.teacher_type = "1";
 				break;
 			case R.id.partTimeRb:
-				teacher.teacher_type = "2";
+				screen.teacher_type = "2";
 				break;
 			case R.id.collegeRb:
-				teacher.teacher_type = "3";
+				screen.teacher_type = "3";
 				break;
 			}
 

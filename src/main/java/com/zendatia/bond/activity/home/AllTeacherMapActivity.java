@@ -53,7 +53,7 @@ public class AllTeacherMapActivity extends BaseActivity{
 	private RelativeLayout teacherItem,back_rl;
 	private ImageView teacherHeard;
 	private RatingBar ratingBar;
-	private ArrayList<Marker> markers;
+	private ArrayList<Marker> markers = new ArrayList<Marker>();
 	private ArrayList<Teacher> teachers;
 	private ArrayList<View> views;
 	private String ACTION_QUERY_TEACHER_MAP ="ACTION_QUERY_TEACHER_MAP";

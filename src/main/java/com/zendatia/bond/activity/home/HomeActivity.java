@@ -98,7 +98,7 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        initData(intent);
+        setIntent(intent);
     }
 
     @Override
@@ -427,6 +427,7 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             deletePopupWindow.setContext("确定退出叮叮上课？");
             deletePopupWindow.showAtLocation(cityText, Gravity.BOTTOM, 0, 0);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

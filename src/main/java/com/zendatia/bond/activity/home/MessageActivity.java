@@ -202,6 +202,7 @@ public class MessageActivity extends BaseActivity
                 }
             }
             titleText.setText(nickName);
+            queryPrivateLetter(otherID);
         }
         messageList.setOnTouchListener(new View.OnTouchListener()
         {
@@ -255,7 +256,7 @@ public class MessageActivity extends BaseActivity
 
             if (mMediaPlayer != null)
             {
-                mMediaPlayer.stop();
+                mMediaPlayer.release();
                 mMediaPlayer = null;
             }
         }
@@ -622,8 +623,16 @@ public class MessageActivity extends BaseActivity
                         }
                         mMediaPlayer = new MediaPlayer();
                         mMediaPlayer.setDataSource("https://api.example/" + url);
-                        mMediaPlayer.prepare();
-                        mMediaPlayer.start();
+                        mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
+                        {
+
+                            @Override
+                            public void onPrepared(MediaPlayer mp)
+                            {
+                                mp.start();
+                            }
+                        });
+                        mMediaPlayer.prepareAsync();
                         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
                         {
 
@@ -650,7 +659,11 @@ public class MessageActivity extends BaseActivity
                     if (Utils.isNull(msgEdtiText.getText().toString().trim()))
                     {
                         showToast("发送内容不能为空");
-                    }    
+                    }
+                    else
+                    {
+                        sendPrivateLetter("1", msgEdtiText.getText().toString().trim());
+                    }
                 }
                 
                 break;

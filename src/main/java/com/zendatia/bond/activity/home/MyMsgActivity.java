@@ -267,7 +267,7 @@ public class MyMsgActivity extends TeacherActivity implements EMEventListener{
 		@Override
 		public void onClick(View arg0) {
 			switch (arg0.getId()) {
-			case R.id.bacBtn:
+			case R.id.backBtn:
 			case R.id.back_rl:
 				finish();
 				break;
@@ -330,6 +330,11 @@ public class MyMsgActivity extends TeacherActivity implements EMEventListener{
 				// retry until the fifth attempt
 				if(LOGIN_IM!=5)
 				loginIM(BondApplication.getInstance().getUser_2().getId(), "IM_PASSWORD");
+				else runOnUiThread(new Runnable() {
+					public void run() {
+						dissmissDialog();
+					}
+				});
 			}
 		});
 	}

@@ -173,6 +173,7 @@ public class UserMessageActivity extends TeacherActivity implements
 				// getDuration is in milliseconds; the value travels as a string and is parsed back
 				// to an int in sentVoice.
 				long time = (long) mMediaPlayer.getDuration();
+				mMediaPlayer.release();
 				File file = new File(path);
 				sentVoice(file.getPath(), file.getName(), Long.toString(time));
 			}
@@ -372,10 +373,11 @@ public class UserMessageActivity extends TeacherActivity implements
 										@Override
 										public void run() {
 											// LOGIN_IM counts attempts on this instance. Starting
-											// from zero, the fifth failed attempt shows the toast
-											// instead of retrying, so there are five tries spaced
-											// about 5 s apart.
-											if (LOGIN_IM == 5) {
+											// from zero, the fifth failed attempt (or a later one
+											// that a resume started) shows the toast instead of
+											// retrying, so there are five tries spaced about 5 s
+											// apart.
+											if (LOGIN_IM >= 5) {
 												showToast("登录聊天服务器失败,请与管理员联系!");
 											} else {
 												loginIM(
@@ -517,12 +519,12 @@ public class UserMessageActivity extends TeacherActivity implements
 		Cursor cursor = getContentResolver().query(selectedImage, null, null,
 				null, null);
 		String st8 = "未找到图片";
-		// With a cursor, the path comes from the DATA column, and a null path or the text "null"
-		// counts as not found. Without a cursor, the URI path is treated as a file path.
+		// With a cursor, the path comes from the DATA column, and an empty cursor, a missing
+		// column, a null path or the text "null" counts as not found. Without a cursor, the URI path is treated as a file path.
 		if (cursor != null) {
-			cursor.moveToFirst();
+			boolean found = cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = found && columnIndex != -1 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 			cursor = null;
 
@@ -876,30 +878,30 @@ public class UserMessageActivity extends TeacherActivity implements
 					
 					try {
 						String from = message.getFrom();
-						// Only messages from the current partner reset notifications and mark this
-						// conversation read.
+						// Only messages from the current partner reset notifications, mark this
+						// conversation read and update its title and avatar.
 						if (from.equals(otherID)) {
 							Log.e("", "------------------------------------------------");
 							IMHelper.getInstance().resetNotif();
 							conversation.markAllMessagesAsRead();
+							// Parents read the teacher keys and teachers read the student keys, the
+							// same pairing userMsg writes.
+							if (BondApplication.getInstance().getUser_2()
+									.getUserType().equals("1")) {// 家长
+								otherHeard = message.getStringAttribute(
+										"teacher_head", "");
+								nickName = message.getStringAttribute(
+										"teacher_nickName", "");
+							} else {
+								otherHeard = message.getStringAttribute(
+										"students_head", "");
+								nickName = message.getStringAttribute(
+										"students_nickName", "");
+							}
+
+							titleText.setText(nickName);
+							messageAdapter.setHeadURL(otherHeard);
 						}
-						// Parents read the teacher keys and teachers read the student keys, the
-						// same pairing userMsg writes.
-						if (BondApplication.getInstance().getUser_2()
-								.getUserType().equals("1")) {// 家长
-							otherHeard = message.getStringAttribute(
-									"teacher_head", "");
-							nickName = message.getStringAttribute(
-									"teacher_nickName", "");
-						} else {
-							otherHeard = message.getStringAttribute(
-									"students_head", "");
-							nickName = message.getStringAttribute(
-									"students_nickName", "");
-						}
-						
-						titleText.setText(nickName);
-						messageAdapter.setHeadURL(otherHeard);
 						messageAdapter.haveNewMessage();
 						
 					} catch (Exception e) {
