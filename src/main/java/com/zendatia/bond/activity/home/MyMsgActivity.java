@@ -426,7 +426,7 @@ public class MyMsgActivity extends TeacherActivity implements EMEventListener{
 
 	@Override
 	public void onEvent(EMNotifierEvent event) {
-		EMMessage message = (EMMessage) event.getData();
+		EMMessage message = event.getData() instanceof EMMessage ? (EMMessage) event.getData() : null;
 			
 			switch (event.getEvent()) {
 			case EventNewMessage:

@@ -866,7 +866,7 @@ public class UserMessageActivity extends TeacherActivity implements
 
 	@Override
 	public void onEvent(EMNotifierEvent event) {
-		final EMMessage message = (EMMessage) event.getData();
+		final EMMessage message = event.getData() instanceof EMMessage ? (EMMessage) event.getData() : null;
 		switch (event.getEvent()) {
 		case EventNewMessage: // 接收新消息
 		{
