@@ -23,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.easemob.chat.EMChatManager;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zendatia.bond.activity.home.student.OfferDetailsActivity;
 import com.zendatia.bond.activity.login.LoginActivity;
 import com.zendatia.bond.activity.login.RegisteredActivity;
@@ -441,6 +443,21 @@ public abstract class AppTestBase {
 		OfferDetailsActivity detail = follow(OfferDetailsActivity.class);
 		settle("the order detail", () -> detail.findViewById(R.id.bottom).getVisibility() == View.VISIBLE);
 		return detail;
+	}
+
+	/** Whether the row's image view shows a loaded picture (not the default avatar). */
+	protected static boolean picture(View row, int id) {
+		return ((ImageView) row.findViewById(id)).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable;
+	}
+
+	/** The row of position then as a scrolled list shows it: on the holder that showed position first, its picture loaded. */
+	protected View reused(RecyclerView list, int first, int then, int picture) {
+		RecyclerView.Adapter a = list.getAdapter();
+		RecyclerView.ViewHolder holder = a.createViewHolder(list, a.getItemViewType(first));
+		a.bindViewHolder(holder, first);
+		settle("the picture", () -> picture(holder.itemView, picture));
+		a.bindViewHolder(holder, then);
+		return holder.itemView;
 	}
 
 	/** A finger put on the view, moved in ten steps and lifted. */

@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.AllTeacherListActivity;
@@ -275,13 +273,8 @@ public class BookingTest extends AppTestBase {
 		RecyclerView teachers = responses.findViewById(R.id.recyclerView);
 		waitFor("the teachers who answered", () -> teachers.getAdapter().getItemCount() == 2);
 		// 李老师's row as the list shows it once scrolled onto the holder that showed 王老师 and his picture
-		RecyclerView.Adapter a = teachers.getAdapter();
-		RecyclerView.ViewHolder holder = a.createViewHolder(teachers, a.getItemViewType(0));
-		a.bindViewHolder(holder, 0);
-		ImageView head = holder.itemView.findViewById(R.id.teacherHeard);
-		settle("王老师's picture", () -> head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
-		a.bindViewHolder(holder, 1);
-		assertEquals("李老师 北京大学·本科", visibleText(holder.itemView, R.id.teacherName) + " " + visibleText(holder.itemView, R.id.degree_text));
-		assertFalse(head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+		View row = reused(teachers, 0, 1, R.id.teacherHeard);
+		assertEquals("李老师 北京大学·本科", visibleText(row, R.id.teacherName) + " " + visibleText(row, R.id.degree_text));
+		assertFalse(picture(row, R.id.teacherHeard));
 	}
 }

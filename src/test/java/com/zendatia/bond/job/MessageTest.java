@@ -31,7 +31,6 @@ import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.HomeActivity;
@@ -221,19 +220,15 @@ public class MessageTest extends AppTestBase {
 		sent(chat, 1);
 		click(login(TEACHER, PASSWORD, TeacherHomeActivity.class), R.id.messageMenuText);
 		ListView list = follow(MyMsgActivity.class).findViewById(R.id.myMsgList);
-		settle("小明's picture", () -> list.getChildCount() == 1 && picture(list.getChildAt(0)));
+		settle("小明's picture", () -> list.getChildCount() == 1 && picture(list.getChildAt(0), R.id.msgHeard));
 		// a message from a student without a picture comes to the top row
 		fromOtherDevice(other, "小红", t, "在吗");
 		settle("the new top row", () -> list.getChildCount() == 2 && "在吗".equals(text(list.getChildAt(0), R.id.msgContentText)));
-		assertFalse(picture(list.getChildAt(0)));
-		assertTrue(picture(list.getChildAt(1)));
+		assertFalse(picture(list.getChildAt(0), R.id.msgHeard));
+		assertTrue(picture(list.getChildAt(1), R.id.msgHeard));
 	}
 
 	/** Whether the message-centre row shows a loaded picture of its sender (not the default avatar). */
-	static boolean picture(View row) {
-		return ((ImageView) row.findViewById(R.id.msgHeard)).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable;
-	}
-
 	@Test
 	public void systemMessagesAreReadAndDeleted() throws Exception {
 		String s = student(STUDENT, "小明");

@@ -16,12 +16,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
 
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.HomeActivity;
@@ -389,21 +387,11 @@ public class StudentCentreTest extends AppTestBase {
 		assertEquals("共1条", text(c, R.id.total_text));
 	}
 
-	/** Whether the row's image view shows a loaded picture (not the default avatar). */
-	private static boolean picture(View row, int id) {
-		return ((ImageView) row.findViewById(id)).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable;
-	}
-
 	/** The second row of the screen's list as a scrolled list shows it: on the holder of the first, its picture loaded. */
 	private View reused(Class<? extends Activity> screen, int list, int image) {
 		RecyclerView r = start(screen).findViewById(list);
 		settle("2 rows", () -> r.getChildCount() == 2);
-		RecyclerView.Adapter a = r.getAdapter();
-		RecyclerView.ViewHolder holder = a.createViewHolder(r, a.getItemViewType(0));
-		a.bindViewHolder(holder, 0);
-		settle("the first row's picture", () -> picture(holder.itemView, image));
-		a.bindViewHolder(holder, 1);
-		return holder.itemView;
+		return reused(r, 0, 1, image);
 	}
 
 	@Test

@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.teacher.TeacherHomeActivity;
@@ -115,14 +113,14 @@ public class TeacherInvitationTest extends AppTestBase {
 		upload("UserAppController.do?resetImage", "head.png", pngPicture(), "MNO", s);
 		order(s, t, "2", "1");
 		TeacherMyInvitationActivity list = invitations(1);
-		ImageView head = invitationList(list).getChildAt(0).findViewById(R.id.teacherHeard);
-		settle("小明's picture", () -> head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+		View first = invitationList(list).getChildAt(0);
+		settle("小明's picture", () -> picture(first, R.id.teacherHeard));
 		order(student("13800000002", "小红"), t, "1", "1");
 		pullToRefresh(list);
 		waitForInvitations(list, 2);
 		settle("小红's row on top", () -> "小红".equals(text(invitationList(list).getChildAt(0), R.id.teacherName)));
 		View top = invitationList(list).getChildAt(0);
-		assertFalse(((ImageView) top.findViewById(R.id.teacherHeard)).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+		assertFalse(picture(top, R.id.teacherHeard));
 	}
 
 	@Test

@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zendatia.bond.AppTestBase;
 import com.zendatia.bond.R;
 import com.zendatia.bond.activity.home.EvaluationActivity;
@@ -68,21 +66,6 @@ public class TeacherMoneyTest extends AppTestBase {
 		row(list, position).findViewById(R.id.select_rl).performClick();
 		assertTrue(sel.isFinishing());
 		result(screen, sel);
-	}
-
-	/** Whether the row's image view shows a loaded picture (not the default avatar). */
-	static boolean picture(View row, int id) {
-		return ((ImageView) row.findViewById(id)).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable;
-	}
-
-	/** The row of position then as a scrolled list shows it: on the holder that showed position first, its picture loaded. */
-	View reused(RecyclerView list, int first, int then, int picture) {
-		RecyclerView.Adapter a = list.getAdapter();
-		RecyclerView.ViewHolder holder = a.createViewHolder(list, a.getItemViewType(first));
-		a.bindViewHolder(holder, first);
-		settle("the picture", () -> picture(holder.itemView, picture));
-		a.bindViewHolder(holder, then);
-		return holder.itemView;
 	}
 
 	@Test
