@@ -437,7 +437,7 @@ public abstract class AppTestBase {
 		waitFor(count + " invitations", () -> invitationList(screen).getAdapter().getCount() == count);
 	}
 
-	/** The order detail (J17) opened from the button of the invitation list's row, once its buttons show. */
+	/** The order detail opened from the button of the invitation list's row, once its buttons show. */
 	protected OfferDetailsActivity orderDetail(Activity invitations, int position, int button) {
 		invitationRow(invitations, position).findViewById(button).performClick();
 		OfferDetailsActivity detail = follow(OfferDetailsActivity.class);

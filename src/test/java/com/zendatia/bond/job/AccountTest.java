@@ -28,7 +28,7 @@ import com.zendatia.bond.bean.UserBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J8 log in, J9 register, J10 reset the password, B6 a stale token. */
+/** Log in, register, reset the password, a stale token. */
 public class AccountTest extends AppTestBase {
 
 	/** Taps a button and returns the toast it (or the server's reply to it) shows. */

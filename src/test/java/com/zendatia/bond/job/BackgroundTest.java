@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** B1 location fix stored and reported, B3 network state on the home, B4 push messages turned into notifications and screens. */
+/** Location fix stored and reported, network state on the home, push messages turned into notifications and screens. */
 public class BackgroundTest extends AppTestBase {
 
 	/** The device reports a position to the location service the splash started. */

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J11 book a teacher (with and without a voice note), J12 smart booking, J15 who answered, J16 pick a teacher. */
+/** Book a teacher (with and without a voice note), smart booking, who answered, pick a teacher. */
 public class BookingTest extends AppTestBase {
 	static final byte[] SOUND = "#!AMR\n<three seconds of speech>".getBytes(UTF_8);
 
@@ -61,7 +61,7 @@ public class BookingTest extends AppTestBase {
 		return mic.getFilePath();
 	}
 
-	/** Teacher list (J4) → the first teacher's profile (J6) → 立即约课. */
+	/** Teacher list → the first teacher's profile → 立即约课. */
 	SmartInvitationActivity bookFirstTeacher() {
 		AllTeacherListActivity list = start(AllTeacherListActivity.class);
 		RecyclerView teachers = list.findViewById(R.id.allTextcher);
@@ -110,7 +110,7 @@ public class BookingTest extends AppTestBase {
 		ok.performClick();
 		assertTrue(book.isFinishing());
 
-		// J13: the invitation is listed with its voice note, which plays from the server
+		// The invitation is listed with its voice note, which plays from the server
 		MyInvitationActivity mine = follow(MyInvitationActivity.class);
 		waitForInvitations(mine, 1);
 		View r = invitationRow(mine, 0);
@@ -131,7 +131,7 @@ public class BookingTest extends AppTestBase {
 		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
 		assertEquals(DataSource.toDataSource(url), player[0].getDataSource());
 
-		// J17: the order detail plays it too, and lets it go when left
+		// The order detail plays it too, and lets it go when left
 		OfferDetailsActivity detail = orderDetail(mine, 0, R.id.detailsBtn);
 		url = "https://yueke.example/" + order.getString("voice_url");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -218,7 +218,7 @@ public class BookingTest extends AppTestBase {
 		waitFor("the countdown", () -> ((TextView) content.findViewById(R.id.typeText)).getText().toString()
 				.matches("约课发送成功,请耐心等待回复\\.{6}\\([0-4]s\\)"));
 
-		// J40 on the teachers' phones: both matching teachers grab the lesson, the English teacher never saw it
+		// On the teachers' phones: both matching teachers grab the lesson, the English teacher never saw it
 		for (String t : new String[] {wang, li}) {
 			String lesson = admin("lessons", "teacher_id", t).getJSONArray("data").getJSONObject(0).getString("lesson_id");
 			assertTrue(call("lessonAppController.do?grabLesson", "lesson_id", lesson, "teacher_id", t).getBoolean("success"));

@@ -42,7 +42,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 
-/** J4 find teachers, J5 teachers on the map, J6 a teacher's profile, J7 a teacher's reviews. */
+/** Find teachers, teachers on the map, a teacher's profile, a teacher's reviews. */
 public class FindTeacherTest extends AppTestBase {
 
 	/** A 2-hour lesson booked, accepted, paid offline, checked in and rated by the student. */

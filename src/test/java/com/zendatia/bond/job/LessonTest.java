@@ -24,9 +24,9 @@ import com.zendatia.bond.activity.home.student.PayWayActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The student's lesson after the booking: check in (J20), pay (J21), refund (J22), rate (J25), complain (J32). */
+/** The student's lesson after the booking: check in, pay, refund, rate, complain. */
 public class LessonTest extends AppTestBase {
-	/** A registered student with one order in the state; the invitation list (J13) open on it, its first refresh over. */
+	/** A registered student with one order in the state; the invitation list open on it, its first refresh over. */
 	private MyInvitationActivity invitations(String hours, String state) throws Exception {
 		register("1", STUDENT, PASSWORD);
 		order(currentUser().getId(), teacher(), hours, state);

@@ -55,7 +55,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J47 message centre, J48 system messages, J49 chat between a student and a teacher, B5 chat notifications and badge. */
+/** Message centre, system messages, chat between a student and a teacher, chat notifications and badge. */
 public class MessageTest extends AppTestBase {
 
 	@Before
@@ -86,7 +86,7 @@ public class MessageTest extends AppTestBase {
 		});
 	}
 
-	/** The chat screen as the teacher's page opens it (J6 messageBtn). */
+	/** The chat screen as the teacher's page opens it (its messageBtn). */
 	UserMessageActivity chatWith(String teacher) {
 		return start(UserMessageActivity.class, new Intent(app, UserMessageActivity.class).putExtra("otherId", teacher)
 				.putExtra("Head", "").putExtra("name", "王老师").putExtra("MsgType", "1"));

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J50 settings, J51 bind a mobile number, J52 update prompt and download, J53 about, J54 feedback, J55 share, J56 log out. */
+/** Settings, bind a mobile number, update prompt and download, about, feedback, share, log out. */
 public class SettingsTest extends AppTestBase {
 
 	HomeActivity home;
@@ -42,7 +42,7 @@ public class SettingsTest extends AppTestBase {
 		return follow(SetupActivity.class);
 	}
 
-	/** The version the backend publishes, as the splash's version check (B2) stores it. */
+	/** The version the backend publishes, as the splash's version check stores it. */
 	void publish(String code) throws Exception {
 		admin("version", "code", code);
 		Robolectric.buildService(VersionService.class).create();

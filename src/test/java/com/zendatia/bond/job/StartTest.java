@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1 launch and routing, J2 first-run guide, B2 version check, J3 tourist home. */
+/** Launch and routing, first-run guide, version check, tourist home. */
 public class StartTest extends AppTestBase {
 
 	/** Launches the splash (with a push code when sys != 0), lets its 3 s pass and returns what it opened. */

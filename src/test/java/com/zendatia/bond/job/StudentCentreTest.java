@@ -51,8 +51,8 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The student's personal centre (J23) and what it opens: profile and head picture (J24), my teachers (J26), my reviews
- * (J27), lessons so far (J28), spending (J29), credit record (J30), my complaints (J31). */
+/** The student's personal centre and what it opens: profile and head picture, my teachers, my reviews,
+ * lessons so far, spending, credit record, my complaints. */
 public class StudentCentreTest extends AppTestBase {
 	private String me, wang, li;
 

@@ -19,7 +19,7 @@ import com.zendatia.bond.bean.InvBean;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J13 my invitations, J14 student home counters, J17 order detail per state, J18 cancel, J19 delete. */
+/** My invitations, student home counters, order detail per state, cancel, delete. */
 public class StudentOrderTest extends AppTestBase {
 	String student, teacher;
 
@@ -29,7 +29,7 @@ public class StudentOrderTest extends AppTestBase {
 		student = currentUser().getId();
 	}
 
-	/** A new invitation as the booking screen (J11) sends it; returns its id. */
+	/** A new invitation as the booking screen sends it; returns its id. */
 	String order(int hours) throws Exception {
 		return order(student, teacher, String.valueOf(hours), "1");
 	}
@@ -103,7 +103,7 @@ public class StudentOrderTest extends AppTestBase {
 		assertEquals("去支付", visibleText(invitationRow(mine, 0), R.id.payBtn));
 		assertEquals("删除", visibleText(invitationRow(mine, 1), R.id.cancelBtn));
 
-		// J18 then J19 on the list: cancel the oldest, then delete it; delete the refused one
+		// Cancel and delete on the list: cancel the oldest, then delete it; delete the refused one
 		invitationRow(mine, 4).findViewById(R.id.cancelBtn).performClick();
 		waitFor("the cancel", () -> "删除".equals(visibleText(invitationRow(mine, 4), R.id.cancelBtn)));
 		invitationRow(mine, 4).findViewById(R.id.cancelBtn).performClick();
@@ -111,7 +111,7 @@ public class StudentOrderTest extends AppTestBase {
 		invitationRow(mine, 1).findViewById(R.id.cancelBtn).performClick();
 		waitForInvitations(mine, 3);
 
-		// J18 on the detail: offline-paid order cancels at once; accepted order asks first, then J19 deletes it
+		// Cancel and delete on the detail: offline-paid order cancels at once; accepted order asks first, then deletes it
 		OfferDetailsActivity offline = orderDetail(mine, 1, R.id.cancelBtn);
 		click(offline, R.id.details1);
 		waitFor("the cancel", () -> "订单已取消".equals(toast()));

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The teacher's home: counters (J33), going online and offline (J34), the lesson price (J35), grabbing a smart booking (J40). */
+/** The teacher's home: counters, going online and offline, the lesson price, grabbing a smart booking. */
 public class TeacherHomeTest extends AppTestBase {
 
 	/** Leaves the home screen and comes back: it asks the backend for the teacher's state again. */

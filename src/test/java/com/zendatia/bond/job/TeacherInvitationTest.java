@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The teacher's invitations (J39): accept and refuse a student's request, the voice note, delete a closed one; the row buttons by state. */
+/** The teacher's invitations: accept and refuse a student's request, the voice note, delete a closed one; the row buttons by state. */
 public class TeacherInvitationTest extends AppTestBase {
 
 	/** The teacher logs in and opens the invitations from the home menu, once the list shows n rows. */

@@ -31,7 +31,7 @@ import java.util.Calendar;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The teacher's records (J41), wallet (J43), payout accounts (J44), withdrawal (J45) and its history (J46). */
+/** The teacher's records, wallet, payout accounts, withdrawal and its history. */
 public class TeacherMoneyTest extends AppTestBase {
 	static final String CARD = "6225880012341234", ALIPAY = "wangming@example.com";
 	String t;

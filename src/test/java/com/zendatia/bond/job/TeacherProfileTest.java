@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The teacher's profile with the head picture (J36), certificates (J37), photo wall (J38) and personal centre (J42). */
+/** The teacher's profile with the head picture, certificates, photo wall and personal centre. */
 public class TeacherProfileTest extends AppTestBase {
 
 	/** The user picks a picture in the gallery the screen opened for a result and, if a crop screen follows, confirms it. */
