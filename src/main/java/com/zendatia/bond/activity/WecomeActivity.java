@@ -137,16 +137,16 @@ public class WecomeActivity extends BaseActivity {
 					
 					// The guide shows once per app version: a mismatch stores the current version,
 					// and later launches of that version go straight to tourist home.
-					int version=BondApplication.getInstance().sp.getInt("version", -1);
-					int v=Utils.getVersion(getApplicationContext());
+					int storedVersion=BondApplication.getInstance().sp.getInt("version", -1);
+					int currentVersion=Utils.getVersion(getApplicationContext());
 					
-					if (version==v) {
+					if (storedVersion==currentVersion) {
 						Intent intent = new Intent(WecomeActivity.this,
 								HomeActivity.class);
 						intent.putExtra("loginType", HomeActivity.LOGIN_TOURISTS);
 						startActivity(intent);
 					}else{
-						BondApplication.getInstance().sp.edit().putInt("version", v).commit();
+						BondApplication.getInstance().sp.edit().putInt("version", currentVersion).commit();
 						startActivity(new Intent(WecomeActivity.this,NavigationActivity.class));
 					}
 				}

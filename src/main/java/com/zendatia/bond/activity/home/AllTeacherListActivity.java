@@ -156,7 +156,7 @@ public class AllTeacherListActivity extends BaseActivity {
 			public void onScrollStateChanged(RecyclerView recyclerView,
 					int newState) {
 				switch (newState) {
-				case 0:// SCROLL_STATE_IDEL：空闲状态
+				case RecyclerView.SCROLL_STATE_IDLE:// 空闲状态
 					int end = linearLayoutManager
 							.findLastVisibleItemPosition();// 找到最后显示的Item的条标
 					// A load starts only when scrolling stops with the last adapter row visible.
@@ -167,8 +167,8 @@ public class AllTeacherListActivity extends BaseActivity {
 							// Paging bumps the page on the shared query itself, for example "1"
 							// becomes "2". current_page must always hold a decimal integer string,
 							// or parseInt throws.
-							int i = Integer.parseInt(teacher.current_page);
-							teacher.current_page = new StringBuilder(String.valueOf(i + 1)).toString();
+							int currentPage = Integer.parseInt(teacher.current_page);
+							teacher.current_page = String.valueOf(currentPage + 1);
 							httpPost(
 									"https://api.example/teacherAppController.do?queryTeacher",
 									bottom_add, JsonUtils.objToJson(teacher));

@@ -161,19 +161,18 @@ public class AllTeacherMapActivity extends BaseActivity{
 				return false;
 			}
 		});
-		mBaiduMap.setOnMapClickListener(new com.baidu.mapapi.map.BaiduMap.OnMapClickListener() {
+		mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 			
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng point) {
 				// only the first marker is compared
-				int i =0;
-				if(i<markers.size()&&!markers.get(i).getPosition().equals(arg0)){
+				if(!markers.isEmpty()&&!markers.get(0).getPosition().equals(point)){
 					teacherItem.setVisibility(View.GONE);
 				}
 			}
 			
 			@Override
-			public boolean onMapPoiClick(MapPoi arg0) {
+			public boolean onMapPoiClick(MapPoi poi) {
 				return false;
 			}
 		});
@@ -182,9 +181,9 @@ public class AllTeacherMapActivity extends BaseActivity{
 	}
 	private class mOnClickListener implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 		
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.backBtn:
 				finish();
 				break;
@@ -251,12 +250,12 @@ public class AllTeacherMapActivity extends BaseActivity{
 	private ImageLoadingListener mImageLoadingListener = new ImageLoadingListener() {
 		
 		@Override
-		public void onLoadingStarted(String arg0, View arg1) {
+		public void onLoadingStarted(String imageUri, View loadedView) {
 		}
 		@Override
-		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+		public void onLoadingFailed(String imageUri, View loadedView, FailReason failReason) {
 			// The tag is the teacher index set in addMarker, or -1 for the viewer's own view.
-			int i = (Integer) arg1.getTag();
+			int i = (Integer) loadedView.getTag();
 			
 			if(i==-1){
 				String latitude = BondApplication.getInstance().sp.getString("latitude",null);
@@ -291,8 +290,8 @@ public class AllTeacherMapActivity extends BaseActivity{
 			}
 		}
 		@Override
-		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-			int i = (Integer) arg1.getTag();
+		public void onLoadingComplete(String imageUri, View loadedView, Bitmap loadedImage) {
+			int i = (Integer) loadedView.getTag();
 			
 			if(i==-1){
 				String latitude = BondApplication.getInstance().sp.getString("latitude",null);
@@ -321,7 +320,7 @@ public class AllTeacherMapActivity extends BaseActivity{
 			}
 		}
 		@Override
-		public void onLoadingCancelled(String arg0, View arg1) {
+		public void onLoadingCancelled(String imageUri, View loadedView) {
 		}
 	};
 	/**
@@ -381,8 +380,8 @@ public class AllTeacherMapActivity extends BaseActivity{
 				  teachers.clear();
 				  for(int i =0;i<list.size();i++){
 					  Teacher teacher =(Teacher)list.get(i);
-					  if(teacher.getIs_calling().toString().trim().equals("1")){
-						  teachers.add((Teacher)list.get(i));
+					  if(teacher.getIs_calling().trim().equals("1")){
+						  teachers.add(teacher);
 					  }
 				  }
 					addMarker(teachers);

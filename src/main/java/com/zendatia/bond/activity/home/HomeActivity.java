@@ -87,7 +87,7 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
     private DeletePopupWindow deletePopupWindow;
     private static NotificationManager mNotificationManager;
     private VersionUpdatePopWindow versionUpdatePopWindow;
-    private String versionCode;   //版本名
+    private String versionName;   //版本名
     private double version = 0.0d;    //版本系统比较
     private String is_need_update; // 是否要提示更新
     private boolean is_first = true; // 默认开始提示更新
@@ -121,7 +121,6 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
         mOnClickListener = new mOnClickListener();
         messageMenuText.setOnClickListener(mOnClickListener);
         inviteMenuText.setOnClickListener(mOnClickListener);
-        messageMenuText.setOnClickListener(mOnClickListener);
         loginText.setOnClickListener(mOnClickListener);
         bookImg.setOnClickListener(mOnClickListener);
         meMenuText.setOnClickListener(mOnClickListener);
@@ -153,8 +152,8 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
                     if (BondApplication.getInstance().getUserData("state") != null) {
                         String state = BondApplication.getInstance().getUserData("state");
                         //判断是否需要显示提示框
-                        if (state.toString().trim().equals("1")) {// 不需要
-                        } else if (state.toString().trim().equals("0")) {// 需要
+                        if (state.trim().equals("1")) {// 不需要
+                        } else if (state.trim().equals("0")) {// 需要
                             versionUpdatePopWindow = new VersionUpdatePopWindow(HomeActivity.this, mOnClickListener, 1);
                             versionUpdatePopWindow.showAtLocation(title_rl, Gravity.CENTER, 0, 0);
                         }
@@ -257,7 +256,6 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
         filter.addAction("ACTION_2G_NETWORK");
         filter.addAction("ACTION_3G_NETWORK");
         filter.addAction("ACTION_WIFI_NETWORK");
-        filter.addAction("ACTION_NO_NETWORK");
         filter.addAction("Location");
         registerReceiver(broadcase, filter);
         bookImg.setImageResource(R.drawable.btn_animation);
@@ -286,7 +284,6 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
      */
     private void queryAdvertising() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("mno", BondApplication.getInstance().getUser_2().getId());
         map.put("mno", BondApplication.getInstance().getUser_2().getId());
         map.put("type", "1");
         map.put("token", BondApplication.getInstance().getUser_2().getToken());
@@ -319,8 +316,8 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
                 if (result.isSuccess()) {
                     String banner = result.getMap().get("banners");
                     BondApplication.getInstance().getSqLiteManger().addBanUrl("1", banner);
-                    ArrayList<HashMap<String, String>> map = JsonUtils.parseJsonArray(banner, "banurl");
-                    setSlider(map);
+                    ArrayList<HashMap<String, String>> bannerList = JsonUtils.parseJsonArray(banner, "banurl");
+                    setSlider(bannerList);
                 } else {
                     if (result.getCode().equals("-1")) {
                         ViewUtils.showLoginError(this);
@@ -330,18 +327,18 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
                 }
 
             } else if (bean.getAction().equals(ACTION_STUDENT_GET_ADVERTISING)) {
-                ArrayList<HashMap<String, String>> map = new ArrayList<HashMap<String, String>>();
+                ArrayList<HashMap<String, String>> bannerList = new ArrayList<HashMap<String, String>>();
                 JSONObject object = null;
                 try {
-                    object = new JSONObject(bean.getCallBackContent().toString().trim());
+                    object = new JSONObject(bean.getCallBackContent().trim());
                     JSONObject data = object.optJSONObject("data");
                     JSONArray array = data.optJSONArray("banners");
                     if (array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object2 = array.getJSONObject(i);
+                            JSONObject banner = array.getJSONObject(i);
                             HashMap<String, String> hashMap = new HashMap<>();
-                            hashMap.put("banurl", object2.optString("banurl", ""));
-                            map.add(hashMap);
+                            hashMap.put("banurl", banner.optString("banurl", ""));
+                            bannerList.add(hashMap);
                         }
                     }
                 } catch (Exception e) {
@@ -371,9 +368,9 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
                     user.setRefuseCount(userMap.get("refuseCount"));
                     BondApplication.getInstance().setUser(user);
                     BondApplication.getInstance().getSqLiteManger().editorUser(user);
-                    setSlider(map);
+                    setSlider(bannerList);
                     isFristBanurl = false;
-                    if (map.size() > 0) {
+                    if (bannerList.size() > 0) {
                         BondApplication.getInstance().getUser_2().setMyLesson(result.getMap().get("myLesson"));
                         BondApplication.getInstance().getUser_2().setMyContacter(result.getMap().get("myContacter"));
                         BondApplication.getInstance().getSqLiteManger().editorUser(BondApplication.getInstance().getUser_2());
@@ -444,7 +441,7 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
                     String path = BondApplication.getInstance().sp.getString("apk_url",null);
                     if(path != null){
                         Log.e("test","====student====="+"hfdhfdhh==========");
-                        UpdateManager updateManager = new UpdateManager(HomeActivity.this, versionCode);
+                        UpdateManager updateManager = new UpdateManager(HomeActivity.this, versionName);
                         updateManager.setDownloadurl("https://app.example/" + path);
                         updateManager.checkUpdate(HomeActivity.this);
                     }
@@ -493,9 +490,9 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
                 case R.id.tick_text:   // 不再提示
                     if (BondApplication.getInstance().getUserData("state") != null) {
                         String state = BondApplication.getInstance().getUserData("state");
-                        if (state.toString().trim().equals("1")) {
+                        if (state.trim().equals("1")) {
                             BondApplication.getInstance().setNoTipUpdateVision("0");
-                        } else if (state.toString().trim().equals("0")) {
+                        } else if (state.trim().equals("0")) {
                             BondApplication.getInstance().setNoTipUpdateVision("1");
                             String vision = String.valueOf(version);
                             BondApplication.getInstance().setVision(vision);
@@ -538,10 +535,8 @@ public class HomeActivity extends BaseActivity implements EMEventListener {
         PackageManager packageManager = getPackageManager();
         // getPackageName()是你当前类的包名，0代表是获取版本信息
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packInfo.versionName;
-        versionCode = version;
-        int code = packInfo.versionCode;
-        return code;
+        versionName = packInfo.versionName;
+        return packInfo.versionCode;
     }
 
     @Override

@@ -126,8 +126,7 @@ public class MessageActivity extends BaseActivity
                 long time = mMediaPlayer.getDuration();
                 textMap.put("voice_time", time + "");
                 String json = JsonUtils.mapToJson(textMap).replace("jsonStr=", "");
-                final String file = filePath;
-                Common.sendFile("privateLetterAppController.do?sendPrivateLetter", json, file,
+                Common.sendFile("privateLetterAppController.do?sendPrivateLetter", json, filePath,
                         mHandler, getApplicationContext());
                 UserMessage msg = new UserMessage();
                 msg.setContent(msgEdtiText.getText().toString().trim());
@@ -400,8 +399,8 @@ public class MessageActivity extends BaseActivity
                 ResultBean result = JsonUtils.jsonToObjArray(bean.getCallBackContent(),
                         UserMessage.class, "private_letters","isFriend","name","phone");
                 if(result.isSuccess()){
-                    phone=(String) result.getMap().get("phone");
-                    if(((String) result.getMap().get("isFriend")).equals("0")){
+                    phone=result.getMap().get("phone");
+                    if(result.getMap().get("isFriend").equals("0")){
                         phoneBtn.setVisibility(View.GONE);
                     }else{
                         phoneBtn.setVisibility(View.VISIBLE);
@@ -441,7 +440,7 @@ public class MessageActivity extends BaseActivity
                         }
                         for (int i = 0; i < list.size(); i++)
                         {
-                            UserMessage msg = (UserMessage) list.get(i);
+                            UserMessage msg = list.get(i);
                             if (msg.getUser_id()
                                     .equals(BondApplication.getInstance().getUser_2().getId()))
                             {
@@ -533,7 +532,7 @@ public class MessageActivity extends BaseActivity
                         }
                         for (int i = 0; i < list.size(); i++)
                         {
-                            UserMessage msg = (UserMessage) list.get(i);
+                            UserMessage msg = list.get(i);
                             if (msg.getUser_id()
                                     .equals(BondApplication.getInstance().getUser_2().getId()))
                             {

@@ -219,21 +219,21 @@ public class MyMsgActivity extends TeacherActivity implements EMEventListener{
 
 	private class mOnItemClickListener implements AdapterView.OnItemClickListener{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-				long arg3) {
-			messageList.get(arg2).setRead1("0");
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			messageList.get(position).setRead1("0");
 			msgAdapter.notifyDataSetChanged();
 			Intent i;
-			if(messageList.get(arg2).getMsgType().equals("0")){
+			if(messageList.get(position).getMsgType().equals("0")){
 				i=new Intent(MyMsgActivity.this,MessageActivity.class);
 			}else{
 				i=new Intent(MyMsgActivity.this,UserMessageActivity.class);
 			}
-			i.putExtra("otherId", messageList.get(arg2).getCID());
-			i.putExtra("name", messageList.get(arg2).getName());
-			i.putExtra("tmobile", messageList.get(arg2).getTmobile());
-			i.putExtra("Head", messageList.get(arg2).getPic());
-			i.putExtra("MsgType", messageList.get(arg2).getMsgType());
+			i.putExtra("otherId", messageList.get(position).getCID());
+			i.putExtra("name", messageList.get(position).getName());
+			i.putExtra("tmobile", messageList.get(position).getTmobile());
+			i.putExtra("Head", messageList.get(position).getPic());
+			i.putExtra("MsgType", messageList.get(position).getMsgType());
 			i.putExtra("flag", MessageActivity.COME_FROM_MY_MSG);
 			startActivity(i);
 		}
@@ -265,8 +265,8 @@ public class MyMsgActivity extends TeacherActivity implements EMEventListener{
 
 	private View.OnClickListener mOnClickListener=new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.backBtn:
 			case R.id.back_rl:
 				finish();

@@ -172,7 +172,7 @@ public class UserMessageActivity extends TeacherActivity implements
 				}
 				// getDuration is in milliseconds; the value travels as a string and is parsed back
 				// to an int in sentVoice.
-				long time = (long) mMediaPlayer.getDuration();
+				long time = mMediaPlayer.getDuration();
 				mMediaPlayer.release();
 				File file = new File(path);
 				sentVoice(file.getPath(), file.getName(), Long.toString(time));
@@ -248,9 +248,7 @@ public class UserMessageActivity extends TeacherActivity implements
 							// It is delayed 300 ms so it runs after the panels have been hidden
 							// and the layout has changed.
 							manager.scrollToPosition(conversation
-									.getAllMessages()
-									.toArray(new EMMessage[conversation
-											.getAllMessages().size()]).length - 1);
+									.getAllMessages().size() - 1);
 						}
 					}
 				}, 300);
@@ -444,8 +442,7 @@ public class UserMessageActivity extends TeacherActivity implements
 	 */
 	public void selectPicFromCamera() {
 		if (!CommonUtils.isExitsSdcard()) {
-			String st = "SD卡不存在，不能拍照";
-			Toast.makeText(getApplicationContext(), st, Toast.LENGTH_SHORT)
+			Toast.makeText(getApplicationContext(), "SD卡不存在，不能拍照", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -470,13 +467,13 @@ public class UserMessageActivity extends TeacherActivity implements
 		Intent intent;
 		// Below API 19, any image source is offered through GET_CONTENT; from 19 on, the picker is
 		// limited to the external media store.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 
 		} else {
 			intent = new Intent(Intent.ACTION_PICK,
-					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		}
 		startActivityForResult(intent, REQUEST_CODE_LOCAL);
 	}
@@ -518,7 +515,7 @@ public class UserMessageActivity extends TeacherActivity implements
 	private void sendPicByUri(Uri selectedImage) {
 		Cursor cursor = getContentResolver().query(selectedImage, null, null,
 				null, null);
-		String st8 = "未找到图片";
+		String notFoundMsg = "未找到图片";
 		// With a cursor, the path comes from the DATA column, and an empty cursor, a missing
 		// column, a null path or the text "null" counts as not found. Without a cursor, the URI path is treated as a file path.
 		if (cursor != null) {
@@ -529,14 +526,14 @@ public class UserMessageActivity extends TeacherActivity implements
 			cursor = null;
 
 			if (picturePath == null || picturePath.equals("null")) {
-				ToastUtils.showTextToast(this, st8);
+				ToastUtils.showTextToast(this, notFoundMsg);
 				return;
 			}
 			sentImage(picturePath);
 		} else {
 			File file = new File(selectedImage.getPath());
 			if (!file.exists()) {
-				ToastUtils.showTextToast(this, st8);
+				ToastUtils.showTextToast(this, notFoundMsg);
 				return;
 
 			}
@@ -674,8 +671,7 @@ public class UserMessageActivity extends TeacherActivity implements
 			// Page one takes the first 20 names and page two the rest (20 to 34 here). With 35
 			// names, that is 21 cells and 16 cells once the delete key is added. The list must
 			// hold at least 20 names, or subList throws IndexOutOfBoundsException.
-			List<String> list1 = reslist.subList(0, 20);
-			list.addAll(list1);
+			list.addAll(reslist.subList(0, 20));
 		} else if (i == 2) {
 			list.addAll(reslist.subList(20, reslist.size()));
 		}
@@ -847,10 +843,10 @@ public class UserMessageActivity extends TeacherActivity implements
 					"private_letters", "isFriend","name","phone");
 
 			if (result.isSuccess()) {
-				phone = (String) result.getMap().get("phone");
+				phone = result.getMap().get("phone");
 				// An isFriend value of "0" hides the call button; phone is kept for the call
 				// action.
-				if (((String) result.getMap().get("isFriend")).equals("0")) {// 是否加好友
+				if (result.getMap().get("isFriend").equals("0")) {// 是否加好友
 					phoneBtn.setVisibility(View.GONE);
 				} else {
 					phoneBtn.setVisibility(View.VISIBLE);

@@ -33,9 +33,9 @@ public class ChooseRegisterTypeActivity extends BaseActivity {
                     action = "register_teacher";
                     teacher_login_img.setSelected(true);
                     student_login_img.setSelected(true);
-                    Intent intent1 = new Intent(ChooseRegisterTypeActivity.this,RegisteredActivity.class);
-                    intent1.putExtra("action", action);
-                    startActivity(intent1);
+                    Intent teacherIntent = new Intent(ChooseRegisterTypeActivity.this,RegisteredActivity.class);
+                    teacherIntent.putExtra("action", action);
+                    startActivity(teacherIntent);
                     break;
             }
         }

@@ -90,8 +90,7 @@ public class LoginActivity extends BaseActivity {
                         String latitude = BondApplication.getInstance().sp.getString("latitude","0");
                         map.put("longitude",lontitude);
                         map.put("latitude",latitude);
-                        String Alias = null;
-                        Alias = BondApplication.getInstance().sp.getString("Alias",null);
+                        String Alias = BondApplication.getInstance().sp.getString("Alias",null);
                         if(Alias!=null){//有就取出来当别名
                             map.put("push_channel_id",Alias);
                         }else{//当程序第一次进入时
@@ -106,8 +105,8 @@ public class LoginActivity extends BaseActivity {
                     }
                     break;
                 case R.id.register_text:
-                    Intent intent3 = new Intent(LoginActivity.this,ChooseRegisterTypeActivity.class);
-                    startActivity(intent3);
+                    Intent registerIntent = new Intent(LoginActivity.this,ChooseRegisterTypeActivity.class);
+                    startActivity(registerIntent);
                     break;
             }
         }
@@ -147,13 +146,13 @@ public class LoginActivity extends BaseActivity {
         password_edit.setMaxLines(1);
 
 
-        Editable etext = phone_edit.getText();
-        if(etext.length()>0){
-            Selection.setSelection(etext, etext.length());
+        Editable phoneText = phone_edit.getText();
+        if(phoneText.length()>0){
+            Selection.setSelection(phoneText, phoneText.length());
         }
-        Editable etext1 = password_edit.getText();
-        if(etext1.length()>0){
-            Selection.setSelection(etext1, etext1.length());
+        Editable passwordText = password_edit.getText();
+        if(passwordText.length()>0){
+            Selection.setSelection(passwordText, passwordText.length());
         }
 
         back_rl.setOnClickListener(mOnClickListener);
@@ -185,8 +184,7 @@ public class LoginActivity extends BaseActivity {
                         loginIM(user.getId(),"IM_PASSWORD_PLACEHOLDER");
                         if(user.getUserType().equals("1")){
                             sendBroadcast(new Intent(ACTION_FINISH_ALL_ACTIVITY));
-                            Intent intent1 = new Intent("activity_finish");
-                            sendBroadcast(intent1);
+                            sendBroadcast(new Intent("activity_finish"));
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

@@ -78,7 +78,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		// With a user present, the phone number is fixed to that account and cannot be edited.
 		if (BondApplication.getInstance().getUser_2() != null) {
 			phone_edit.setText(BondApplication.getInstance().getUser_2()
-					.getAccount().toString().trim());
+					.getAccount().trim());
 			phone_edit.setEnabled(false);
 		}
 	}

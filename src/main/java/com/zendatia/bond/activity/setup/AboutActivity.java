@@ -1,5 +1,6 @@
 package com.zendatia.bond.activity.setup;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -35,7 +36,7 @@ public class AboutActivity extends BaseActivity {
 		mWebView = (WebView) findViewById(R.id.mWebView);
 
 		WebSettings webSettings = mWebView.getSettings();
-		mWebView.setBackgroundColor(0); // 设置背景色
+		mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

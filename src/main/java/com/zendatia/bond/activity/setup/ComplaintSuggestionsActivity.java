@@ -43,7 +43,7 @@ public class ComplaintSuggestionsActivity extends BaseActivity {
 	public void onAfterUIRun(ExchangeBean bean) {
 		dissmissDialog();
 		if (bean.getCallBackContent() != null) {
-			System.out.println("=result=="+bean.getCallBackContent().toString());
+			System.out.println("=result=="+bean.getCallBackContent());
 			if (bean.getAction().equals(COMPLAINT_ADVICE)) {
 				ResultBean result = JsonUtils.jsonToHashMap(bean.getCallBackContent(), null);
 				if (result.isSuccess()) {

@@ -46,7 +46,7 @@ public class SetupActivity extends BaseActivity {
 			cancellation_rl;
 	private mOnClickListener onClickListener = new mOnClickListener();
 	private VersionUpdatePopWindow versionUpdatePopWindow;
-	private String versionCode,apk_ver,is_need_update;
+	private String versionName,apkUrl,is_need_update;
 	private SharePopupWindow sharePopupWindow;
 	private int popType=0;
 
@@ -80,7 +80,7 @@ public class SetupActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		version_number_txt.setText("V"+versionCode);
+		version_number_txt.setText("V"+versionName);
 
 		is_need_update = BondApplication.getInstance().sp.getString("is_need_update", "0");
 		if(is_need_update.equals("0")){
@@ -112,7 +112,7 @@ public class SetupActivity extends BaseActivity {
 	private int getVersionCode() throws Exception {
 		PackageManager packageManager = this.getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
-		versionCode = packInfo.versionName;
+		versionName = packInfo.versionName;
 		return packInfo.versionCode;
 	}
 
@@ -137,8 +137,8 @@ public class SetupActivity extends BaseActivity {
 			if (bean.getAction().equals(ACTION_COMPARE_VERSION)) {
 				ResultBean result = JsonUtils.jsonToMap(bean.getCallBackContent(), "apk_id", "apk_url","is_need_update");
 				if (result.isSuccess()) {
-					apk_ver = (String) result.getMap().get("apk_url");
-					is_need_update = (String) result.getMap().get("is_need_update");
+					apkUrl = result.getMap().get("apk_url");
+					is_need_update = result.getMap().get("is_need_update");
 					if(is_need_update.equals("0")){
 						notice_count_txt.setVisibility(View.GONE);
 					}else{
@@ -199,7 +199,7 @@ public class SetupActivity extends BaseActivity {
 				//更新版本
 					String path = BondApplication.getInstance().sp.getString("apk_url", null);
 					if (path != null) {
-						UpdateManager updateManager = new UpdateManager(SetupActivity.this, versionCode);
+						UpdateManager updateManager = new UpdateManager(SetupActivity.this, versionName);
 						updateManager.setDownloadurl("https://yueke.example/" + path);
 						updateManager.checkUpdate(SetupActivity.this);
 					}
