@@ -101,7 +101,7 @@ public class CumulativeClassActivity extends BaseActivity {
             if (bean.getAction().equals(ACTION_GET_LEARNLIST)) {
                 ResultBean result = JsonUtils.jsonToObj2(bean.getCallBackContent(), ConsumeRecord.class);
                 if (result.isSuccess()) {
-                    String hours = (String) result.getMap().get("total_class_hour");
+                    String hours = result.getMap().get("total_class_hour");
                     if (result.getList().size() > 0) {
                         no_content_text.setVisibility(View.GONE);
                         class_reclerview.setVisibility(View.VISIBLE);

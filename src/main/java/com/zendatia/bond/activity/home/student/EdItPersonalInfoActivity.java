@@ -73,7 +73,7 @@ public class EdItPersonalInfoActivity extends BaseActivity {
 	private String birthday;
 	private String flag = "1";
 	Handler mHandler = new Handler() {
-		public void handleMessage(final android.os.Message msg) {
+		public void handleMessage(final Message msg) {
 			dissmissDialog();
 			switch (msg.what) {
 			case 1:
@@ -95,7 +95,7 @@ public class EdItPersonalInfoActivity extends BaseActivity {
 							user.setBirthday(birthday);
 						}
 						if (result.getMap() != null) {
-							String path = (String) result.getMap().get("path");
+							String path = result.getMap().get("path");
 							if (path != null) {
 								user.setHeadPic(path);
 							}
@@ -132,7 +132,7 @@ public class EdItPersonalInfoActivity extends BaseActivity {
 						ResultBean result = JsonUtils.jsonToMap(msg.obj.toString(), "path");
 						if(result.isSuccess()){
 							showToast(result.getMsg());
-							user.setHeadPic((String) result.getMap().get("path"));
+							user.setHeadPic(result.getMap().get("path"));
 							BondApplication.getInstance().setUser(user);
 							BondApplication.getInstance().getSqLiteManger().editorUser(user);
 						}else{
@@ -510,8 +510,8 @@ public class EdItPersonalInfoActivity extends BaseActivity {
 		if (!StringUtil.isNull(user.getPhone())) {
 			phone_edit.setText(user.getPhone());
 		} else {
-			if (!StringUtil.isNull(user.getAccount().toString().trim())) {
-				phone_edit.setText(user.getAccount().toString().trim());
+			if (!StringUtil.isNull(user.getAccount().trim())) {
+				phone_edit.setText(user.getAccount().trim());
 			} else {
 				phone_edit.setText("");
 			}
@@ -543,7 +543,7 @@ public class EdItPersonalInfoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 9162) { // 从相册选取返回
+			if (requestCode == Crop.REQUEST_PICK) { // 从相册选取返回
 				try {
 					Bitmap bm = ImageUtils.getImageThumbnail(data.getData(), 600, 600, EdItPersonalInfoActivity.this);
 					fileName = BondApplication.getInstance().getPicPath() + "/image/" + "Bond_" + String.valueOf(System.currentTimeMillis()) + ".png";
@@ -553,7 +553,7 @@ public class EdItPersonalInfoActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (requestCode == 6709) { // 裁剪返回
+			} else if (requestCode == Crop.REQUEST_CROP) { // 裁剪返回
 				handleCrop(resultCode, data);
 				if (fileName != null) {
 					File tempFile = new File(fileName);
@@ -573,11 +573,10 @@ public class EdItPersonalInfoActivity extends BaseActivity {
 
 	private void beginCrop(Uri source, boolean isCircle) {
 
-		boolean isCircleCrop = isCircle;
 		String fileName = "Bond_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
 		File cropFile = new File(mTempDir, fileName);
 		Uri outputUri = Uri.fromFile(cropFile);
-		new Crop(source).output(outputUri).setCropType(isCircleCrop).start(this);
+		new Crop(source).output(outputUri).setCropType(isCircle).start(this);
 	}
 
 	private void handleCrop(int resultCode, Intent result) {

@@ -57,7 +57,7 @@ public class MyCreditActivity extends BaseActivity {
 	private TextView finish_text, cancel_text, overtop_text, no_content_text, total_text, del_text;// 页面头文字显示区域
 	private ImageView mark_img;// ImageView显示区
 	private RelativeLayout back_rl;
-	private int sCREEN_WIDTH; // 屏幕宽度
+	private int screenWidth; // 屏幕宽度
 	private int offset = 0;// 动画图片偏移量
 	private int bmpW = 0;// 动画图片宽度
 	private int currIndex = 1;// 当前页卡编号
@@ -77,16 +77,16 @@ public class MyCreditActivity extends BaseActivity {
 		class_reclerview.setLayoutManager(layoutManager);//为 RecyclerView 设置布局管理器
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		sCREEN_WIDTH = dm.widthPixels;
+		screenWidth = dm.widthPixels;
 		// 设置满屏横向游标线
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mark_img.getLayoutParams();
 		// Each tab cursor is a third of the screen wide. On a 1080 px screen bmpW is 360, and
 		// because bmpW equals that third, offset below is always 0.
-		lp.width = sCREEN_WIDTH / 3;
+		lp.width = screenWidth / 3;
 		mark_img.setLayoutParams(lp);
 		bmpW = lp.width;
 		// 设置动画图片偏移量
-		offset = (sCREEN_WIDTH / 3 - bmpW) / 3;
+		offset = (screenWidth / 3 - bmpW) / 3;
 
 		//初始化adapter
 		adapter = new MyCreditAdapter();
@@ -367,13 +367,12 @@ public class MyCreditActivity extends BaseActivity {
 		}
 	}
 	private void animation(){
-		Animation animation = null;
 		// currIndex 1 to 3 maps to columns 0 to 2. Since offset is 0, one equals bmpW, so on a
 		// 1080 px screen the timed-out tab puts the cursor at x = 720.
 		int one = offset * 3 + bmpW;// 页卡1 -> 页卡2 偏移量
 		// Start and end x are equal, so the cursor is placed at the target column without sliding.
 		// setFillAfter keeps it there.
-		animation = new TranslateAnimation(one * (currIndex - 1), one * (currIndex - 1), 0, 0);
+		Animation animation = new TranslateAnimation(one * (currIndex - 1), one * (currIndex - 1), 0, 0);
 		// 动画结束后停留在终止位置
 		animation.setFillAfter(true);
 		animation.setDuration(300);

@@ -60,7 +60,7 @@ public class MyInvitationActivity extends BaseActivity{
 	private String ACTION_PAY_ORDER = "ACTION_PAY_ORDER";
 	private String ACTION_SUCCESS_ORDER = "ACTION_SUCCESS_ORDER";
 	private ArrayList<InvBean> mList;
-	private mOnClickListener mOnClickListener_2;
+	private mOnClickListener clickListener;
 	
 	private int ORDER_TYPE = 4386;
 	public static final int ORDER_FOR_RESULT = 4403;
@@ -95,21 +95,21 @@ public class MyInvitationActivity extends BaseActivity{
 		
 		payUtil = new PayUtil();
 		
-		mOnClickListener_2 = new mOnClickListener();
+		clickListener = new mOnClickListener();
 		
 		invList = (ActionSlideExpandableListView) findViewById(R.id.invList);
 		
 		back_rl = (RelativeLayout) findViewById(R.id.back_rl);
 		
 		invAdapter = new InvAdapter(this);
-		invAdapter.setmOnClickListener(mOnClickListener_2);
+		invAdapter.setmOnClickListener(clickListener);
 		invAdapter.setmList(mList);
 		invList.setAdapter(invAdapter);
 		smartInv = (TextView) findViewById(R.id.smartInv);
 		backBtn = (TextView) findViewById(R.id.backBtn);
-		backBtn.setOnClickListener(mOnClickListener_2);
-		smartInv.setOnClickListener(mOnClickListener_2);
-		back_rl.setOnClickListener(mOnClickListener_2);
+		backBtn.setOnClickListener(clickListener);
+		smartInv.setOnClickListener(clickListener);
+		back_rl.setOnClickListener(clickListener);
 		
 		smartBadgeView = new BadgeView(this, smartInv);
 		
@@ -219,7 +219,7 @@ public class MyInvitationActivity extends BaseActivity{
 					smartBadgeView.setText(number);
 				}
 				smartBadgeView.setBackgroundResource(R.drawable.icon_new_red);
-				smartBadgeView.setBadgePosition(2);
+				smartBadgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				smartBadgeView.setTextColor(Color.WHITE);
 				smartBadgeView.show();
 			}else{
@@ -336,11 +336,11 @@ public class MyInvitationActivity extends BaseActivity{
 						invList.setVisibility(View.VISIBLE);
 						no_content_text.setVisibility(View.GONE);
 						for(int i = 0;i<result.getList().size();i++){
-							InvBean bean2 = (InvBean) result.getList().get(i);
-							if(bean2.getPay_way().equals("2")&&bean2.getOrder_state().equals("2")){
-								bean2.setOrder_state("5");
+							InvBean invBean = (InvBean) result.getList().get(i);
+							if(invBean.getPay_way().equals("2")&&invBean.getOrder_state().equals("2")){
+								invBean.setOrder_state("5");
 							}
-							mList.add(bean2);
+							mList.add(invBean);
 						}
 						
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -370,7 +370,7 @@ public class MyInvitationActivity extends BaseActivity{
 						no_content_text.setVisibility(View.VISIBLE);
 						invList.setVisibility(View.GONE);
 					}
-					setSmartInv((String) result.getMap().get("smart_count"));
+					setSmartInv(result.getMap().get("smart_count"));
 				}else{
 					if(result.getCode().equals("-1")){
 						ViewUtils.showLoginError(this);
@@ -387,11 +387,11 @@ public class MyInvitationActivity extends BaseActivity{
 						invList.setVisibility(View.VISIBLE);
 						no_content_text.setVisibility(View.GONE);
 						for(int i = 0;i<result.getList().size();i++){
-							InvBean bean2 = (InvBean) result.getList().get(i);
-							if(bean2.getPay_way().equals("2")&&bean2.getOrder_state().equals("2")){
-								bean2.setOrder_state("5");
+							InvBean invBean = (InvBean) result.getList().get(i);
+							if(invBean.getPay_way().equals("2")&&invBean.getOrder_state().equals("2")){
+								invBean.setOrder_state("5");
 							}
-							mList.add(bean2);
+							mList.add(invBean);
 						}
 						
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -421,7 +421,7 @@ public class MyInvitationActivity extends BaseActivity{
 						Toast.makeText(this, "没有更多的数据", Toast.LENGTH_SHORT).show();
 						isLast = true;
 					}
-					setSmartInv((String) result.getMap().get("smart_count"));
+					setSmartInv(result.getMap().get("smart_count"));
 				}else{
 					if(result.getCode().equals("-1")){
 						ViewUtils.showLoginError(this);

@@ -19,7 +19,6 @@ import com.zendatia.bond.utils.JsonUtils;
 import com.zendatia.bond.utils.ViewUtils;
 import com.windwolf.exchange.ExchangeBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -58,7 +57,7 @@ public class MyTeachersActivity extends BaseActivity {
 			public void onItemClick(View view, int position) {
 				Intent mIntent = new Intent(MyTeachersActivity.this,
 						TeacherMessageActivity.class);
-				mIntent.putExtra("teacher", (Serializable) mList.get(position));
+				mIntent.putExtra("teacher", mList.get(position));
 				startActivity(mIntent);
 			}
 		});

@@ -162,14 +162,14 @@ public class OfferDetailsActivity extends BaseActivity {
             }
         }
         // 主动支付之后给状态赋值
-        come_from_pay_state = invBean.getOrder_state().toString().trim();
+        come_from_pay_state = invBean.getOrder_state().trim();
         initData();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        OfferDetailsActivity.this.setResult(4403);
+        setResult(MyInvitationActivity.ORDER_FOR_RESULT);
         try {
             if (mMediaPlayer != null) {
                 mMediaPlayer.release();
@@ -382,9 +382,9 @@ public class OfferDetailsActivity extends BaseActivity {
         // 是否可以评分老师
         ratingBar.setEnabled(false);
         if (!Utils.isNull(mInvDetailBean.getStar())) {
-            int i = Integer.parseInt(mInvDetailBean.getStar());
-            if (i > 0) {
-                ratingBar.setRating(i);
+            int star = Integer.parseInt(mInvDetailBean.getStar());
+            if (star > 0) {
+                ratingBar.setRating(star);
             }
         }
         // 评价数量
@@ -447,7 +447,7 @@ public class OfferDetailsActivity extends BaseActivity {
         } else if (mInvDetailBean.getOrder_state().equals("4")) {
             setBtnCancelDelete();
         } else if (mInvDetailBean.getOrder_state().equals("5")) {
-            setBtnApplyToRefund(mInvDetailBean.getPay_way().toString().trim());
+            setBtnApplyToRefund(mInvDetailBean.getPay_way().trim());
         } else if (mInvDetailBean.getOrder_state().equals("6")) {
             setBtnRefundingCancel();
         } else if (mInvDetailBean.getOrder_state().equals("7")) {
@@ -628,7 +628,7 @@ public class OfferDetailsActivity extends BaseActivity {
             break;
         case APPLY_FOR_A_REFUND:// 申请退款
             // 如果是线下支付点击取消订单，直接取消订单；如果是在线支付点击申请退款，跳转申请退款界面
-            if (mInvDetailBean.getPay_way().toString().trim().equals("2")) {// 线下支付点击取消订单，直接取消订单
+            if (mInvDetailBean.getPay_way().trim().equals("2")) {// 线下支付点击取消订单，直接取消订单
                 cancelOrder();
             } else {
                 startActivityForResult(

@@ -103,7 +103,7 @@ public class PaySuccessfulActivity extends BaseActivity {
 		@Override
 		public void run() {
 			super.run();
-			while (true && !isStop) {
+			while (!isStop) {
 				if (isStop) {
 					return;
 				}

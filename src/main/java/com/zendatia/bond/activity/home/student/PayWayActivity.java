@@ -179,8 +179,7 @@ public class PayWayActivity extends BaseActivity {
 			showToast("请选择网络");
 		} else {
 			try {
-				JSONObject jsonObject = new JSONObject(bo.getCallBackContent()
-						.toString());
+				JSONObject jsonObject = new JSONObject(bo.getCallBackContent());
 				String msg = jsonObject.optString("msg", "操作失败");
 				boolean success = jsonObject.optBoolean("success", false);
 				if (success) {

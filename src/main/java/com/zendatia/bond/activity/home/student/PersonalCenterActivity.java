@@ -74,7 +74,6 @@ public class PersonalCenterActivity extends BaseActivity {
 		setting_rl.setOnClickListener(new mOnClickListener());
 		my_credit_rl.setOnClickListener(new mOnClickListener());
 		my_complaints_rl.setOnClickListener(new mOnClickListener());
-		my_credit_rl.setOnClickListener(new mOnClickListener());
 		my_teacher_rl.setOnClickListener(new mOnClickListener());
 		consumption_record_rl.setOnClickListener(new mOnClickListener());
 		setUserMsg();
@@ -197,7 +196,7 @@ public class PersonalCenterActivity extends BaseActivity {
 			case R.id.custom_text:// 客服电话
 				// ACTION_DIAL only opens the dialer with the number filled in and places no call
 				// itself.
-				Intent intentPhone = new Intent("android.intent.action.DIAL",
+				Intent intentPhone = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + "4000000000"));
 				startActivity(intentPhone);
 				break;

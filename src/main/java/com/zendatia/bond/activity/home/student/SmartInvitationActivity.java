@@ -159,7 +159,7 @@ public class SmartInvitationActivity extends BaseActivity {
 
 		// The layout's initial text for the hour count must be an integer, or this parse throws.
 		// Afterwards the add and minus buttons keep buy_num between 1 and 4.
-		buy_num = Integer.valueOf(long_text.getText().toString().trim());
+		buy_num = Integer.parseInt(long_text.getText().toString().trim());
 
 		title = getIntent().getStringExtra("title");
 		title_text.setText(title);

@@ -20,7 +20,6 @@ import com.zendatia.bond.utils.JsonUtils;
 import com.zendatia.bond.view.base.StandardPopupWindow;
 import com.windwolf.exchange.ExchangeBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -85,7 +84,7 @@ public class SmartinvitationResponseActivity extends BaseActivity {
                 bookPosition=position;
                 if(view.getId()==R.id.teacherItem){
                     Intent intent = new Intent(SmartinvitationResponseActivity.this,TeacherMessageActivity.class);
-                    intent.putExtra("teacher",(Serializable) list.get(position));
+                    intent.putExtra("teacher",list.get(position));
                     startActivity(intent);
                 }else if(view.getId()==R.id.go_now_text){
                     // The popup gets mOnClickListener, so its confirm button is handled by the

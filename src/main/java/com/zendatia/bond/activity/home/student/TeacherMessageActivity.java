@@ -515,7 +515,7 @@ public class TeacherMessageActivity extends BaseActivity {
 	 */
 	private void setEva(ArrayList<EvaBean> list) {
 
-		DateFormat Time = new SimpleDateFormat("yyyy-MM-dd");
+		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		for (int i = 0; i < list.size(); i++) {
 			View view = View.inflate(this, R.layout.evaluation_item, null);
 
@@ -545,7 +545,7 @@ public class TeacherMessageActivity extends BaseActivity {
 				// Removes today's date, formatted as yyyy-MM-dd, from the stored time. So a review
 				// from today shows only the rest of the string, while an older one keeps its full
 				// date.
-				evaTime.setText((list.get(i).getTime()).replace(Time.format(Calendar.getInstance().getTime()), ""));
+				evaTime.setText((list.get(i).getTime()).replace(dateFormat.format(Calendar.getInstance().getTime()), ""));
 			}
 			// 评论人的头像
 			ImageView evaHeard = (ImageView) view.findViewById(R.id.evaHeard);
@@ -573,7 +573,7 @@ public class TeacherMessageActivity extends BaseActivity {
 			gallery.start(this, partPath, null, 4000, pointLL, R.drawable.point_blue, R.drawable.point_white);
 		} else {
 			if (teacherMsg != null && !StringUtil.isNull(teacherMsg.getDefault_teacher_photo())) {
-				String default_teacher_photo = teacherMsg.getDefault_teacher_photo().toString().trim();
+				String default_teacher_photo = teacherMsg.getDefault_teacher_photo().trim();
 				partPath = new String[1];
 				partPath[0] = "https://service.example/" + default_teacher_photo;
 
@@ -586,10 +586,10 @@ public class TeacherMessageActivity extends BaseActivity {
 	}
 	
 	/**
-	 * picPath carries the share link built in onClick, not an image. It becomes the text suffix on
+	 * shareUrl carries the share link built in onClick, not an image. It becomes the text suffix on
 	 * Weibo and the title and URL on other platforms.
 	 */
-	private void showShare(boolean silent, String platform, String picPath) {
+	private void showShare(boolean silent, String platform, String shareUrl) {
 
         ShareSDK.initSDK(getApplicationContext());
         OnekeyShare oks = new OnekeyShare();
@@ -613,17 +613,17 @@ public class TeacherMessageActivity extends BaseActivity {
 
         // 微博只有文本，链接拼在标题后
         if(platform.equals(SinaWeibo.NAME)) {
-        	oks.setText(share_title  + picPath);
+        	oks.setText(share_title  + shareUrl);
         } else {
         	oks.setTitle(share_title);
             oks.setText(share_content);
         }
 
-		if(picPath != null){
-			oks.setTitleUrl(picPath);
+		if(shareUrl != null){
+			oks.setTitleUrl(shareUrl);
 		}
-		if(picPath != null){
-			oks.setUrl(picPath);
+		if(shareUrl != null){
+			oks.setUrl(shareUrl);
 		}
         
 		oks.setImageUrl(head_path);
