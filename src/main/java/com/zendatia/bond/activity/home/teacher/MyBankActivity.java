@@ -111,7 +111,7 @@ public class MyBankActivity extends TeacherActivity {
 					list.clear();
 					card_list.clear();
 					list = jsonObj.getList();
-					for (int i = 0; i < list.size(); i++) {;
+					for (int i = 0; i < list.size(); i++) {
 						card_list.add((MyBankCardBean)list.get(i));
 					}
 					if (card_list.size() == 0) {

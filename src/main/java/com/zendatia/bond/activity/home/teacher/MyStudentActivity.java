@@ -63,7 +63,7 @@ public class MyStudentActivity extends TeacherActivity {
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				//0是停止滚动，1是正在滚动，2调用方式，滚到一定距离
 				switch(newState){
-				case 0:   
+				case RecyclerView.SCROLL_STATE_IDLE:   
 					//上拉加载
 					//判断最后一个view是否是list的最后一个view
 					int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();

@@ -44,7 +44,7 @@ public class MyWalletActivity extends TeacherActivity
     private MyWalletAdapter adapter;
     private Button my_bankcard_btn,withdrawal_btn;
     private ArrayList<MyWalletBean> mywallet_list,have_list;
-    private int sCREEN_WIDTH;
+    private int screenWidth;
     private ImageView mark_img;
     private int offset = 0;// 动画图片偏移量
     private int bmpW = 0;// 动画图片宽度
@@ -65,15 +65,15 @@ public class MyWalletActivity extends TeacherActivity
         super.onCreate(savedInstanceState);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        sCREEN_WIDTH = dm.widthPixels;
+        screenWidth = dm.widthPixels;
 
         // The tab marker is one fifth of the screen wide. bmpW takes that same width, so offset is
         // always (w/5 - w/5)/5 = 0. On a 1080 px screen: width 216, bmpW 216, offset 0.
         RelativeLayout.LayoutParams mar_lp = (RelativeLayout.LayoutParams) mark_img.getLayoutParams();
-        mar_lp.width = sCREEN_WIDTH/5;
+        mar_lp.width = screenWidth/5;
         mark_img.setLayoutParams(mar_lp);
         bmpW = mar_lp.width;
-        offset = (sCREEN_WIDTH / 5 - bmpW) / 5;
+        offset = (screenWidth / 5 - bmpW) / 5;
 
         // Index 1 is the pending tab. With offset 0, animation() places the marker at 1 * 216 =
         // 216 px on a 1080 px screen.
@@ -197,12 +197,10 @@ public class MyWalletActivity extends TeacherActivity
                             if(jsonObject.optString("state","").equals("5"))
                             {
                                 mywallet_list.add(mywalletbean);
-                                int money = Integer.valueOf(price);
-                                no_money += money;
+                                no_money += Integer.parseInt(price);
                             }else if(jsonObject.optString("state","").equals("8") || jsonObject.optString("state","").equals("10"))
                             {
-                                int money = Integer.valueOf(price);
-                                have_money += money;
+                                have_money += Integer.parseInt(price);
                                 have_list.add(mywalletbean);
                             }
                             Log.e("","==22==" + have_list.size() + "===" + mywallet_list.size());
@@ -254,9 +252,9 @@ public class MyWalletActivity extends TeacherActivity
                                         long t2 = sdf1.parse(have_list.get(j).getTime()).getTime();
                                         if (t1 < t2)
                                         {
-                                            MyWalletBean um = have_list.get(i);
+                                            MyWalletBean temp = have_list.get(i);
                                             have_list.set(i, have_list.get(j));
-                                            have_list.set(j, um);
+                                            have_list.set(j, temp);
                                         }
                                     }
                                     catch (ParseException e1)
@@ -283,9 +281,9 @@ public class MyWalletActivity extends TeacherActivity
                                         long t2 = sdf1.parse(mywallet_list.get(j).getTime()).getTime();
                                         if (t1 < t2)
                                         {
-                                            MyWalletBean um = mywallet_list.get(i);
+                                            MyWalletBean temp = mywallet_list.get(i);
                                             mywallet_list.set(i, mywallet_list.get(j));
-                                            mywallet_list.set(j, um);
+                                            mywallet_list.set(j, temp);
                                         }
                                     }
                                     catch (ParseException e1)

@@ -64,7 +64,6 @@ public class SelectBankActivity extends TeacherActivity
         if(code.equals("1"))
         {
             titleText.setText("请选择银行卡类型");
-            mList = new ArrayList<BankBean>();
             mList = BankUtils.getBankList();
             defualtAdaper = new SelectBankDefualtAdaper();
             defualtAdaper.setmList(mList);

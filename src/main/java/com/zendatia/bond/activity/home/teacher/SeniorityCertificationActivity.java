@@ -53,7 +53,7 @@ public class SeniorityCertificationActivity extends TeacherActivity {
 	private RelativeLayout back_rl;
 
 	private ImageView id_card_img, degree_img, teacher_img;
-	private ImageView id_card_add_img, degree_add_img, teacher_add_img;;
+	private ImageView id_card_add_img, degree_add_img, teacher_add_img;
 	private TextView teacher_state_text, id_card_state_text, degree_state_text;
 
 	// 对话框
@@ -175,17 +175,17 @@ public class SeniorityCertificationActivity extends TeacherActivity {
 	private ImageLoadingListener mImageLoadingListener = new ImageLoadingListener() {
 
 		@Override
-		public void onLoadingStarted(String arg0, View arg1) {
+		public void onLoadingStarted(String imageUri, View view) {
 
 		}
 
 		@Override
-		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 		}
 
 		@Override
-		public void onLoadingComplete(String arg0, View v, Bitmap arg2) {
+		public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
 			switch (v.getId()) {
 			case R.id.id_card_img:
 				id_card_img.setBackgroundResource(0);
@@ -203,7 +203,7 @@ public class SeniorityCertificationActivity extends TeacherActivity {
 		}
 
 		@Override
-		public void onLoadingCancelled(String arg0, View arg1) {
+		public void onLoadingCancelled(String imageUri, View view) {
 
 		}
 	};
@@ -533,10 +533,10 @@ public class SeniorityCertificationActivity extends TeacherActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			// 相册
-			if (requestCode == 9162) {
+			if (requestCode == Crop.REQUEST_PICK) {
 				beginCrop(data.getData(), false);
 				// 剪切
-			} else if (requestCode == 6709) {
+			} else if (requestCode == Crop.REQUEST_CROP) {
 				Log.e("img", "=======gsdgd======");
 				handleCrop(resultCode, data);
 			} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA && mCurrentPhotoPath != null) {

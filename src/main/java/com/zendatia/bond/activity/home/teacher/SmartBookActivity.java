@@ -114,13 +114,13 @@ public class SmartBookActivity extends DiogleActivity {
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before any content is set, so this comes before
 		// setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
 				WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		Log.e(TAG, "===============>>>>>>");
 		setContentView(R.layout.smart_book_layout);
 		bookNowBtn = (Button) findViewById(R.id.bookNowBtn);

@@ -38,7 +38,7 @@ public class TeacherCreditActivity extends TeacherActivity {
 
 	private RecyclerView credit_reclerview;
 	private ImageView mark_img;
-	private int sCREEN_WIDTH;// 屏幕宽度
+	private int screenWidth;// 屏幕宽度
 	private int offset = 0;
 	private int bmpW = 0;
 	private int currIndex = 0;
@@ -78,15 +78,15 @@ public class TeacherCreditActivity extends TeacherActivity {
 		super.onCreate(savedInstanceState);
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		sCREEN_WIDTH = dm.widthPixels;
+		screenWidth = dm.widthPixels;
 		// mark_img is assigned only in initUi, so initUi must have run by this point.
 		RelativeLayout.LayoutParams mar_lp = (RelativeLayout.LayoutParams) mark_img.getLayoutParams();
 		// The marker spans half the screen, so offset works out to 0. For example, on a 1080 px
 		// screen bmpW is 540 and offset is (540-540)/2 = 0.
-		mar_lp.width = sCREEN_WIDTH / 2;
+		mar_lp.width = screenWidth / 2;
 		mark_img.setLayoutParams(mar_lp);
 		bmpW = mar_lp.width;
-		offset = (sCREEN_WIDTH / 2 - bmpW) / 2;
+		offset = (screenWidth / 2 - bmpW) / 2;
 		isFrist =true;
 		isFinish = true;
 
@@ -206,9 +206,9 @@ public class TeacherCreditActivity extends TeacherActivity {
 										long result1 = date.parse(list.get(i).getCreatetime()).getTime();
 										long result2 = date.parse(list.get(j).getCreatetime()).getTime();
 										if (result1<result2) {
-											MyCreditBean um = list.get(i);
+											MyCreditBean temp = list.get(i);
 											list.set(i, list.get(j));
-											list.set(j, um);
+											list.set(j, temp);
 										}
 									} catch (ParseException e) {
 										e.printStackTrace();
@@ -268,9 +268,9 @@ public class TeacherCreditActivity extends TeacherActivity {
 										long result1 = date.parse(loadList.get(i).getCreatetime()).getTime();
 										long result2 = date.parse(loadList.get(j).getCreatetime()).getTime();
 										if (result1<result2) {
-											MyCreditBean um = loadList.get(i);
+											MyCreditBean temp = loadList.get(i);
 											loadList.set(i, loadList.get(j));
-											loadList.set(j, um);
+											loadList.set(j, temp);
 										}
 									} catch (ParseException e) {
 										e.printStackTrace();

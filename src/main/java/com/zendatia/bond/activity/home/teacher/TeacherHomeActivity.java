@@ -86,7 +86,7 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 	private int my_less_num = 0;
 
 	private String is_need_update, apk_ver;
-	private String versionCode;// 本地版本
+	private String versionName;// 本地版本
 
 	private RelativeLayout leave_time_rl;
 	private TextView leave_time_text;
@@ -194,8 +194,8 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 			if ((BondApplication.getInstance().getUserData("vision")) == null) {
 
 			} else {
-				double vision = Double.valueOf((BondApplication.getInstance()
-						.getUserData("vision")));
+				double vision = Double.parseDouble(BondApplication.getInstance()
+						.getUserData("vision"));
 
 				if (version == vision) {
 
@@ -205,9 +205,9 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 						String state = BondApplication.getInstance().getUserData(
 								"state");
 
-						if (state.toString().trim().equals("1")) {
+						if (state.trim().equals("1")) {
 
-						} else if (state.toString().trim().equals("0")) {
+						} else if (state.trim().equals("0")) {
 							versionUpdatePopWindow = new VersionUpdatePopWindow(
 									this, new mOnClickListener(), 1);
 							versionUpdatePopWindow
@@ -317,7 +317,7 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 					inviteImgBadgeView.setText(my_lesson);
 				}
 				inviteImgBadgeView.setBackgroundResource(R.drawable.icon_meun_infor);
-				inviteImgBadgeView.setBadgePosition(2);
+				inviteImgBadgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				inviteImgBadgeView.setTextColor(Color.WHITE);
 				inviteImgBadgeView.show();
 			} else {
@@ -333,7 +333,7 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 				}
 				messageBadgeView.setBackgroundResource(R.drawable.icon_meun_infor);
 				messageBadgeView
-				.setBadgePosition(2);
+				.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				messageBadgeView.setTextColor(Color.WHITE);
 				messageBadgeView.show();
 			} else {
@@ -412,7 +412,7 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 					user.setEvaluateCount(map.get("evaluateCount"));
 					user.setGrade(map.get("grade"));
 					user.setIsCalling(map.get("isCalling"));
-					system_myContacter = Integer.valueOf(map.get("myContacter"));
+					system_myContacter = Integer.parseInt(map.get("myContacter"));
 					myContacter = String.valueOf(myContacter_num + system_myContacter);
 					my_less_num = Integer.parseInt(map.get("myLesson"));
 					user.setMyContacter(myContacter);
@@ -494,7 +494,7 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 					showToast(result.getMsg());
 
 
-					if (result.getMsg().toString().trim().equals("开始约课")) {
+					if (result.getMsg().trim().equals("开始约课")) {
 
 						String systime = result.getObject().toString();
 
@@ -638,9 +638,8 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
 		String version = packInfo.versionName;
-		versionCode = version;
-		int code = (int) packInfo.versionCode;
-		return code;
+		versionName = version;
+		return packInfo.versionCode;
 	}
 
 	private class mOnClickListener implements View.OnClickListener {
@@ -752,9 +751,9 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 					String state = BondApplication.getInstance().getUserData(
 							"state");
 
-					if (state.toString().trim().equals("1")) {
+					if (state.trim().equals("1")) {
 						BondApplication.getInstance().setNoTipUpdateVision("0");
-					} else if (state.toString().trim().equals("0")) {
+					} else if (state.trim().equals("0")) {
 						BondApplication.getInstance().setNoTipUpdateVision("1");
 						String vision = String.valueOf(version);
 						BondApplication.getInstance().setVision(vision);
@@ -796,7 +795,7 @@ public class TeacherHomeActivity extends TeacherActivity implements EMEventListe
 
 				if (path != null) {
 					UpdateManager updateManager = new UpdateManager(
-							TeacherHomeActivity.this, versionCode);
+							TeacherHomeActivity.this, versionName);
 					updateManager.setDownloadurl("https://app.example/" + path);
 					updateManager.checkUpdate(TeacherHomeActivity.this);
 				}

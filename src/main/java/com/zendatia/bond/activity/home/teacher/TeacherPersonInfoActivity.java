@@ -288,8 +288,6 @@ public class TeacherPersonInfoActivity extends TeacherActivity {
 			case R.id.edit_info_text:
 				Log.e("", "==type=="+type);
 				RegexUtils regexUtils = new RegexUtils();
-				String real_name_string = relaname_edit.getText().toString();
-				char[] real_name_char = real_name_string.toCharArray();
 				if (type == 0) {
 					
 					if(!StringUtil.isNull(relaname_edit.getText().toString().trim())) {
@@ -608,7 +606,7 @@ public class TeacherPersonInfoActivity extends TeacherActivity {
 						// This local picPath shadows the field. It starts empty and takes "path"
 						// from the result map when the response has one.
 						if(result != null && result.getMap() != null){
-							picPath = (String) result.getMap().get("path");
+							picPath = result.getMap().get("path");
 						}
 						UserBean user = BondApplication.getInstance().getUser_2();
 						// First setup may run with no cached user (onCreate allows it): the saved
@@ -659,7 +657,7 @@ public class TeacherPersonInfoActivity extends TeacherActivity {
 								+ result1.getMap().get("path"));
 						// The server path replaces the cached head picture both in memory and in
 						// SQLite, so both copies of the user agree.
-						user.setHeadPic((String) result1.getMap().get("path"));
+						user.setHeadPic(result1.getMap().get("path"));
 						BondApplication.getInstance().setUser(user);
 						BondApplication.getInstance().getSqLiteManger()
 								.editorUser(user);
@@ -917,7 +915,7 @@ public class TeacherPersonInfoActivity extends TeacherActivity {
 		if (!StringUtil
 				.isNull(BondApplication.getInstance().getUser_2().getSex())) {
 			sex_text.setText(BondApplication.getInstance().getUser_2().getSex());
-			if (BondApplication.getInstance().getUser_2().getSex().toString()
+			if (BondApplication.getInstance().getUser_2().getSex()
 					.trim().equals("男")) {
 				man_checkBox.setChecked(true);
 				woman_checkBox.setChecked(false);
@@ -936,9 +934,9 @@ public class TeacherPersonInfoActivity extends TeacherActivity {
 		if (!StringUtil.isNull(BondApplication.getInstance().getUser_2()
 				.getSchool())) {
 			school_text.setText(BondApplication.getInstance().getUser_2()
-					.getSchool().toString().trim());
+					.getSchool().trim());
 			school_edit.setText(BondApplication.getInstance().getUser_2()
-					.getSchool().toString().trim());
+					.getSchool().trim());
 		}
 		if (!StringUtil.isNull(BondApplication.getInstance().getUser_2()
 				.getTeacgStyle())) {
@@ -1227,7 +1225,7 @@ public class TeacherPersonInfoActivity extends TeacherActivity {
 			// Gallery pick result. The image is scaled to fit 600x600, saved as Bond_<millis>.png
 			// under the app picture path, then handed to the circular crop. Failures are only
 			// printed, so the head image stays as it was.
-			if (requestCode == 9162) {
+			if (requestCode == Crop.REQUEST_PICK) {
 				try {
 					Bitmap bm = ImageUtils.getImageThumbnail(data.getData(),
 							600, 600, this);
@@ -1241,7 +1239,7 @@ public class TeacherPersonInfoActivity extends TeacherActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}else if (requestCode == 6709) {
+			}else if (requestCode == Crop.REQUEST_CROP) {
 				// Crop result. handleCrop checks resultCode again, but this branch is only reached
 				// with RESULT_OK.
 				handleCrop(resultCode, data);
@@ -1279,12 +1277,11 @@ public class TeacherPersonInfoActivity extends TeacherActivity {
 	 * shape.
 	 */
 	private void beginCrop(Uri source, boolean isCircle) {
-		boolean isCircleCrop = isCircle;
 		String fileName = "Bond_" + String.valueOf(System.currentTimeMillis())
 				+ ".png";
 		File file = new File(mTempDir, fileName);
 		Uri outputUri = Uri.fromFile(file);
-		new Crop(source).output(outputUri).setCropType(isCircleCrop)
+		new Crop(source).output(outputUri).setCropType(isCircle)
 				.start(TeacherPersonInfoActivity.this);
 	}
 
@@ -1360,5 +1357,5 @@ public class TeacherPersonInfoActivity extends TeacherActivity {
 			showToast(R.string.networkerror);
 		}
 		
-	};
+	}
 }

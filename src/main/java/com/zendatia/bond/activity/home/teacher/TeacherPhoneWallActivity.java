@@ -23,6 +23,7 @@ import com.zendatia.bond.bean.ResultBean;
 import com.zendatia.bond.utils.Common;
 import com.zendatia.bond.utils.JsonUtils;
 import com.zendatia.bond.view.base.TeacherWallPhotoWindow;
+import com.zendatia.bond.widget.tailor.crop.Crop;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -84,7 +85,7 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 		options = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(0))
 				.showImageOnLoading(R.drawable.defaul_reading).showImageForEmptyUri(R.drawable.defaul_reading)
 				.showImageOnFail(R.drawable.defaul_reading).cacheOnDisk(true).considerExifParams(true).build();
-		mTempDir = new File(android.os.Environment.getExternalStorageDirectory(), "DindDing");
+		mTempDir = new File(Environment.getExternalStorageDirectory(), "DindDing");
 		if (!mTempDir.exists()) {
 			mTempDir.mkdirs();
 		}
@@ -263,7 +264,7 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == PHOTO_GRAPH) {
 				beginCrop(3);
-			} else if (requestCode == 9162) {
+			} else if (requestCode == Crop.REQUEST_PICK) {
 
 			} else if (requestCode == REQUEST_CROP) {
 				if (imgItem.equals("1")) {
@@ -295,7 +296,7 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 		} else {
 			if (type == 2) {
 				intent.setAction(Intent.ACTION_PICK);
-				intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			} else if (type == 3) {
 				intent.setAction("com.android.camera.action.CROP");
 				intent.setDataAndType(Uri.fromFile(new File(imgSavePath)), "image/*");
@@ -347,7 +348,7 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 			switch (msg.what) {
 			case 1:
 				try {
-					ResultBean result = JsonUtils.jsonToMap(msg.obj.toString().toString(), "photo_url,pw_id");
+					ResultBean result = JsonUtils.jsonToMap(msg.obj.toString(), "photo_url,pw_id");
 					if (result.isSuccess()) {
 						local_photo_list.clear();
 						for (int i = 0; i < change_phote_list.size(); i++) {
@@ -364,7 +365,7 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 				break;
 			case 2:
 				try {
-					ResultBean result = JsonUtils.jsonToMap(msg.obj.toString().toString(), "path");
+					ResultBean result = JsonUtils.jsonToMap(msg.obj.toString(), "path");
 					if (result.isSuccess()) {
 						local_photo_list.clear();
 						for (int i = 0; i < change_phote_list.size(); i++) {
@@ -509,24 +510,24 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 		String callBackContent = bean.getCallBackContent();
 		try {
 			if (callBackContent != null) {
-				JSONObject object = new JSONObject(bean.getCallBackContent().toString().trim());
+				JSONObject object = new JSONObject(bean.getCallBackContent().trim());
 				object.optString("msg", "操作失败");
 				if (object.optBoolean("success", false)) {
 
-					if (bean.getAction().toString().trim().equals(GETPHOTOS)) {
+					if (bean.getAction().trim().equals(GETPHOTOS)) {
 						change_phote_list.clear();
 						local_photo_list.clear();
 						JSONArray array = object.getJSONArray("data");
 						if (array.length() > 0) {
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject object2 = array.getJSONObject(i);
+								JSONObject photoJson = array.getJSONObject(i);
 								PhotoWallBean photoBean = new PhotoWallBean();
-								photoBean.setPw_id(object2.optString("pw_id", ""));
-								photoBean.setImgItem(Integer.valueOf(object2.optString("order_no", i + "")));
-								photoBean.setPhoto_url(object2.optString("photo_url", ""));
+								photoBean.setPw_id(photoJson.optString("pw_id", ""));
+								photoBean.setImgItem(Integer.parseInt(photoJson.optString("order_no", i + "")));
+								photoBean.setPhoto_url(photoJson.optString("photo_url", ""));
 								for (int j = 0; j < imageViewList.length; j++) {
 									if (i == j) {
-										imageViewList[j].setVisibility(0);
+										imageViewList[j].setVisibility(View.VISIBLE);
 									}
 								}
 								local_photo_list.add(photoBean);
@@ -536,7 +537,7 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 							isEdit = false;
 							notifiDataView();
 						}
-					} else if (bean.getAction().toString().trim().equals(DELPHOTO)) {
+					} else if (bean.getAction().trim().equals(DELPHOTO)) {
 						local_photo_list.clear();
 						for (int i = 0; i < change_phote_list.size(); i++) {
 							change_phote_list.get(i).setImgItem(i);
@@ -549,7 +550,7 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 			e.printStackTrace();
 		}
 		// A deletion ends here, failed or not: once the last request is back the wall is loaded again.
-		if (bean.getAction().toString().trim().equals(DELPHOTO)) {
+		if (bean.getAction().trim().equals(DELPHOTO)) {
 			requestTime--;
 			if (requestTime == 0) {
 				isEdit= false;
@@ -569,7 +570,7 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 					final PhotoWallBean bean = local_photo_list.get(j);
 					if (local_photo_list.get(j).getImgItem() == i) {
 						isExists = true;
-						imageViewList[i].setVisibility(0);
+						imageViewList[i].setVisibility(View.VISIBLE);
 						imageViewList[i].setImageResource(R.drawable.defaul_reading);
 						ImageLoader.getInstance().displayImage("https://api.bond.example/" + bean.getPhoto_url(), imageViewList[i],
 								options);
@@ -577,7 +578,7 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 					}
 				}
 				if (!isExists) {
-					imageViewList[i].setVisibility(0);
+					imageViewList[i].setVisibility(View.VISIBLE);
 					if (i == 0) {
 						imageViewList[i].setImageResource(R.drawable.image_default);
 					}else {
@@ -602,7 +603,7 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 			for (int i = 0; loadingSzie < order.length; i = (i + 1) % local_photo_list.size()) {
 				final PhotoWallBean bean = local_photo_list.get(i);
 				if (bean.getImgItem() == order[loadingSzie]) {
-					imageViewList[loadingSzie].setVisibility(0);
+					imageViewList[loadingSzie].setVisibility(View.VISIBLE);
 					imageViewList[loadingSzie].setImageResource(R.drawable.defaul_reading);
 					ImageLoader.getInstance().displayImage("https://api.bond.example/" + bean.getPhoto_url(), imageViewList[loadingSzie],
 							options);
@@ -613,7 +614,7 @@ public class TeacherPhoneWallActivity extends BaseActivity implements View.OnCli
 				if (i == 0) {
 					imageViewList[i].setImageResource(R.drawable.image_default);
 				} else {
-					imageViewList[i].setVisibility(8);
+					imageViewList[i].setVisibility(View.GONE);
 				}
 
 			}

@@ -60,7 +60,7 @@ public class TotalTeachingActivity extends TeacherActivity {
 		adapter=new TotalTeachingAdapter();
 		adapter.setmList(mList);
 		class_reclerview.setAdapter(adapter);
-		myStudent();
+		getTeachingRecords();
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class TotalTeachingActivity extends TeacherActivity {
 					if (lastVisibleItem==adapter.getItemCount()-1&&!isLoadBottom) {
 						// Incremented before the request so the call carries the new page number.
 						page++;
-						myStudent();
+						getTeachingRecords();
 						Log.e("test", "======sdgdsf======");
 					}
 					break;
@@ -115,7 +115,7 @@ public class TotalTeachingActivity extends TeacherActivity {
 	}
 
 	/**获取总课时*/
-	private void myStudent() {
+	private void getTeachingRecords() {
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("MNO", BondApplication.getInstance().getUser_2().getId());
 		map.put("type", "2");
@@ -162,9 +162,9 @@ public class TotalTeachingActivity extends TeacherActivity {
 											.getSucceetime());
 									long date2_time = date2.getTime();
 									if (date1_time < date2_time) {// 如果第一个时间比第二个早就交换他们的位置
-										ConsumeRecord um = mList.get(i);
+										ConsumeRecord temp = mList.get(i);
 										mList.set(i, mList.get(j));
-										mList.set(j, um);
+										mList.set(j, temp);
 									}
 								} catch (ParseException e) {
 									e.printStackTrace();

@@ -223,29 +223,29 @@ public class WithdrawDepositActivity extends TeacherActivity {
 	/**
 	 * 支付宝
 	 */
-	private String payStrin(String string) {
-		String mun = string.substring(0, string.lastIndexOf("@"));
-		String stringmm = "";
-		System.out.println("==>>>" + mun);
-		switch (mun.length()) {
+	private String payStrin(String account) {
+		String localPart = account.substring(0, account.lastIndexOf("@"));
+		String masked = "";
+		System.out.println("==>>>" + localPart);
+		switch (localPart.length()) {
 		case 1:
-			stringmm = string.substring(0, string.lastIndexOf("@")) + "***"
-					+ string.substring(string.lastIndexOf("@"));
+			masked = account.substring(0, account.lastIndexOf("@")) + "***"
+					+ account.substring(account.lastIndexOf("@"));
 			break;
 		case 2:
-			stringmm = string.substring(0, string.lastIndexOf("@")) + "***"
-					+ string.substring(string.lastIndexOf("@"));
+			masked = account.substring(0, account.lastIndexOf("@")) + "***"
+					+ account.substring(account.lastIndexOf("@"));
 			break;
 		case 3:
-			stringmm = string.substring(0, string.lastIndexOf("@")) + "***"
-					+ string.substring(string.lastIndexOf("@"));
+			masked = account.substring(0, account.lastIndexOf("@")) + "***"
+					+ account.substring(account.lastIndexOf("@"));
 			break;
 		default:
-			stringmm = string.substring(0, 3) + "***"
-					+ string.substring(string.lastIndexOf("@"));
+			masked = account.substring(0, 3) + "***"
+					+ account.substring(account.lastIndexOf("@"));
 			break;
 		}
-		return stringmm;
+		return masked;
 	}
 
 	@Override

@@ -138,9 +138,9 @@ public class WithdrawaRrecordActivity extends TeacherActivity {
 										.getTime());
 								long date2_time = date2.getTime();
 								if (date1_time < date2_time) {// 如果第一个时间比第二个早就交换他们的位置
-									GetMoneyRecordbean um = record_list.get(i);
+									GetMoneyRecordbean temp = record_list.get(i);
 									record_list.set(i, record_list.get(j));
-									record_list.set(j, um);
+									record_list.set(j, temp);
 								}
 							} catch (ParseException e) {
 								e.printStackTrace();
