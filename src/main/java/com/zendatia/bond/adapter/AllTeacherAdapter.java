@@ -101,13 +101,13 @@ public class AllTeacherAdapter extends BaseRecyclerAdapter {
         // The price is truncated toward zero, so "99.9" shows as "99". teach_price wins over
         // price, and "0" shows when both are empty. A non-numeric value makes parseDouble throw.
         if(!Utils.isNull(list.get(position).getTeach_price())){
-            mHolder.moneyText.setText(new StringBuilder(String.valueOf((int)Double.parseDouble(list.get(position).getTeach_price()))).toString());
+            mHolder.moneyText.setText(String.valueOf((int) Double.parseDouble(list.get(position).getTeach_price())));
         }else if(!Utils.isNull(list.get(position).getPrice())){
-            mHolder.moneyText.setText(new StringBuilder(String.valueOf((int)Double.parseDouble(list.get(position).getPrice()))).toString());
+            mHolder.moneyText.setText(String.valueOf((int) Double.parseDouble(list.get(position).getPrice())));
         }else{
             mHolder.moneyText.setText("0");
         }
-        mHolder.teacherDistance.setText(new StringBuilder(String.valueOf(list.get(position).getDistance())).append(" km").toString());
+        mHolder.teacherDistance.setText(list.get(position).getDistance() + " km");
         //这里放上默认的头像
         mHolder.teacherHeard.setImageResource(R.drawable.icon_hand_default_big);
         //判断是否为空, 当Pic为空的时候用Head_pic为头像
@@ -129,10 +129,10 @@ public class AllTeacherAdapter extends BaseRecyclerAdapter {
         // "1" shows the avatar fully opaque and hides status_online. "0" dims it to 102 of 255
         // (about 40%) and shows status_online. Other values leave both as the holder last had
         // them.
-        if(list.get(position).getIs_calling().toString().trim().equals("1")){
+        if(list.get(position).getIs_calling().trim().equals("1")){
             mHolder.teacherHeard.setAlpha(255);
             mHolder.status_online.setVisibility(View.GONE);
-        }else if(list.get(position).getIs_calling().toString().trim().equals("0")){
+        }else if(list.get(position).getIs_calling().trim().equals("0")){
             mHolder.teacherHeard.setAlpha(102);
             mHolder.status_online.setVisibility(View.VISIBLE);
         }
@@ -142,11 +142,11 @@ public class AllTeacherAdapter extends BaseRecyclerAdapter {
         String degree = "";
         String degree_type = "";
         if(!StringUtil.isNull(list.get(position).getSchool())){
-            school = list.get(position).getSchool().toString().trim();
+            school = list.get(position).getSchool().trim();
         }
 
         if(!StringUtil.isNull(list.get(position).getDegree())){
-            degree = list.get(position).getDegree().toString().trim();
+            degree = list.get(position).getDegree().trim();
         }
         // With no school, the line is hidden. Otherwise it is shown and reads school·degree
         // label. A degree code outside 1–4 leaves the label empty, which gives "school·".
@@ -162,7 +162,7 @@ public class AllTeacherAdapter extends BaseRecyclerAdapter {
             }else if(degree.equals("4")){
                 degree_type = "大专";
             }
-            mHolder.degree_text.setText(new StringBuilder(String.valueOf(school)).append("·").append(degree_type));
+            mHolder.degree_text.setText(school + "·" + degree_type);
             mHolder.degree_text.setVisibility(View.VISIBLE);
         }
 

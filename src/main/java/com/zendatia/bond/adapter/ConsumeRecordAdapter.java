@@ -61,7 +61,7 @@ public class ConsumeRecordAdapter extends BaseRecyclerAdapter {
         //课时
         mHolder.class_text.setText("课时:" + mList.get(position).getClasshour() + "小时");
         //价格
-        mHolder.money_text.setText(new StringBuilder(String.valueOf((int)Double.parseDouble(mList.get(position).getPrice()))).append("元"));
+        mHolder.money_text.setText((int) Double.parseDouble(mList.get(position).getPrice()) + "元");
         //科目
         mHolder.subject_text.setText("科目:" + mList.get(position).getSubject());
         //图片

@@ -46,7 +46,7 @@ public class EvaAdaper extends BaseRecyclerAdapter {
             // The star string must be a whole number, or parseInt throws. An empty value shows
             // no stars.
             int start = Integer.parseInt(mList.get(position).getStar());
-            mHolder.evaBar.setRating((float) start);
+            mHolder.evaBar.setRating(start);
         }else {
             mHolder.evaBar.setRating(0);
         }

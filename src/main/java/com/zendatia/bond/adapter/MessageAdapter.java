@@ -31,7 +31,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
 	private Context mContext;
 	private ArrayList<UserMessage> mList;
 	private View.OnClickListener mOnClickListener;
-	private DateFormat format = new SimpleDateFormat("yyyy-MM-dd");;
+	private DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
 	public MessageAdapter() {
 		super();

@@ -72,9 +72,9 @@ public class MyCreditAdapter extends BaseRecyclerAdapter {
         if (BondApplication.getInstance().getUser_2() != null) {
             // Age is hidden for user type "1" and shown for "2". For any other type, or when there
             // is no current user, age visibility and text are left as the holder already had them.
-            if (BondApplication.getInstance().getUser_2().getUserType().toString().trim().equals("1")) {
+            if (BondApplication.getInstance().getUser_2().getUserType().trim().equals("1")) {
                 mHolder.age_text.setVisibility(View.GONE);
-            } else if (BondApplication.getInstance().getUser_2().getUserType().toString().trim().equals("2")) {
+            } else if (BondApplication.getInstance().getUser_2().getUserType().trim().equals("2")) {
                 mHolder.age_text.setVisibility(View.VISIBLE);
                 String year = "0";
                 Log.e("", "mList.get(position).getBirthday()===" + mList.get(position).getBirthday());
@@ -90,8 +90,8 @@ public class MyCreditAdapter extends BaseRecyclerAdapter {
                         year = mList.get(position).getBirthday().substring(0, mList.get(position).getBirthday().indexOf("年"));
                         year = calendar.get(Calendar.YEAR) - Integer.parseInt(year) + "";
                     } else if (mList.get(position).getBirthday().contains("-")) {
-                        String[] str = mList.get(position).getBirthday().split("-");
-                        year = calendar.get(Calendar.YEAR) - Integer.parseInt(str[0]) + "";
+                        String[] dateParts = mList.get(position).getBirthday().split("-");
+                        year = calendar.get(Calendar.YEAR) - Integer.parseInt(dateParts[0]) + "";
                     }
                 } else {
                     year = "0";

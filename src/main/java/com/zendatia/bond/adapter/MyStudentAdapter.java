@@ -87,8 +87,8 @@ public class MyStudentAdapter extends BaseRecyclerAdapter {
                     year = mList.get(position).getBirthday().substring(0, mList.get(position).getBirthday().indexOf("年"));
                     year = calendar.get(Calendar.YEAR) - Integer.parseInt(year) + "";
                 } else {
-                    String[] str = mList.get(position).getBirthday().split("-");
-                    year = calendar.get(Calendar.YEAR) - Integer.parseInt(str[0]) + "";
+                    String[] dateParts = mList.get(position).getBirthday().split("-");
+                    year = calendar.get(Calendar.YEAR) - Integer.parseInt(dateParts[0]) + "";
                 }
             }
             mHolder.student_year_text.setText(year + "岁");

@@ -70,7 +70,7 @@ public class SmartinvitationResponseAdapter extends BaseRecyclerAdapter {
             mHolder.signatureText.setText(R.string.Signature);
         }
         // The int cast drops the fraction toward zero: "120.8" shows as "120".
-        mHolder.moneyText.setText(new StringBuilder().append((int) Double.parseDouble(list.get(position).getTeach_price())).toString());
+        mHolder.moneyText.setText(String.valueOf((int) Double.parseDouble(list.get(position).getTeach_price())));
         // The default avatar is set first, so a recycled row does not keep another teacher's
         // picture while the new one loads or when there is none.
         mHolder.teacherHeard.setBackgroundResource(R.drawable.icon_hand_default_big);
@@ -98,10 +98,10 @@ public class SmartinvitationResponseAdapter extends BaseRecyclerAdapter {
         String degree = "";
         String degree_type = "";
         if(!StringUtil.isNull(list.get(position).getSchool())) {
-            school = list.get(position).getSchool().toString().trim();
+            school = list.get(position).getSchool().trim();
         }
         if(!StringUtil.isNull(list.get(position).getDegree())) {
-            degree = list.get(position).getDegree().toString().trim();
+            degree = list.get(position).getDegree().trim();
         }
         // The degree line is hidden only when the school is empty, and shown otherwise. Degree
         // codes "1" to "4" map to labels; any other code leaves the label empty, so the text ends

@@ -80,9 +80,8 @@ public class TeacherInvAdapter extends BaseListAdapter {
 		mHolder.teacherDistance.setText(mList.get(position).getPsdis() + "km");
 		mHolder.guestBook.setText(mList.get(position).getLeavemsg());
 
-		mHolder.beforeTime.setText(new StringBuilder().append(
-				mList.get(position).getOrder_time()).append(
-				mList.get(position).getOrder_time_unit()).toString());
+		mHolder.beforeTime.setText(mList.get(position).getOrder_time()
+				+ mList.get(position).getOrder_time_unit());
 		// All buttons start hidden, so a recycled row never keeps buttons from its previous state.
 		// A null or unrecognised ostate leaves them hidden.
 		mHolder.payBtn.setVisibility(View.GONE);

@@ -69,24 +69,24 @@ public class TotalTeachingAdapter extends BaseRecyclerAdapter {
 				// This placeholder text means the birth year is unset, and the age label is left
 				// empty.
 				if (!mList.get(position).getBirthday().equals("请设置出生年份")) {
-					String year = mList.get(position).getBirthday();
+					String birthday = mList.get(position).getBirthday();
 					int age = 0;
 					Calendar calendar = Calendar.getInstance();
 					// Two birthday forms are accepted. One has the year before the "年" character;
 					// its age stays 0 unless the current year is greater. The other is a
 					// dash-separated form whose first field is the year. Either one throws on a
 					// non-numeric year.
-					if (year.contains("年")) {
-						int birthday_year = Integer.valueOf(year.substring(0,
-								year.indexOf("年")));
+					if (birthday.contains("年")) {
+						int birthday_year = Integer.parseInt(birthday.substring(0,
+								birthday.indexOf("年")));
 						int current_year = calendar.get(Calendar.YEAR);
 						if (current_year > birthday_year) {
 							age = current_year - birthday_year;
 						}
 					} else {
-						String[] str = year.split("-");
+						String[] dateParts = birthday.split("-");
 						age = calendar.get(Calendar.YEAR)
-								- Integer.parseInt(str[0]);
+								- Integer.parseInt(dateParts[0]);
 					}
 					mHolder.age_text.setText(age + "岁");
 				}

@@ -389,7 +389,7 @@ public class UserMessageAdapter extends BaseRecyclerAdapter {
 							holder.pb.setVisibility(View.GONE);
 							holder.tv.setVisibility(View.GONE);
 							mHandler.sendEmptyMessage(MESSAGE_IS_ERROR);
-							Toast.makeText((Activity) mContext, "发送消息失败,请检查网络或稍候重试", Toast.LENGTH_SHORT).show();
+							Toast.makeText(mContext, "发送消息失败,请检查网络或稍候重试", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -540,8 +540,8 @@ public class UserMessageAdapter extends BaseRecyclerAdapter {
 
 					@Override
 					public void onClick(View v) {
-						int temp = (Integer) v.getTag();
-						resendMessage(temp);
+						int clickedPosition = (Integer) v.getTag();
+						resendMessage(clickedPosition);
 					}
 				});
 				break;
@@ -705,7 +705,7 @@ public class UserMessageAdapter extends BaseRecyclerAdapter {
 			notifyDataSetChanged();
 		}
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE_IS_ERROR:
 				notifyDataSetChanged();

@@ -57,7 +57,7 @@ public abstract class BaseActivity extends WWBaseActivity {
         initLoadImage();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -120,8 +120,8 @@ public abstract class BaseActivity extends WWBaseActivity {
         Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     }
 
-    public void showToast(int str) {
-        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+    public void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
 
     public void httpPost(String url, String action, String json) {

@@ -81,8 +81,8 @@ public class DiogleActivity extends WWBaseActivity {
         Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     }
 
-    public void showToast(int str) {
-        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+    public void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
 
 
