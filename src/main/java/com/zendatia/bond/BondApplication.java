@@ -58,7 +58,7 @@ public class BondApplication extends Application {
 		CrashUtils crashUtile=CrashUtils.getInstance();
 		crashUtile.init(getApplicationContext());
 		// Must be set before setJpushAlias() and getUser_2(), which both read sp.
-		sp = getSharedPreferences("system", 0);
+		sp = getSharedPreferences("system", Context.MODE_PRIVATE);
 		SDKInitializer.initialize(getApplicationContext());
 		JPushInterface.init(this);
 		setJpushAlias();

@@ -89,7 +89,7 @@ public class TaskService extends IntentService{
 				startActivity(activityIntent);
 			}else{
 				activityIntent = new Intent(this,TaskActivity.class);
-				activityIntent.putExtra("sys", 68);//智能找老师
+				activityIntent.putExtra("sys", TaskActivity.ACTION_HAVE_TEACHER_GET_SMARTBOOK);//智能找老师
 				activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(activityIntent);
 			}

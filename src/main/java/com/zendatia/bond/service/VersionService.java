@@ -67,14 +67,14 @@ public class VersionService extends Service implements IExchangeListener{
 			Log.e(TAG, bean.getCallBackContent() + "");
 			if (bean.getAction().equals(ACTION_COMPARE_VERSION)) {
 				try {
-					JSONObject jsonObject = new JSONObject(bean.getCallBackContent().toString().trim());
+					JSONObject jsonObject = new JSONObject(bean.getCallBackContent().trim());
 					boolean success = jsonObject.optBoolean("success", false);
 					if (success) {
 						JSONObject dataObject = jsonObject.optJSONObject("data");
-						String apk_ver = dataObject.optString("apk_url", "");
+						String apkUrl = dataObject.optString("apk_url", "");
 						String is_need_update = dataObject.optString("is_need_update", "");
 						BondApplication.getInstance().sp.edit().
-						putString("apk_url", apk_ver).
+						putString("apk_url", apkUrl).
 						putString("is_need_update", is_need_update).commit();
 					}
 				} catch (JSONException e) {

@@ -13,7 +13,6 @@ import com.zendatia.bond.bean.MessageBean;
 import com.zendatia.bond.bean.PhotoWallBean;
 import com.zendatia.bond.bean.ResultBean;
 import com.zendatia.bond.bean.TeacherMsg;
-import com.zendatia.bond.bean.UserBean;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -247,7 +246,6 @@ public class JsonUtils{
 						JSONObject message = mJsonArray.optJSONObject(i);
 						for (int j = 0; j < fields.length; j++) {
 							fields[j].setAccessible(true);
-							message.optString(fields[j].getName(), "");
 							// Unlike the other reflective parsers, absent keys fill the field with
 							// "1", not "".
 							fields[j].set(obj, message.optString(fields[j].getName(), "1"));// 可插入其他数据类型--最主要的一步
@@ -340,7 +338,6 @@ public class JsonUtils{
 			result.setCode(jo.optString("code", "0"));
 			result.setMsg(jo.optString("msg", ""));
 			result.setSuccess(jo.optBoolean("success"));
-			jo.optString("data", null);
 			JSONObject jsonObject = jo.optJSONObject("data");
 			if (jsonObject != null) {
 				if (map != null) {
@@ -575,7 +572,7 @@ public class JsonUtils{
 				HashMap<String, String> map = new HashMap<>();
 				// optInt coerces numeric strings and falls back to 0 for anything else, so the map
 				// always holds a numeric string, e.g. "3" for both 3 and "3".
-				map.put("smart_count", new StringBuilder().append(data.optInt("smart_count", 0)).toString());
+				map.put("smart_count", String.valueOf(data.optInt("smart_count", 0)));
 				result.setMap(map);
 			}
 
@@ -865,42 +862,28 @@ public class JsonUtils{
 
 	public static ResultBean getHomeMsg(String json) {
 		ResultBean result = new ResultBean();
-		new UserBean();
-		ArrayList<HashMap<String, String>> map = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> bannerList = new ArrayList<HashMap<String, String>>();
 
-		HashMap<String, String> util_map = new HashMap<String, String>();
 		try {
-			JSONObject jo = new JSONObject(json.toString().trim());
+			JSONObject jo = new JSONObject(json.trim());
 			result.setCode(jo.optString("code", "0"));
 			result.setMsg(jo.optString("msg", ""));
 			result.setSuccess(jo.optBoolean("success"));
 			JSONObject data = jo.getJSONObject("data");
-			util_map.put("myLesson", data.optString("myLesson", ""));
-			util_map.put("myLesson", data.optString("myLesson", ""));
-			util_map.put("myLesson", data.optString("myLesson", ""));
-			util_map.put("myLesson", data.optString("myLesson", ""));
-			util_map.put("myLesson", data.optString("myLesson", ""));
-			util_map.put("myLesson", data.optString("myLesson", ""));
-			util_map.put("myLesson", data.optString("myLesson", ""));
-			util_map.put("myLesson", data.optString("myLesson", ""));
-			util_map.put("myLesson", data.optString("myLesson", ""));
-
-			util_map.put("myLesson", data.optString("myLesson", ""));
-			util_map.put("myLesson", data.optString("myLesson", ""));
 
 			JSONArray array = data.getJSONArray("banners");
 
 			if (array.length() > 0) {
 
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject object2 = array.getJSONObject(i);
+					JSONObject banner = array.getJSONObject(i);
 
 					HashMap<String, String> hashMap = new HashMap<String, String>();
-					hashMap.put("banurl", object2.optString("banurl", ""));
-					map.add(hashMap);
+					hashMap.put("banurl", banner.optString("banurl", ""));
+					bannerList.add(hashMap);
 					// The same list is passed on every pass, so the result ends up holding all
 					// banners in array order.
-					result.setBanners_list(map);
+					result.setBanners_list(bannerList);
 				}
 			}
 

@@ -80,10 +80,10 @@ public class Utils {
 			id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 		if (isNull(id)) {
-			id = context.getSharedPreferences("system", 0).getString("device_id", null);
+			id = context.getSharedPreferences("system", Context.MODE_PRIVATE).getString("device_id", null);
 			if (id == null) {
 				id = UUID.randomUUID().toString();
-				context.getSharedPreferences("system", 0).edit().putString("device_id", id).commit();
+				context.getSharedPreferences("system", Context.MODE_PRIVATE).edit().putString("device_id", id).commit();
 			}
 		}
 		return id.replaceAll("[^A-Za-z0-9]", "");

@@ -29,7 +29,7 @@ public class ScreenPopWindow extends PopupWindow {
 	@SuppressWarnings("deprecation")
 	public ScreenPopWindow(Context context) {
 		super(context);
-		View view = (View) View.inflate(context,
+		View view = View.inflate(context,
 				R.layout.screenpop_layout, null);
 		screenOKBtn = (Button) view.findViewById(R.id.screenOKBtn);
 		teachAgeRg = (RadioGroup) view.findViewById(R.id.teachAgeRg);

@@ -20,7 +20,7 @@ public class StandardPopupWindow extends PopupWindow {
 	@SuppressWarnings("deprecation")
 	public StandardPopupWindow(Context context, OnClickListener moClickListener, String tips){
 		super(context);
-		View view = (View) View.inflate(context, R.layout.standard_popupwindow, null);
+		View view = View.inflate(context, R.layout.standard_popupwindow, null);
 		tipsText = (TextView) view.findViewById(R.id.tipsText);
 		cancelBtn = (Button) view.findViewById(R.id.cancelBtn);
 		sureBtn = (Button) view.findViewById(R.id.sureBtn);

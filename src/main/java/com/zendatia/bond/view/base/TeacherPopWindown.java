@@ -1,6 +1,7 @@
 package com.zendatia.bond.view.base;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,9 +51,7 @@ public class  TeacherPopWindown extends PopupWindow {
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.PopupAnimation);
 		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(000000);
-		// 000000 is an octal literal for 0, a color with zero alpha, so nothing behind the card is
-		// dimmed.
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 		// 点击窗体任意位置关闭
 		view.setOnTouchListener(new OnTouchListener() {
